@@ -1,0 +1,12 @@
+package app.astro;
+
+import java.util.function.Predicate;
+
+public final class NonEmptyStringPredicate implements Predicate {
+    public static final NonEmptyStringPredicate INSTANCE = new NonEmptyStringPredicate();
+
+    public final boolean test(Object it) {
+        String s = (String) it;
+        return s != null && s.length() > 0;
+    }
+}

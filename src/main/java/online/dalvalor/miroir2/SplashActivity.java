@@ -1,0 +1,40 @@
+package online.dalvalor.miroir2;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import base.BaseActivity;
+
+public class SplashActivity extends BaseActivity
+{
+    public Intent mainIntent;
+
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        mainIntent = new Intent(this, MainActivity.class);
+
+       Thread splashTread = new Thread()
+        {
+            public void run()
+            {
+
+                // Waits two seconds, then opens MainActivity and closes the splash so Back cannot
+                // return to it.
+                try {
+                    sleep(2000);
+                }
+                catch (InterruptedException e)
+                {
+                    e.printStackTrace();
+                }
+                finally
+                {
+                    startActivity(mainIntent);
+                    finish();
+                }
+            }
+        };
+        splashTread.start();
+    }
+}
