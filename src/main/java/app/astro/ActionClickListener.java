@@ -90,16 +90,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= 21) {
                     PrintManager printManager = (PrintManager) ip.getSystemService(Context.PRINT_SERVICE);
                     // Get a print adapter instance
-                      printAdapter = mWebView.createPrintDocumentAdapter(ip.headerText);
+                      printAdapter = mWebView.createPrintDocumentAdapter(ip.Titre);
                        builder = new PrintAttributes.Builder();
-                      printManager.print(ip.getString(R.string.app_name) + " - " + ip.headerText, printAdapter, builder.build());
+                      printManager.print(ip.getString(R.string.app_name) + " - " + ip.Titre, printAdapter, builder.build());
                 } else {
                   //  Before API 21 the adapter takes no document name
                     PrintManager printManager = (PrintManager) ip.getSystemService(Context.PRINT_SERVICE);
                     // Get a print adapter instance
                       printAdapter = mWebView.createPrintDocumentAdapter();
                        builder = new PrintAttributes.Builder();
-                      printManager.print(ip.getString(R.string.app_name) + " - " + ip.headerText, printAdapter, builder.build());
+                      printManager.print(ip.getString(R.string.app_name) + " - " + ip.Titre, printAdapter, builder.build());
 
                 }
             }

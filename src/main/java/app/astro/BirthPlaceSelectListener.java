@@ -58,10 +58,10 @@ public final class BirthPlaceSelectListener implements AdapterView.OnItemClickLi
                         this.owner.villeInput.setText("");
                         this.owner.codeDept = "";
                         this.owner.villeNom = "";
-                        this.owner.reserveU = 0.d;
-                        this.owner.reserveV = 0.d;
-                        this.owner.reserveW = 0.d;
-                        this.owner.reserveT = 0.d;
+                        this.owner.longitude = 0.d;
+                        this.owner.zoneOffset = 0.d;
+                        this.owner.dstOffset = 0.d;
+                        this.owner.latitude = 0.d;
 
                     }
                 }
@@ -123,10 +123,10 @@ public final class BirthPlaceSelectListener implements AdapterView.OnItemClickLi
                         }
                         this.owner.villeNom = "";
                         this.owner.villeInput.setText("");
-                        this.owner.reserveV = 0.d;
-                        this.owner.reserveW = 0.d;
-                        this.owner.reserveU = 0.d;
-                        this.owner.reserveT = 0.d;
+                        this.owner.zoneOffset = 0.d;
+                        this.owner.dstOffset = 0.d;
+                        this.owner.longitude = 0.d;
+                        this.owner.latitude = 0.d;
                         this.owner.codeDept = "";
                     }
                 }

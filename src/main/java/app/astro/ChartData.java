@@ -12,6 +12,7 @@ public class ChartData {
 	public double latitude;
 	public double longitude;
 	public double timeZoneOffset;
+	public double timeZone;
 	public double julianDay;
 	public int zodiacType;
 	public double siderealTime;
@@ -30,6 +31,10 @@ public class ChartData {
 	public int moonIndex;
 	public final int[] aspectOrbs=new int[11];
 	public final int[] sunMoonFlags=new int[2];
+	public int moonPhase;
+	public int moonDays;
+	public int mercuryState;
+	public int venusState;
 
 	public int day;
 	public int month;

@@ -2,15 +2,17 @@ package app.astro;
 
 import android.content.Context;
 
-import a0.StringHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
-public class DatabaseHelper extends j2.a_2 {
+import util.StringHelper;
+
+public class DatabaseHelper extends SQLiteAssetHelper {
     public static String databasePath = "";
 
     public DatabaseHelper(Context context) {
         super(context, "Miror3.sqlite", null, 1);
         StringBuilder _databasePath = new StringBuilder();
-        databasePath = StringHelper.m(_databasePath, context.getApplicationInfo().dataDir, "/databases/");
+        databasePath = StringHelper.concat(_databasePath, context.getApplicationInfo().dataDir, "/databases/");
     }
 
     public synchronized void close() {

@@ -53,7 +53,7 @@ public final class FormClickListener implements View.OnClickListener {
         String paysCode = c.codePays;
         String etatCode = c.codeEtat;
         String villeNom = c.villeNom;
-        geoDbHelper.database = geoDbHelper.dbHelper.getReadableDatabase();
+        geoDbHelper.database = geoDbHelper.helper.getReadableDatabase();
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String[] sqlSelect = {"latitude", "longitude", "dst"};
 
@@ -172,7 +172,7 @@ public final class FormClickListener implements View.OnClickListener {
             String dstKey = dstCode.substring(0, 4);
             String dstSelection = String.format(Locale.getDefault(), "cle='%s' AND no>='%d'", dstKey, 1);
             String[] dstColumns = {"date1", "date2", "type", "dif"};
-            geoRepository.database = geoRepository.dbHelper.getReadableDatabase();
+            geoRepository.database = geoRepository.helper.getReadableDatabase();
             SQLiteQueryBuilder dstBuilder = new SQLiteQueryBuilder();
             dstBuilder.setTables("dst");
             Cursor dstCursor = dstBuilder.query(geoRepository.database, dstColumns, dstSelection, null, null, null, null);
@@ -256,13 +256,13 @@ public final class FormClickListener implements View.OnClickListener {
             BirthRecord birthRecord = new BirthRecord();
             birthRecord.lastName = c.nomValue;
             birthRecord.firstName = c.prenomValue;
-            birthRecord.sex = c.sexe;
+            birthRecord.gender = c.sexe;
             birthRecord.birthDate = c.texteLibre = String.format(Locale.ENGLISH, "%d-%02d-%02d", c.annee, c.mois, c.jour);
             birthRecord.birthTime = String.format(Locale.ENGLISH, "%02d%02d", c.heure, c.minute);
             birthRecord.latitude = c.latitude;
             birthRecord.longitude = c.longitude;
-            birthRecord.zoneOffset = c.zoneOffset;
-            birthRecord.dstOffset = c.dstOffset;
+            birthRecord.timeZoneOffset = c.zoneOffset;
+            birthRecord.daylightSaving = c.dstOffset;
             birthRecord.dstCode = c.codeDept;
             birthRecord.countryName = c.paysNom;
             birthRecord.countryCode = c.codePays;
@@ -307,7 +307,7 @@ public final class FormClickListener implements View.OnClickListener {
             resultData.putExtra("type_natif", c.typeNatif);
             resultData.putExtra("id", c.idUser);
             resultData.putExtra("returnCode", 1);
-            c.setResult(Activity.RESULT_OK, intent);
+            c.setResult(Activity.RESULT_OK, resultData);
             c.finish();
         }
         break;

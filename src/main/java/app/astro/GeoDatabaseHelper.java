@@ -2,10 +2,10 @@ package app.astro;
 
 import android.content.Context;
 
-import database.DatabaseOpenHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 // Utilisation de la base de données géographique SQLITE3 "geo4.sqlite"
-public class GeoDatabaseHelper extends DatabaseOpenHelper {
+public class GeoDatabaseHelper extends SQLiteAssetHelper {
 
     public final String db_path;
 

@@ -16,9 +16,9 @@ public class GeoRepository {
 
     public SQLiteDatabase database;
 
-    public double degrees=0.0, minutes=0.0, fraction=0.0, seconds=0.0;
+    public double latitude=0.0, longitude=0.0, zoneOffset=0.0, dstOffset=0.0;
 
-    public String selectedCountry = null;
+    public String dstCode = null;
     public int stateFlag = 0;
 
     public final GeoDatabaseHelper helper;

@@ -164,10 +164,9 @@ public class Horoscope {
                 aspectCounts[6]++;
                 aspectWeights[6] += weight;
             }
-            // The raw houseSignIndexes value, not shifted: below 4 goes to 11, 4-6 to 12, 7-9 to
-            // 13 and above 9 to 14. Pairs 7/8 and 9/10 are either/or, so each body lands in
-            // exactly one of each.
-            brd = chart.houseSignIndexes[i];
+            // The house, 1-based: 1-3 go to 11, 4-6 to 12, 7-9 to 13 and 10-12 to 14. Pairs 7/8
+            // and 9/10 are either/or, so each body lands in exactly one of each.
+            brd = chart.houseSignIndexes[i] + 1;
             if (brd < 4) {
                 aspectCounts[11]++;
                 aspectWeights[11] += weight;
@@ -959,7 +958,7 @@ public class Horoscope {
                         if (jj >= 0 && jj != 14) {
                             sectionTexts[2][cursor++] = "SO" + as.substring(jj, jj + 1) + planetCodes[n] + "." + chart.gender;
                         } else {
-                            sectionTexts[2][cursor++] = "SO&SA" + chart.gender;
+                            sectionTexts[2][cursor++] = "SO&SA." + chart.gender;
                         }
                         // This extra key is written only when the (1,6) aspect exists in either
                         // sign and houseDegrees[0] and [1] differ.
@@ -1111,7 +1110,7 @@ public class Horoscope {
 
     /**
      * Modes 1-3 return one HTML-ready line and store the computed value in chart (moonPhase and
-     * ayanamsa, zodiacType, or hemisphere). Any other mode returns an empty string.
+     * moonDays, mercuryState, or venusState). Any other mode returns an empty string.
      */
     public final String describePhase(int mode) {
         int p;
@@ -1120,10 +1119,10 @@ public class Horoscope {
 
         if (mode == 1) {
             chart.moonPhase = computeMoonPhase();
-            return "Phase lunaire : " + ph[chart.moonPhase] + " - " + chart.ayanamsa + " jour(s) après la Nouvelle Lune";
+            return "Phase lunaire : " + ph[chart.moonPhase] + " - " + chart.moonDays + " jour(s) après la Nouvelle Lune";
         } else if (mode == 2) {
-            chart.zodiacType = computePhase(2); // Mercure
-            p = chart.zodiacType;
+            chart.mercuryState = computePhase(2); // Mercure
+            p = chart.mercuryState;
             switch (p) {
                 case 1:
                     return "Phase de Mercure : prom&eacute;th&eacute;e r&eacute;trograde (&eacute;toile du matin)";
@@ -1137,8 +1136,8 @@ public class Horoscope {
                     return "Phase de Mercure : ";
             }
         } else if (mode == 3) {
-            chart.hemisphere = computePhase(3); // Venus
-            p = chart.hemisphere;
+            chart.venusState = computePhase(3); // Venus
+            p = chart.venusState;
             switch (p) {
                 case 1:
                     return "Phase de Vénus : lucifer r&eacute;trograde (&eacute;toile du matin)";
@@ -1167,9 +1166,9 @@ public class Horoscope {
         if (img < 0) {
             img = img + 360;
         }
-        // Side effect: every call overwrites chart.ayanamsa, which describePhase(1) prints as days
+        // Side effect: every call overwrites chart.moonDays, which describePhase(1) prints as days
         // after the new moon. An elongation of 100° gives 8 and phase 2.
-        chart.ayanamsa = (int) (img / 12.5);
+        chart.moonDays = (int) (img / 12.5);
         if (img < 45) {
             phase = 0;
         } else if ((img >= 45) && (img < 90)) {
@@ -1251,7 +1250,7 @@ public class Horoscope {
                         maj = Math.abs(chart.aspectTable.findAspectType(pp, tt));
                         mod = Math.abs(chart.aspectTable.findAspectType(tt, gg));
                         cst = Math.abs(chart.aspectTable.findAspectType(gg, nn));
-                        aber = Math.abs(chart.aspectTable.findAspectType(nn, pp));
+                        aber = Math.abs(chart.aspectTable.findAspectType(pp, nn));
                         body = Math.abs(chart.aspectTable.findAspectType(pp, gg));
                         plan = Math.abs(chart.aspectTable.findAspectType(tt, nn));
                         vV = (maj == 5 || maj == 3 || maj == 4) && (mod == 5 || mod == 3 || mod == 4) &&
@@ -1498,7 +1497,7 @@ public class Horoscope {
         // mark may be a comma. It never clashes with the : and | separators.
         for (m = 0; m <= 10; m++) {
             if (m == 0) {
-                outline = String.format(Locale.ENGLISH, "%d", aspectCounts[0]) + ":" + formatDecimal(aspectWeights[0] * 100 / mPtsFeu);
+                outline = String.format(Locale.ENGLISH, "%d", aspectCounts[0]) + ":" + formatDecimal(aspectWeights[0] * 100 / (double) mPtsFeu);
             } else if (m <= 3) {
                 outline = outline + "|" + String.format(Locale.ENGLISH, "%d", aspectCounts[m]) + ":" + formatDecimal(aspectWeights[m] * 100 / (double) mPtsFeu);
             } else if (m <= 6) {
@@ -1952,7 +1951,7 @@ public class Horoscope {
 
     /**
      * Fills chart.gender with H when null. Through describePhase, it overwrites moonPhase,
-     * ayanamsa, zodiacType and hemisphere in chart.
+     * moonDays, mercuryState and venusState in chart.
      */
     public String buildDescription(ChartData chart) {
 
@@ -1965,17 +1964,17 @@ public class Horoscope {
         this.chart = chart;
 
         String s = String.format(Locale.getDefault(), "%02d/%02d/%d",
-                chart.dayOfMonth, chart.month, chart.year);
+                chart.day, chart.month, chart.year);
         if (this.chart.gender == null) {
             this.chart.gender = "H";
         }
         // Any value other than exactly H uses the née form.
         StringBuilder sb = this.chart.gender.compareTo("H") == 0 ?
                 new StringBuilder(String.format(Locale.getDefault(), "<h4>%s né le %s à %02dH%02d' à %s (%s)</h4>",
-                        this.chart.dateText, s, this.chart.hour, this.chart.minutes,
+                        this.chart.dateText, s, this.chart.hour, this.chart.minute,
                         this.chart.countryName, this.chart.countryCode)) :
                 new StringBuilder(String.format(Locale.getDefault(), "<h4>%s née le %s à %02dH%02d' à %s (%s)</h4>",
-                        this.chart.dateText, s, this.chart.hour, this.chart.minutes,
+                        this.chart.dateText, s, this.chart.hour, this.chart.minute,
                         this.chart.countryName, this.chart.countryCode));
 
         sb.append( "<h5><u>Coordonnées géographiques</u>:</h5>\n" +

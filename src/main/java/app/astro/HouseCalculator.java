@@ -106,8 +106,8 @@ public class HouseCalculator {
     }
 
     /**
-     * exp(log(y) + 0.0374376) is y times e^0.0374376. At y = 0, log gives -Infinity and the result
-     * is 0°. Values outside 0–24 skip the quadrant corrections.
+     * 10^(log10(y) + 0.0374376) is y / cos(23.44°). At y = 0, log10 gives -Infinity and the
+     * result is 0°. Values outside 0–24 skip the quadrant corrections.
      */
     public final double midheaven() {
         double hl,y;
@@ -115,7 +115,7 @@ public class HouseCalculator {
         y = Math.tan(hl);
         // valeur absolue de la tangente
         if ( y < 0 ) y *= -1.d;
-        y = toDegrees(Math.atan(Math.exp(Math.log(y)+0.0374376))); // degres en longitude
+        y = toDegrees(Math.atan(Math.pow(10.0, Math.log10(y)+0.0374376))); // degres en longitude
         if (this.longitude >=6 && this.longitude <12)  y= 180.d-y;
         if (this.longitude >=12 && this.longitude <18)  y += 180.d;
         if (this.longitude >=18 && this.longitude <24)  y = 360.d-y;
@@ -165,7 +165,7 @@ public class HouseCalculator {
         this.latitudeRadians = this.latitude*Math.PI/180.0; // latitude locale en radians
         // Hours times 15 give degrees, minus longitudeLocale, normalized. siderealTime ends in [0,
         // 2π) radians.
-        this.siderealTime = normalizeDegrees( (2.58e-05*wa*wa + (2400.0513*wa + 6.6460656) + wa1)*15.0 - longitudeLocale )/57.29577951308232;
+        this.siderealTime = normalizeDegrees( (2.58e-05*wa*wa + (2400.0513*wa + 6.6460656) + wa1 + minute/60.0)*15.0 - longitudeLocale )/57.29577951308232;
 
         if (house_system < 0 && house_system > 7) house_system = 0;
 

@@ -71,10 +71,10 @@ public final class LocationSelectListener implements AdapterView.OnItemClickList
                     this.owner.villeInput.setText("");
                     this.owner.codeDept = "";
                     this.owner.villeNom = "";
-                    this.owner.reserveW = 0.d;
-                    this.owner.reserveV = 0.d;
-                    this.owner.reserveU = 0.d;
-                    this.owner.reserveT = 0.d;
+                    this.owner.dstOffset = 0.d;
+                    this.owner.zoneOffset = 0.d;
+                    this.owner.longitude = 0.d;
+                    this.owner.latitude = 0.d;
                 }
                 // This must come after the comparison above, which reads the previous name.
                 this.owner.etatNom = etat;

@@ -147,7 +147,7 @@ public class NatalChartDrawer {
                     if (chartWork.cuspLongitudes[cusp] > sign_minor)
                         angleTmp[inBounds] = ((chartWork.cuspLongitudes[cusp] - sign_minor)
                                 / deltaAngle) * 30.0;
-                    else angleTmp[inBounds] = ((360.0 - chartWork.cuspLongitudes[cusp] - sign_minor)
+                    else angleTmp[inBounds] = ((360.0 + chartWork.cuspLongitudes[cusp] - sign_minor)
                             / deltaAngle) * 30.0;
 
                     // cuspTmp holds slot numbers into angleTmp and planetTmp, and planetTmp[slot]
@@ -163,7 +163,7 @@ public class NatalChartDrawer {
                     if (chartWork.cuspLongitudes[cusp] > sign_minor)
                         angleTmp[inBounds] = ((chartWork.cuspLongitudes[cusp] - sign_minor)
                                 / deltaAngle) * 30;
-                    else angleTmp[inBounds] = ((360.0 - chartWork.cuspLongitudes[cusp] - sign_minor)
+                    else angleTmp[inBounds] = ((360.0 + chartWork.cuspLongitudes[cusp] - sign_minor)
                             / deltaAngle) * 30;
 
                     cuspTmp[inBounds] = inBounds;
@@ -392,7 +392,7 @@ public class NatalChartDrawer {
             }
         }
 
-        String text = String.format(Locale.getDefault(), "%s - %02d/%02d/%d à %02dH%02d'", chartWork.dateText, chartWork.ascendantIndex, chartWork.midheavenIndex, chartWork.moonIndex, chartWork.planetCount, chartWork.aspectCount);
+        String text = String.format(Locale.getDefault(), "%s - %02d/%02d/%d à %02dH%02d'", chartWork.dateText, chartWork.day, chartWork.month, chartWork.year, chartWork.hour, chartWork.minute);
 
         Typeface font = Typeface.createFromAsset(mAssetManager, "fonts/Century.ttf");
         final int size = mWidth / 35;
@@ -795,5 +795,15 @@ public class NatalChartDrawer {
         mCanvas.drawText(str, (float) x, (float) y, mPaint);
         mCanvas.restore();
 
+    }
+
+    /**
+     * Drops the references to the canvas, paint, chart and angles once the drawing is done.
+     */
+    public void release() {
+        mCanvas = null;
+        mPaint = null;
+        chartWork = null;
+        mPlanetAngles = null;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import model.NatifItem;
+import model.NatifDescriptor;
 import online.dalvalor.miroir2.R;
 import z.f_2;
 
@@ -19,10 +19,10 @@ import z.f_2;
  * */
 public class NatifListAdapter extends ArrayAdapter {
     public final Context context;
-    public final List<NatifItem> items;
+    public final List<NatifDescriptor> items;
     public final LayoutInflater inflater;
 
-    public NatifListAdapter (Context context, List <NatifItem> items, int textViewResourceId) {
+    public NatifListAdapter (Context context, List <NatifDescriptor> items, int textViewResourceId) {
 
         super(context, textViewResourceId, items);
         this.context = context;
@@ -33,6 +33,7 @@ public class NatifListAdapter extends ArrayAdapter {
     public static class ViewHolder {
         public TextView nameView;
         public TextView dobView;
+        public ImageView imgSexe;
     }
 
     /* (non-Javadoc)
@@ -51,13 +52,13 @@ public class NatifListAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_natif, null);
 
-            // Creates a ViewHolder and store references to the two children views
+            // Creates a ViewHolder and store references to the three children views
             // we want to bind data to.
 
             holder = new ViewHolder();
             holder.nameView = (TextView) convertView.findViewById(R.id.noms);
             holder.dobView = (TextView) convertView.findViewById(R.id.dob);
-            ImageView imgSexe = convertView.findViewById(R.id.img_sexe);
+            holder.imgSexe = convertView.findViewById(R.id.img_sexe);
 
             convertView.setTag(holder);
         } else {
@@ -66,20 +67,20 @@ public class NatifListAdapter extends ArrayAdapter {
         }
 
         // Bind the data efficiently with the holder.
-        NatifItem item = items.get(position);
-        String name = item.name;
+        NatifDescriptor item = items.get(position);
+        String name = item.prenom;
         holder.nameView.setText(name);
-        holder.dobView.setText(item.birthDate);
+        holder.dobView.setText(item.dateNaissance);
 
-        String sex = item.sex;
+        String sex = item.sexe;
 
         if (sex != null && sex.compareTo("F") == 0) {
             Resources res = context.getResources();
-            f_2.a(res, R.drawable.female, context.getTheme());
+            holder.imgSexe.setImageDrawable(f_2.a(res, R.drawable.female, context.getTheme()));
         }
         else {
             Resources res = context.getResources();
-            f_2.a(res, R.drawable.female, context.getTheme());
+            holder.imgSexe.setImageDrawable(f_2.a(res, R.drawable.male, context.getTheme()));
         }
         return convertView;
     }

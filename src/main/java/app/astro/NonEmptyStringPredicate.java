@@ -2,10 +2,10 @@ package app.astro;
 
 import java.util.function.Predicate;
 
-public final class NonEmptyStringPredicate implements Predicate {
+public final class NonEmptyStringPredicate implements Predicate<String> {
     public static final NonEmptyStringPredicate INSTANCE = new NonEmptyStringPredicate();
 
-    public final boolean test(Object it) {
+    public final boolean test(String it) {
         String s = (String) it;
         return s != null && s.length() > 0;
     }

@@ -1,6 +1,8 @@
 package app.astro;
 
+import android.content.Intent;
 import android.util.Log;
+import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.android.billingclient.api.PurchaseHistoryRecord;
@@ -10,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import online.dalvalor.miroir2.Acheter;
 import online.dalvalor.miroir2.MainActivity;
 import online.dalvalor.miroir2.R;
 
@@ -18,6 +21,17 @@ public final class PurchaseHistoryListener implements y1.f_2.c_2 {
 
     public PurchaseHistoryListener(Object owner) {
         this.owner = owner;
+    }
+
+    /** Bottom navigation of MainActivity (owner): the "acheter" item opens the purchase screen. */
+    @Override
+    public boolean a(MenuItem item) {
+        MainActivity activity = (MainActivity) this.owner;
+        if (item.getItemId() == R.id.acheter) {
+            activity.activityResultLauncher.a(new Intent(activity, Acheter.class), null);
+            return true;
+        }
+        return false;
     }
 
     public void onPurchaseHistoryResponse2(b1.e_2 billingResult, List purchases) {
@@ -47,13 +61,13 @@ public final class PurchaseHistoryListener implements y1.f_2.c_2 {
                     }
                 }
             }
-            Log.i("MAIN", "payees = " + depuis + " - achats " + listener.activity.purchaseCount);
+            Log.i("MAIN", "payees = " + depuis + " - achats " + listener.activity.achats);
             MainActivity _main = listener.activity;
-            if (depuis > _main.purchaseCount) {
+            if (depuis > _main.achats) {
                 _main.prefsEditor.putInt("achats", depuis);
                 _main.prefsEditor.apply();
-                int depuis1 = depuis - _main.purchaseCount;
-                _main.purchaseCount = depuis;
+                int depuis1 = depuis - _main.achats;
+                _main.achats = depuis;
                 if (depuis > 1) {
                     String _msg = "";
                     if (depuis1 > 1) {

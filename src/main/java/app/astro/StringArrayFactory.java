@@ -2,10 +2,10 @@ package app.astro;
 
 import java.util.function.IntFunction;
 
-public final class StringArrayFactory implements IntFunction {
+public final class StringArrayFactory implements IntFunction<String[]> {
     public static final StringArrayFactory INSTANCE = new StringArrayFactory();
 
-    public final Object apply(int it) {
+    public final String[] apply(int it) {
         return new String[it];
     }
 }

@@ -299,7 +299,7 @@ public class Acheter extends i_2 implements
 		intent.removeFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
 		intent.removeFlags( Intent.FLAG_GRANT_WRITE_URI_PERMISSION );
 		finish();
-		ActivityTracker.onActivityFinished();
+		Navigation.onActivityClosed();
 	}
 
 @Override

@@ -139,7 +139,7 @@ public class AfficheTexte extends BaseActivity {
                             ".nb { font-size:12pt; color:lightskyblue; text-align:center; font-weight: 500;}\n" +
                             "#tabelement { border: 0.5px solid lightblue; background-color:transparent;}\n")
                     .append(String.format(Locale.getDefault(), ".avertir { font-family:'Century'; border-left:6px solid #ffe4c4; text-align:justify; padding-left:12px; margin-right:25px; margin-left:25px; font-size:%.2fpt; color:#ffe4c4; font-style:italic; font-weight:350; }\n",dm.fontSize * 94.0 / 100.0))
-                    .append(String.format(Locale.getDefault(), ".fin { display:block; width:100%%; font-size:%.1fpt; text-align:center; margin-top:10px; margin-bottom:%dpx; color:#ffe4c4; font-weight:700; }\n", dm.fontSize, dm.finMarginPx))
+                    .append(String.format(Locale.getDefault(), ".fin { display:block; width:100%%; font-size:%.1fpt; text-align:center; margin-top:10px; margin-bottom:%dpx; color:#ffe4c4; font-weight:700; }\n", dm.fontSize, dm.spacing))
                     .append("</style>")
                     .toString()
                      .replaceAll("12pt", String.format(Locale.getDefault(), "%dpx", dm.fallbackSize))
@@ -360,7 +360,7 @@ public class AfficheTexte extends BaseActivity {
                     }
                 });
         // message
-        if (paragraphLookup.missingCount < 0) Toast.makeText(getBaseContext(), paragraphLookup.missingMessage, Toast.LENGTH_LONG).show();
+        if (paragraphLookup.missingCount > 0) Toast.makeText(getBaseContext(), paragraphLookup.missingMessage, Toast.LENGTH_LONG).show();
     }
 
     @Override

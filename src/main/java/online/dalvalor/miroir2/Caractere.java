@@ -136,9 +136,9 @@ public class Caractere extends BaseActivity {
 			{
 				String nomFichier;
 				if (i == 1)
-					nomFichier = DatabaseHelper.PRE + "Miror.sqlite";
+					nomFichier = DatabaseHelper.databasePath + "Miror.sqlite";
 				else
-					nomFichier = DatabaseHelper.PRE + String.format(Locale.getDefault(), "Miror%d.sqlite", i);
+					nomFichier = DatabaseHelper.databasePath + String.format(Locale.getDefault(), "Miror%d.sqlite", i);
 				dbFile = new File(nomFichier);
 
 				if (dbFile.exists() == true) {

@@ -1,6 +1,6 @@
 package online.dalvalor.miroir2;
 
-import helpers.StringHelper;
+import util.StringHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +32,7 @@ import app.astro.GeoDatabaseHelper;
 import app.astro.GeoRepository;
 import app.astro.LocationSelectListener;
 
-import records.BirthRecord;
+import model.BirthRecord;
 
 import forms.FormIndex;
 
@@ -76,10 +76,10 @@ public class Coordonnees extends Activity {
  * Type passed by the caller in type_natif
  */
 			    	    	typeNatif;
-	public       double   reserveT,
-	                        reserveU,
-			    	        reserveV,
-			    	        reserveW;
+	public       double   latitude,
+	                        longitude,
+			    	        zoneOffset,
+			    	        dstOffset;
 /**
  * Entered city name
  */
@@ -112,7 +112,7 @@ public class Coordonnees extends Activity {
 	public       String nomValue,
 	                     prenomValue,
 	                     texteLibre,
-	                     texteReserve;
+	                     codeDept;
 /**
  *  Application's SharedPreferences */
 	public       SharedPreferences prefs;
@@ -543,7 +543,7 @@ public class Coordonnees extends Activity {
         prenomValue = "";
         annee = mois = jour = heure = minute = 0;
 /**Set the record name (generic one) */
-    	int valeur = BirthRecord.countRecords(this, 1);
+    	int valeur = BirthRecord.countUsers(this, 1);
  		// The generated name is the count of type-1 records plus one. For example, 3 records give
  		// "NAME4".
  		nomValue = String.format(Locale.getDefault(), "NAME%d", valeur+1);
@@ -568,7 +568,7 @@ public class Coordonnees extends Activity {
 /**
  *  Reads the country names from the geo database
  */
-        geoDbHelper.database = geoDbHelper.databaseHelper.getReadableDatabase();
+        geoDbHelper.database = geoDbHelper.helper.getReadableDatabase();
     	SQLiteQueryBuilder requete = new SQLiteQueryBuilder ();
 		String[] colonnes = {"nom"};
     	requete.setTables("pays");
@@ -594,7 +594,7 @@ public class Coordonnees extends Activity {
     	// This cleanup runs once. It starts while oldVersionGeo is still 0 and stores 1 at the
     	// end, so later launches skip it.
     	if (oldFileVersion == 0) {
-    		GeoDatabaseHelper mDbHelper = geoDbHelper.databaseHelper;
+    		GeoDatabaseHelper mDbHelper = geoDbHelper.helper;
         	// This throws NullPointerException before any file is touched if the repository has no
         	// database helper.
         	Objects.requireNonNull(mDbHelper);
@@ -604,9 +604,9 @@ public class Coordonnees extends Activity {
         	for (int count = 1; count < 3; count++) {
                 String fileString;
                  if (count == 1) {
-                	 fileString = StringHelper.concat(new StringBuilder(), mDbHelper.pathFichiers, "geo.sqlite");
+                	 fileString = StringHelper.concat(new StringBuilder(), mDbHelper.db_path, "geo.sqlite");
                  } else {
-                	 StringBuilder chemin = new StringBuilder().append(mDbHelper.pathFichiers);
+                	 StringBuilder chemin = new StringBuilder().append(mDbHelper.db_path);
                 	 fileString = StringHelper.appendFormat(Locale.getDefault(), "geo%d.sqlite", new Object[]{count}, chemin);
                  }
                  oldFile = new File(fileString);

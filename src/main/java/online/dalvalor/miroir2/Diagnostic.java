@@ -49,7 +49,7 @@ public class Diagnostic extends BaseActivity {
         output.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         output.removeFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         finish();
-        Navigation.afterFinish();
+        Navigation.onActivityClosed();
     }
 
 	@Override

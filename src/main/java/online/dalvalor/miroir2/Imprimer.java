@@ -415,8 +415,8 @@ public class Imprimer extends BaseActivity {
                     vocat[elem] = Integer.parseInt(val2[elem], 10);
                 }
                 ProfileTable pt = new ProfileTable();
-                bodyHTML.append(pt.buildHeader(12, 14, 11));
-                bodyHTML.append(pt.buildTable(prog, vocat, styles.bodySize, styles.captionSize, styles.noteSize));
+                bodyHTML.append(pt.profileStyle(12, 14, 11));
+                bodyHTML.append(pt.profileTable(prog, vocat, styles.bodySize, styles.captionSize, styles.noteSize));
                 // pleaseWaitText still holds the Chapitre8 list read at the top of the loop, so
                 // table has the same ids as Segments and needs at least 17 of them.
                 String[] table = pleaseWaitText.split(":");

@@ -34,18 +34,16 @@ import astro.ChapterClickListener;
 import app.astro.ChartCalculator;
 import app.astro.CloseClickListener;
 import app.astro.DialogButtonListener;
-import astro.FilledStringPredicate;
 import app.astro.FormClickListener;
 import app.astro.Horoscope;
 import app.astro.NonEmptyStringPredicate;
 import app.astro.PurchaseHistoryListener;
-import astro.StringArrayCreator;
 import app.astro.StringArrayFactory;
 import app.astro.UserDatabaseHelper;
 
 import model.BirthRecord;
 
-import util.Common;
+import util.StringHelper;
 
 import colors.ColorHelper;
 
@@ -106,7 +104,7 @@ public class MainActivity extends BaseActivity {
     public final androidx.activity.result.c_2<Intent> activityResultLauncher;
     {
         StartForResultContract contract = new StartForResultContract();
-        String key = Common.newBuilder("activity_rq#").append(h.getAndIncrement()).toString();
+        String key = StringHelper.toBuilder("activity_rq#").append(h.getAndIncrement()).toString();
         androidx.activity.result.b_2 callback = new androidx.activity.result.b_2() {
             @Override
             public void a(Object o) {
@@ -253,7 +251,7 @@ public class MainActivity extends BaseActivity {
                                     // Streams need API 24. Level 24 itself and older take the
                                     // manual path, which gives the same result.
                                     if (Build.VERSION.SDK_INT > 24)
-                                        horoscope.sectionTexts[i] = Arrays.stream(horoscope.sectionTexts[i]).filter(FilledStringPredicate.INSTANCE).toArray(StringArrayCreator.INSTANCE);
+                                        horoscope.sectionTexts[i] = Arrays.stream(horoscope.sectionTexts[i]).filter(NonEmptyStringPredicate.INSTANCE).toArray(StringArrayFactory.INSTANCE);
                                     else
                                         horoscope.sectionTexts[i] = removeEmptyStrings(horoscope.sectionTexts[i], horoscope.sectionTexts[i].length);
                                     // Empty and null entries are removed first, so the ':'-joined
@@ -307,7 +305,7 @@ public class MainActivity extends BaseActivity {
 
                             user_count = BirthRecord.countUsers(appContext,1);
                             updateButtons(true);
-                            optionsMenu.findItem(R.id.tout_imprimer).setEnabled(false);
+                            optionsMenu.findItem(R.id.tout_imprimer).setEnabled(true);
                             optionsMenu.findItem(R.id.tout_imprimer).setIcon(R.mipmap.ic_print_white_18dp);
                             // Starts at 1. Index 0, the list button, keeps the state updateButtons
                             // gave it.
@@ -350,7 +348,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.main);
         Log.i("BILLING", "Entrée dand setupBillingClient");
 
-        this.billingClient = new com.android.billingclient.api.b_2 (null,this, Common.INSTANCE);
+        this.billingClient = new com.android.billingclient.api.b_2 (null,this, StringHelper.INSTANCE);
         Log.i("BILLING", "client ok");
        this.billingClient.b(new BillingSetupListener (this));
 

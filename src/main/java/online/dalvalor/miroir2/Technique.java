@@ -11,7 +11,7 @@ import base.BaseActivity;
 import app.astro.ChartCalculator;
 import app.astro.ChartData;
 
-import records.BirthRecord;
+import model.BirthRecord;
 
 import java.util.Locale;
 
@@ -63,17 +63,17 @@ public class Technique extends BaseActivity {
 
         // The gap is cast to int, so a separation under 1° becomes 0 and falls into the 3 or 4
         // branch.
-        d = (int)(chart.planetPositions[0] - chart.planetPositions[theWhat]);
+        d = (int)(chart.cuspLongitudes[0] - chart.cuspLongitudes[theWhat]);
         // A negative gap with the Sun under 45° and the body above 325° means the body trails the
         // Sun across 0°, as with Sun 10° and body 350°.
-        if (((d > 0) || ((d < 0) && (chart.planetPositions[0] < 45) && (chart.planetPositions[theWhat] > 325))))
+        if (((d > 0) || ((d < 0) && (chart.cuspLongitudes[0] < 45) && (chart.cuspLongitudes[theWhat] > 325))))
         {
-            if (chart.retrograde[theWhat] != 0) return 1; // Promethee retrograde
+            if (chart.planetSeconds[theWhat] != 0) return 1; // Promethee retrograde
             else return 2; // Promethee direct
         }
         else
         {
-            if (chart.retrograde[theWhat] != 0) return 4; // Epimethee retrograde
+            if (chart.planetSeconds[theWhat] != 0) return 4; // Epimethee retrograde
             else return 3; // Epimethee direct
         }
     }
@@ -91,7 +91,7 @@ public class Technique extends BaseActivity {
         if (theWhat == 1)
         {
             // Moon-to-Sun elongation, brought into 0..360.
-            d = chart.planetPositions[1] - chart.planetPositions[0];
+            d = chart.cuspLongitudes[1] - chart.cuspLongitudes[0];
             if (d < 0.0) d += 360.0;
             // Example: an elongation of 100° gives 8 days and phase 2, each phase spanning 45°.
             chart.moonDays = (int) (d/12.5);
@@ -169,7 +169,7 @@ public class Technique extends BaseActivity {
             int i, j, k;
 
             // The array holds the two body indices and the aspect kind.
-            found = chart.aspects.getAspect(theWhat - 1000);
+            found = chart.aspectTable.getAspect(theWhat - 1000);
             if (found == null) return null;
             i = found[0];
             j = found[1];
@@ -181,9 +181,9 @@ public class Technique extends BaseActivity {
             else if (j > 9) return "";
             else
             {
-                if (j == 13) d1 = chart.planetPositions[i] - chart.houseCusps[0];
-                else if (j == 14) d1 = chart.planetPositions[i] - chart.houseCusps[9];
-                else d1 = chart.planetPositions[i] - chart.planetPositions[j];
+                if (j == 13) d1 = chart.cuspLongitudes[i] - chart.signLongitudes[0];
+                else if (j == 14) d1 = chart.cuspLongitudes[i] - chart.signLongitudes[9];
+                else d1 = chart.cuspLongitudes[i] - chart.cuspLongitudes[j];
                 // Gives the angle from body j to body i, brought into 0..360.
                 if (d1 < 0) d1 += 360;
                 // Above a threshold set for each aspect kind, the angle is folded to 360 - d1 so
@@ -239,19 +239,19 @@ public class Technique extends BaseActivity {
         }
         else if (theWhat > 12) return "";
         else {
-            d = chart.planetPositions[theWhat];
+            d = chart.cuspLongitudes[theWhat];
             // Example: 245.5° gives 5°30’ in sign 8, Sagittaire.
             degres = ((int) d) % 30;
             sign_nb = (int) (d / 30.0);
             minutes = (int) ((d - Math.floor(d)) * 60.0);
             // Only indices 2 to 9 get a retrograde tag.
-            if ((theWhat > 1) && (theWhat < 10) && (chart.retrograde[theWhat] > 0))
+            if ((theWhat > 1) && (theWhat < 10) && (chart.planetSeconds[theWhat] > 0))
                 retro = " (rétrograde)";
             else
                 retro = "";
             // planetHouse must hold 0 to 11 to index romanNumerals.
             return String.format(Locale.getDefault(),"%s %02d\u00B0%02d\' %s%s en Maison %s",
-                    planetNames[theWhat], degres, minutes, signNames[sign_nb], retro, romanNumerals[chart.planetHouse[theWhat]]);
+                    planetNames[theWhat], degres, minutes, signNames[sign_nb], retro, romanNumerals[chart.houseSignIndexes[theWhat]]);
         }
     }
 
@@ -266,7 +266,7 @@ public class Technique extends BaseActivity {
         returnIntent.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         returnIntent.removeFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         finish();
-        Navigation.onBack();
+        Navigation.onActivityClosed();
     }
 
     @Override
@@ -290,30 +290,30 @@ public class Technique extends BaseActivity {
             int degres, minutes, sign_nb;
             double d, d1;
 
-            BirthRecord birthRecord = BirthRecord.load(this, id, 1);
+            BirthRecord birthRecord = BirthRecord.findById(this, id, 1);
 
             // ici ce n'est pas nécessaire d'afficher le graphique, on passera directement au calcul de certaines valeurs
 
             ChartCalculator chartCalculator = new ChartCalculator();
             // All three parts are needed, since this screen reads positions, house cusps and
             // aspects.
-            chartCalculator.includePlanets = true;
-            chartCalculator.includeHouses = true;
-            chartCalculator.includeAspects = true;
-            chartCalculator.calculate(birthRecord.day, birthRecord.month, birthRecord.year, birthRecord.hour, birthRecord.minute, birthRecord.latitude, birthRecord.longitude, birthRecord.timeZone, birthRecord.summerTime, 0);
-            chart = chartCalculator.chart;
+            chartCalculator.withPlanets = true;
+            chartCalculator.withHouses = true;
+            chartCalculator.withAspects = true;
+            chartCalculator.calculate(birthRecord.day, birthRecord.month, birthRecord.year, birthRecord.hour, birthRecord.minute, birthRecord.latitude, birthRecord.longitude, birthRecord.timeZoneOffset, birthRecord.daylightSaving, 0);
+            chart = chartCalculator.data;
             chart.gender = birthRecord.gender;
-            chart.name = birthRecord.name;
-            chart.region = birthRecord.region;
-            chart.place = birthRecord.place;
+            chart.dateText = birthRecord.firstName;
+            chart.countryCode = birthRecord.stateName;
+            chart.countryName = birthRecord.cityName;
             String s;
 
             String s_date = String.format(Locale.getDefault(),"%02d/%02d/%d", chart.day, chart.month, chart.year);
             String s_heure = String.format(Locale.getDefault(),"à %02dH%02d\u2019", chart.hour, chart.minute);
             // "H" selects the masculine "né". Any other value gives "née".
             if (chart.gender.compareTo("H") == 0)
-                s = String.format(Locale.getDefault(),"%s né le %s %s à %s (%s)", chart.name, s_date, s_heure, chart.place, chart.region);
-            else s = String.format(Locale.getDefault(),"%s née le %s %s à %s (%s)", chart.name, s_date, s_heure, chart.place, chart.region);
+                s = String.format(Locale.getDefault(),"%s né le %s %s à %s (%s)", chart.dateText, s_date, s_heure, chart.countryName, chart.countryCode);
+            else s = String.format(Locale.getDefault(),"%s née le %s %s à %s (%s)", chart.dateText, s_date, s_heure, chart.countryName, chart.countryCode);
             ((TextView) findViewById(R.id.info_naissance)).setText(s);
 
             if (chart.latitude < 0.0) s = "Latitude : "+formatAngle(chart.latitude, 0)+" (Sud)";
@@ -331,7 +331,7 @@ public class Technique extends BaseActivity {
             s = String.format(Locale.getDefault(),"Fuseau horaire: %s", timeShifts[i]);
             ((TextView) findViewById(R.id.fuseau)).setText(s);
 
-            d = chart.summerTime;
+            d = chart.timeZoneOffset;
             if (d != 0.0) s = String.format(Locale.getDefault(),"Heure d'été : %.2f", d);
             else s = "Heure d'été : 0";
             ((TextView) findViewById(R.id.heure_ete)).setText(s);
@@ -351,14 +351,14 @@ public class Technique extends BaseActivity {
 
             for (i = 0; i <= 11; i++)
             {
-                d = chart.houseCusps[i];
+                d = chart.signLongitudes[i];
                 degres = ((int) d) % 30;
                 sign_nb = (int) (d / 30.0);
                 minutes = (int) ((d - Math.floor(d)) * 60.0);
-                if (chart.housePlanetCount[i] > 0)
+                if (chart.planetHouses[i] > 0)
                 {
-                    if (chart.housePlanetCount[i] == 1) s = " ("+chart.housePlanetCount[i]+" planète)";
-                    else s = " ("+chart.housePlanetCount[i]+" planètes)";
+                    if (chart.planetHouses[i] == 1) s = " ("+chart.planetHouses[i]+" planète)";
+                    else s = " ("+chart.planetHouses[i]+" planètes)";
                 }
                 else
                 {
@@ -388,7 +388,7 @@ public class Technique extends BaseActivity {
             // quarter.
             for (i = 4; i <= 9; i++)
             {
-                d1 = chart.planetPositions[0] - chart.planetPositions[i];
+                d1 = chart.cuspLongitudes[0] - chart.cuspLongitudes[i];
                 if (d1 < 0.0) d1 += 360.0;
                 if (d1 <= 90.0)
                     s = "1er";
@@ -409,7 +409,7 @@ public class Technique extends BaseActivity {
 
             StringBuilder stringBuilder = new StringBuilder();
             // Lines are joined with <br/> because the text view renders them as HTML.
-            for (i=0; i<chart.aspects.count; i++)
+            for (i=0; i<chart.aspectTable.count; i++)
             {
                 s = describePoint(i + 1000);
                 if (s.length() > 0)

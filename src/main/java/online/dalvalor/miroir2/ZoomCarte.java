@@ -65,7 +65,7 @@ public class ZoomCarte extends BaseActivity {
         setResult(RESULT_OK, returnIntent);
         finish();
         // finish() does not return early, so this call still runs.
-        ScreenTracker.onClosed();
+        Navigation.onActivityClosed();
     }
 
     @Override
@@ -114,38 +114,39 @@ public class ZoomCarte extends BaseActivity {
         Canvas canvas = new Canvas(chartBitmap);
 
         final ChartCalculator c = new ChartCalculator();
-        // Houses and aspects must be computed, because the renderer below reads houseCusps and
-        // aspects.
+        // Houses and aspects must be computed, because the renderer below reads signLongitudes and
+        // aspectTable.
         c.withHouses = true;
         c.withAspects = true;
         c.heliocentric = false;
         c.compute(year, month, day, hours, minutes, latitude, longitude, altitude,timezone,0);
         // dateText carries the chart name into the caption at the bottom.
-        c.chart.dateText = chartName;
+        c.data.dateText = chartName;
 
         // Type 2 uses NatalChartDrawer. Every other value, including the default 1, draws the
         // chart inline below.
         if (t1 == 2) {
             NatalChartDrawer chartDrawer = new NatalChartDrawer();
-            chartDrawer.chartData = c.chart;
-            chartDrawer.assets = am;
-            chartDrawer.width = dm;
-            chartDrawer.height = dm;
-            chartDrawer.draw(canvas);
+            chartDrawer.chartWork = c.data;
+            chartDrawer.mAssetManager = am;
+            chartDrawer.mWidth = dm;
+            chartDrawer.mHeight = dm;
+            chartDrawer.drawWheel(canvas);
+            chartDrawer.drawPlanets();
             chartDrawer.release();
             
         } else {
             ChartRenderer cr = new ChartRenderer();
-            cr.renderHelper = c.chart;
+            cr.renderHelper = c.data;
             cr.assets = am;
             if (cr.renderHelper != null) {
-                // centerX and centerY both hold the full side dm, not half of it. The real centre
+                // cr.cx and cr.cy both hold the full side dm, not half of it. The real centre
                 // is cx, cy = dm / 2.
-                cr.centerY = cr.centerX = (float) dm;
+                cr.cy = cr.cx = (float) dm;
                 Typeface centuryFont = Typeface.createFromAsset(am, "fonts/Century.ttf");
-                cr.typeface = Typeface.createFromAsset(cr.assets, "fonts/astrolog.ttf");
+                cr.tf = Typeface.createFromAsset(cr.assets, "fonts/astrolog.ttf");
 
-                final double signStartDelta = cr.renderHelper.houseCusps[0];
+                final double signStartDelta = cr.renderHelper.signLongitudes[0];
                 int divE = 0;
                 // AV is the first house cusp in radians. Every angle subtracts it, so cusp 1
                 // always lands at π, on the left. Example: a cusp at 90° gives AV = π/2.
@@ -157,12 +158,12 @@ public class ZoomCarte extends BaseActivity {
                 cr.paint.setARGB(255, 255, 255, 255);
 
 
-                RectF rect = new RectF(0, 0, cr.centerX, cr.centerY);
+                RectF rect = new RectF(0, 0, cr.cx, cr.cy);
                 cr.paint.setStyle(Paint.Style.FILL);
-                cr.setColor("#222c3c");
+                cr.setColorFromHex("#222c3c");
                 cr.canvas.drawRect(rect, cr.paint);
                 cr.paint.setStyle(Paint.Style.STROKE);
-                cr.setColor("#444");
+                cr.setColorFromHex("#444");
                 cr.canvas.drawRect(rect, cr.paint);
 
 
@@ -171,24 +172,24 @@ public class ZoomCarte extends BaseActivity {
 
                 // Sizes scale with dm. At 1080 px, bigFont is 75, smallFont 54 and smallestBigFont
                 // 27.
-                final int bigFont = (int) (cr.centerX * largeFontSize / 1000);
-                final int smallFont = (int) (cr.centerX * smallerFontSize / 1000);
-                final int smallestBigFont = (int) (cr.centerX / 40);
-                final float roundRect = cr.centerX * 6 / 1000f;
-                final float roundRect2 = cr.centerY * 6 / 1000f;
+                final int bigFont = (int) (cr.cx * largeFontSize / 1000);
+                final int smallFont = (int) (cr.cx * smallerFontSize / 1000);
+                final int smallestBigFont = (int) (cr.cx / 40);
+                final float roundRect = cr.cx * 6 / 1000f;
+                final float roundRect2 = cr.cy * 6 / 1000f;
 
                 cr.paint.setStyle(Paint.Style.STROKE);
-                cr.setColor("#444");
+                cr.setColorFromHex("#444");
                 cr.canvas.drawRoundRect(rect, roundRect, roundRect2, cr.paint);
 
-                final float radius = cr.centerX * 25 / 100;
-                final float radius2 = cr.centerX * 14 / 100;
-                final float cx = cr.centerX / 2;
-                final float cy = cr.centerY / 2;
-                cr.drawRing(cx, cy, radius, "#6db2ff", "#000000");
-                cr.drawRing(cx, cy, radius, "#003252", "#6db2ff");
+                final float radius = cr.cx * 25 / 100;
+                final float radius2 = cr.cx * 14 / 100;
+                final float cx = cr.cx / 2;
+                final float cy = cr.cy / 2;
+                cr.drawDualCircle(cx, cy, radius, "#6db2ff", "#000000");
+                cr.drawDualCircle(cx, cy, radius, "#003252", "#6db2ff");
                 cr.paint.setStyle(Paint.Style.FILL);
-                cr.setColor("#6db2ff");
+                cr.setColorFromHex("#6db2ff");
                 cr.canvas.drawCircle(cx, cx, radius2, cr.paint);
 
                 // Graduations every 30°, 5° and 10°
@@ -197,9 +198,9 @@ public class ZoomCarte extends BaseActivity {
                 // Three tick sets start from the inner circle. The 30° lines reach out to radius,
                 // and the 5° and 10° ticks point inward. At dm 1080 those are 7.56 px and 12.6 px
                 // long.
-                cr.drawGraduations(cx, cy, (double) radius2, (double)radius, Math.PI / 6, AV);
-                cr.drawGraduations(cx, cy, (double) radius2, radius2 - radius2/20, 5*Math.PI/180, AV);
-                cr.drawGraduations(cx, cy, (double) radius2, radius2 - radius2/12, 10*Math.PI/180, AV);
+                cr.drawRadialLines(cx, cy, (double) radius2, (double)radius, Math.PI / 6, AV);
+                cr.drawRadialLines(cx, cy, (double) radius2, radius2 - radius2/20, 5*Math.PI/180, AV);
+                cr.drawRadialLines(cx, cy, (double) radius2, radius2 - radius2/12, 10*Math.PI/180, AV);
 
                 // The sign glyph ring sits 67% of the way in from radius toward radius2. At dm
                 // 1080 that is 270 − 118.8 × 0.67 ≈ 190.4 px.
@@ -214,7 +215,7 @@ public class ZoomCarte extends BaseActivity {
                     // The value is wrapped by one turn at most in each direction. rotate() takes
                     // any degree count, so a value still below zero turns the same as the value
                     // plus 360.
-                    int i2 = (int)cr.renderHelper.houseCusps[0] - 100 - itu * 30; // sign rotation (degrees)
+                    int i2 = (int)cr.renderHelper.signLongitudes[0] - 100 - itu * 30; // sign rotation (degrees)
                     if (i2 > 360)
                         i2 -= 360;
                     if (i2 < 0)
@@ -222,10 +223,10 @@ public class ZoomCarte extends BaseActivity {
 
                     int relDelta = divE % 4;
 
-                    cr.paint.setTypeface(cr.typeface);
+                    cr.paint.setTypeface(cr.tf);
                     cr.paint.setTextSize(bigFont);
 
-                    cr.setColor("#252525");
+                    cr.setColorFromHex("#252525");
 
                     // save/restore keeps each glyph's rotation from carrying over to the next. The
                     // fill pass is drawn after the stroke pass, so it covers the inner half of the
@@ -235,7 +236,7 @@ public class ZoomCarte extends BaseActivity {
                     cr.paint.setStyle(Paint.Style.STROKE);
                     cr.canvas.drawText("ABCDEFGHIJKLMNOP".substring(itu, itu + 1), (float) x, (float) y, cr.paint);
                     cr.paint.setStyle(Paint.Style.FILL);
-                    cr.setColor("#f9d999");
+                    cr.setColorFromHex("#f9d999");
                     cr.canvas.drawText("ABCDEFGHIJKLMNOP".substring(itu, itu + 1), (float) x, (float) y, cr.paint);
                     cr.canvas.restore();
 
@@ -243,24 +244,24 @@ public class ZoomCarte extends BaseActivity {
                         divE -= 12;
                 }
 
-                final double planetInner = cr.centerX * 25 / 100;
-                final double planetOuter = 28 * cr.centerX / 100;
-                final double glyphInner = 33 * cr.centerX / 100;
-                final double glyphRadius = cr.centerX * 37 / 100;
+                final double planetInner = cr.cx * 25 / 100;
+                final double planetOuter = 28 * cr.cx / 100;
+                final double glyphInner = 33 * cr.cx / 100;
+                final double glyphRadius = cr.cx * 37 / 100;
                 int cxInt = (int) cx;
                 int cyInt = (int) cy;
                 String planetsCols0[] = {"#ffd700", "#ffff00", "#c0c0c0", "#add8e6", "#ff0000", "#ffd700", "#f0ffff", "#40e0d0", "#ff00ff", "#98fb98", "#f0e68c", "#ff69b4", "#ffe4b5"}; // Fill colors
                 String planetsCols[] = {"#c7b037", "#bbbb43", "#484848", "#2e6b88", "#b54949", "#b9a745", "#90eef6", "#75aba6", "#996599", "#b9d9b9", "#cbc8b1", "#ca9eb4", "#e2cfb0"}; // Stroke colors
-                double[] vv3 = cr.renderHelper.planetLongitudes;
+                double[] vv3 = cr.renderHelper.cuspLongitudes;
 
-                int vvBr2 = c.chart.planetLongitudes.length, vvBr = vv3.length;
+                int vvBr2 = c.data.cuspLongitudes.length, vvBr = vv3.length;
                 double[]vvB = vv3;
 
                 for (int ix2 = 0; ix2 < vvBr2; ix2++) {
-                    // glyphAngles is filled element by element, so the spreading below moves
+                    // valeurs is filled element by element, so the spreading below moves
                     // labels only. Ticks and aspect lines still use the true longitudes in vv3.
-                    cr.glyphAngles[ix2] = vvB[ix2];
-                    cr.order[ix2] = ix2;
+                    cr.valeurs[ix2] = vvB[ix2];
+                    cr.scores[ix2] = ix2;
                 }
 
                 // Sort planet indices by longitude
@@ -271,11 +272,11 @@ public class ZoomCarte extends BaseActivity {
                     for (int ix5 = ix3; ix5 < vvBr; ++ix5) {
                         // This exchange sort orders the indices by ascending longitude. The
                         // longitudes themselves stay in planet order.
-                        if (cr.glyphAngles[cr.order[ix2]] > cr.glyphAngles[cr.order[ix5]]) {
+                        if (cr.valeurs[cr.scores[ix2]] > cr.valeurs[cr.scores[ix5]]) {
                             // Swap the planet indices
-                            int tmp = cr.order[ix2];
-                            cr.order[ix2] = cr.order[ix5];
-                            cr.order[ix5] = tmp;
+                            int tmp = cr.scores[ix2];
+                            cr.scores[ix2] = cr.scores[ix5];
+                            cr.scores[ix5] = tmp;
                         }
                     }
                 }
@@ -286,16 +287,16 @@ public class ZoomCarte extends BaseActivity {
                     // 0°/360° is never checked. Example: 100° and 104° with no earlier neighbour
                     // become 96.5° and 107.5°.
                     int next = ix4 + 1;
-                    double gap = cr.glyphAngles[cr.order[next]] - cr.glyphAngles[cr.order[ix4]];
-                    double prevGap = ix4 == 0 ? 0 : cr.glyphAngles[cr.order[ix4]] - cr.glyphAngles[cr.order[ix4 - 1]];
+                    double gap = cr.valeurs[cr.scores[next]] - cr.valeurs[cr.scores[ix4]];
+                    double prevGap = ix4 == 0 ? 0 : cr.valeurs[cr.scores[ix4]] - cr.valeurs[cr.scores[ix4 - 1]];
                     if (gap >= 0 && gap < 7) {
                         if (prevGap > 14) {
                             // With more than 14° free behind it, only the current glyph moves,
                             // back by the full 7°.
-                            cr.glyphAngles[cr.order[ix4]] -= 7;
+                            cr.valeurs[cr.scores[ix4]] -= 7;
                         } else {
-                            cr.glyphAngles[cr.order[ix4]] -= 3.5;
-                            cr.glyphAngles[cr.order[next]] += 3.5;
+                            cr.valeurs[cr.scores[ix4]] -= 3.5;
+                            cr.valeurs[cr.scores[next]] += 3.5;
                             // Splitting moves both neighbours, so the scan starts again; after the
                             // loop increment it resumes at the second pair.
                             ix4 = 0;
@@ -303,7 +304,7 @@ public class ZoomCarte extends BaseActivity {
                     } else if (gap < 0) {
                         // A negative gap means an earlier shift pushed this glyph past its
                         // successor. The successor is then placed 7° beyond it.
-                        cr.glyphAngles[cr.order[next]] = cr.glyphAngles[cr.order[ix4]] + 7;
+                        cr.valeurs[cr.scores[next]] = cr.valeurs[cr.scores[ix4]] + 7;
                     }
                 }
 
@@ -312,7 +313,7 @@ public class ZoomCarte extends BaseActivity {
                     // Longitude minus AV plus π puts cusp 1 on the left. y is negated because
                     // canvas y grows downward, so the zodiac runs counterclockwise. Example: cusp
                     // 90°, planet 120° gives 210°, lower left.
-                    double MH1 = vv3[cr.order[itgb]] * Math.PI / 180 - AV;
+                    double MH1 = vv3[cr.scores[itgb]] * Math.PI / 180 - AV;
                     MH1 += Math.PI; // 0deg is on the left
                     if (MH1 < 0)
                         MH1 += 2 * Math.PI;
@@ -327,11 +328,11 @@ public class ZoomCarte extends BaseActivity {
                     float yb = (float) (cyInt + planetOuter * (-Math.sin(MH1)));
 
                     cr.paint.setStyle(Paint.Style.STROKE);
-                    cr.setColor("#6db2ff");
+                    cr.setColorFromHex("#6db2ff");
                     cr.canvas.drawLine(xa, ya, xb, yb, cr.paint);
 
                     // Glyph position after spreading
-                    MH1 = cr.glyphAngles[cr.order[itgb]] * Math.PI / 180 - AV;
+                    MH1 = cr.valeurs[cr.scores[itgb]] * Math.PI / 180 - AV;
                     MH1 += Math.PI; // 0deg is on the left
                     if (MH1 < 0)
                         MH1 += 2 * Math.PI;
@@ -344,25 +345,25 @@ public class ZoomCarte extends BaseActivity {
 
                     cr.canvas.drawLine(xb, yb, xd, yd, cr.paint);
 
-                    int iii2 = cr.order[itgb];
-                    cr.paint.setTypeface(cr.typeface);
+                    int iii2 = cr.scores[itgb];
+                    cr.paint.setTypeface(cr.tf);
                     cr.paint.setTextSize(smallFont);
                     cr.paint.setStyle(Paint.Style.FILL);
                     // Colours are picked by sorted position, not by planet index, so a planet's
                     // colour depends on where it falls in the sort. The colour arrays hold 13
                     // entries and the glyph string 22, which bounds the number of bodies.
-                    cr.setColor(planetsCols0[itgb]);
+                    cr.setColorFromHex(planetsCols0[itgb]);
                     cr.canvas.drawText("abcdefghijklmnopqrstuv".substring(iii2,1+iii2), xc, yc, cr.paint);
                     cr.paint.setStyle(Paint.Style.STROKE);
-                    cr.setColor(planetsCols[itgb]);
+                    cr.setColorFromHex(planetsCols[itgb]);
 
                     cr.canvas.drawText("abcdefghijklmnopqrstuv".substring(iii2,1+iii2), xc, yc, cr.paint);
                 }
 
-                float ident4 = cr.centerX * 25 / 100;
-                float ident2 = cr.centerX * 34 / 100;
-                float ident6 = cr.centerX * 27 / 100;
-                float ident3 = cr.centerX * 44 / 100;
+                float ident4 = cr.cx * 25 / 100;
+                float ident2 = cr.cx * 34 / 100;
+                float ident6 = cr.cx * 27 / 100;
+                float ident3 = cr.cx * 44 / 100;
                 double AV2=0, findShifting = 0;
                 for (int itu = 0; itu < 12; itu++) {
                     String[] romans_tab = {"I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X", "XI", "XII"};
@@ -380,7 +381,7 @@ public class ZoomCarte extends BaseActivity {
                     if (itu == 0 || itu == 3 || itu == 6 || itu == 9) { // Angular houses drawn bigger
                         double x4 = cx + ident2 * Math.cos(AV2);
                         double y4 = cy + ident2 * -Math.sin(AV2);
-                        cr.setColor("#b22222");
+                        cr.setColorFromHex("#b22222");
                         // Stroke width 3 stays on the shared paint for later drawing until the
                         // aspects set 1.5.
                         cr.paint.setStrokeWidth(3.f);
@@ -389,22 +390,22 @@ public class ZoomCarte extends BaseActivity {
                         if (itu == 0) {
                             double x4B = cx + 95 * ident2 / 100 * Math.cos(AV2);
                             double y4B = cy + 95 * ident2 / 100 * -Math.sin(AV2);
-                            cr.drawCuspLine(AV2, x4, y4, x4B, y4B, "#b22222", true);
+                            cr.drawWedge(AV2, x4, y4, x4B, y4B, "#b22222", true);
 
                         }
                     } else {
                         double x4 = cx + ident6 * Math.cos(AV2);
                         double y4 = cy + ident6 * -Math.sin(AV2);
-                        cr.drawCuspLine(AV2, x3, y3, x4, y4, "#40e0d0", false);
+                        cr.drawWedge(AV2, x3, y3, x4, y4, "#40e0d0", false);
                     }
 
                     if ((itu) == 11) {
                         // The last house runs from cusp 12 back to cusp 1. A negative width gets
                         // 360 added: 10° − 340° = −330°, which becomes 30°.
-                        findShifting = cr.renderHelper.houseCusps[0] - cr.renderHelper.houseCusps[11];
+                        findShifting = cr.renderHelper.signLongitudes[0] - cr.renderHelper.signLongitudes[11];
                     }
                     else {
-                        findShifting = cr.renderHelper.houseCusps[itu + 1] - cr.renderHelper.houseCusps[itu];
+                        findShifting = cr.renderHelper.signLongitudes[itu + 1] - cr.renderHelper.signLongitudes[itu];
                     }
                     if (findShifting < 0)
                         findShifting += 360;
@@ -416,19 +417,19 @@ public class ZoomCarte extends BaseActivity {
                     cr.paint.setTypeface(centuryFont);
 
                     cr.paint.setTextSize(smallestBigFont);
-                    cr.setColor("#aaaaaa");
+                    cr.setColorFromHex("#aaaaaa");
                     cr.canvas.drawText(romans_tab[itu], (float) x2, (float) y2, cr.paint);
 
 
 
                 }
 
-                float radius3 = cr.centerX * 14 / 100;
+                float radius3 = cr.cx * 14 / 100;
                 cr.paint.setStyle(Paint.Style.STROKE);
-                AspectTable ta = cr.renderHelper.aspects; // Aspects
+                AspectTable ta = cr.renderHelper.aspectTable; // Aspects
                 for (int aj = 0; aj < ta.count; aj++) {
-                    int[] aspect = ta.get(aj);
-                    // aspect[0] and aspect[1] index planetLongitudes, and aspect[2] is the type
+                    int[] aspect = ta.getAspect(aj);
+                    // aspect[0] and aspect[1] index cuspLongitudes, and aspect[2] is the type
                     // code. Type 1 is skipped, as is any body above index 9.
                     if (aspect[2] == 1)
                         continue;
@@ -447,15 +448,15 @@ public class ZoomCarte extends BaseActivity {
                     double angleattitude = Math.PI;
                     // Endpoints use the true longitudes on the inner circle at 14% of dm, not the
                     // spread glyph angles.
-                    double MH1m = cr.renderHelper.planetLongitudes[aspect[0]]*Math.PI/180 - (AV) + angleattitude;
+                    double MH1m = cr.renderHelper.cuspLongitudes[aspect[0]]*Math.PI/180 - (AV) + angleattitude;
                     float a1 = (float) (cx + radius3 * (Math.cos(MH1m)));
 
                     float a2 = (float) (cy + radius3 * (-Math.sin(MH1m)));
-                    double MH2m = (cr.renderHelper.planetLongitudes[aspect[1]]*Math.PI/180 - (AV) + angleattitude);
+                    double MH2m = (cr.renderHelper.cuspLongitudes[aspect[1]]*Math.PI/180 - (AV) + angleattitude);
                     float a3 = (float) (cx + radius3 * (Math.cos(MH2m)));
                     float a4 = (float) (cy + radius3 * (-Math.sin(MH2m)));
 
-                    cr.setColor(asp_col);
+                    cr.setColorFromHex(asp_col);
                     cr.paint.setStrokeWidth(1.5f);
 
                     if (icb == 1) {
@@ -482,8 +483,8 @@ public class ZoomCarte extends BaseActivity {
 
                 // Caption height is dm / 29 (37 px at 1080). The baseline is half a line above the
                 // bottom edge, and the text is centred by its measured width.
-                final int ri = (int) (cr.centerX / 29);
-                final float va = cr.centerY - (ri / 2);
+                final int ri = (int) (cr.cx / 29);
+                final float va = cr.cy - (ri / 2);
 
 
                 cr.paint.setTypeface(centuryFont);
@@ -491,7 +492,7 @@ public class ZoomCarte extends BaseActivity {
                 cr.paint.setStyle(Paint.Style.FILL);
                 cr.paint.setColor(Color.WHITE);
                 final float vb = cr.paint.measureText(cst, 0, cst.length()); // Center Align
-                final float vc = (cr.centerX - vb) / 2f;
+                final float vc = (cr.cx - vb) / 2f;
 
                 cr.canvas.drawText(cst, vc, va, cr.paint);
 
