@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity {
             {
                 deja[i] = Integer.parseInt(coches[i]);
                 if( deja[i] > 0)
-                    findViewById(buttonIds[i]).setBackgroundResource(R.color.fd_bt3);
+                    findViewById(buttonIds[i + 2]).setBackgroundResource(R.color.fd_bt3);
             }
         }
     }

@@ -349,13 +349,12 @@ public class ZoomCarte extends BaseActivity {
                     cr.paint.setTypeface(cr.tf);
                     cr.paint.setTextSize(smallFont);
                     cr.paint.setStyle(Paint.Style.FILL);
-                    // Colours are picked by sorted position, not by planet index, so a planet's
-                    // colour depends on where it falls in the sort. The colour arrays hold 13
+                    // Colours are picked by planet index. The colour arrays hold 13
                     // entries and the glyph string 22, which bounds the number of bodies.
-                    cr.setColorFromHex(planetsCols0[itgb]);
+                    cr.setColorFromHex(planetsCols0[iii2]);
                     cr.canvas.drawText("abcdefghijklmnopqrstuv".substring(iii2,1+iii2), xc, yc, cr.paint);
                     cr.paint.setStyle(Paint.Style.STROKE);
-                    cr.setColorFromHex(planetsCols[itgb]);
+                    cr.setColorFromHex(planetsCols[iii2]);
 
                     cr.canvas.drawText("abcdefghijklmnopqrstuv".substring(iii2,1+iii2), xc, yc, cr.paint);
                 }

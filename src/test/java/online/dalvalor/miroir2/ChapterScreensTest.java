@@ -1,0 +1,193 @@
+package online.dalvalor.miroir2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import android.view.MenuItem;
+import android.webkit.WebView;
+
+import com.android.billingclient.api.b_2;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChapterScreensTest.ShadowPrintManager.class)
+public class ChapterScreensTest {
+
+    /** Robolectric has no print backend: this records the job a screen hands to PrintManager. */
+    @Implements(PrintManager.class)
+    public static class ShadowPrintManager {
+        static String job;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+            job = name;
+            return null;
+        }
+    }
+
+    @After
+    public void reset() {
+        b_2.resetForTest();
+        ShadowPrintManager.job = null;
+    }
+
+    private static final String NOTICE = "n'est pas disponible en mode “démonstration”";
+
+    @Test
+    public void temperamentShowsElementTableThenWholeTextOnceBought() throws Exception {
+        MainActivity main = julie();
+        AfficheTexte demo = open(main, R.id.id_temperament, AfficheTexte.class);
+        String html = page(demo, R.id.web_texte);
+        assertTrue(html.contains("Tableau des &eacute;l&eacute;ments") && html.contains("<th class='nb'>2</th><th class='nb'>25.00 %</th>"));
+        assertTrue(html.contains(NOTICE));
+        assertFalse(html.contains("Julie"));
+        assertFalse(printItem(demo).isEnabled());
+
+        buy(main);
+        AfficheTexte full = open(main, R.id.id_temperament, AfficheTexte.class);
+        html = page(full, R.id.web_texte);
+        assertTrue(html.contains("<p class='avertir'>Texte TEMPERAM.F : interprétation pour Julie.</p>"));
+        assertTrue(html.contains("Texte CARDINAL.F : interprétation pour Julie."));
+        assertFalse(html.contains(NOTICE));
+        // The closing banner's rule takes its bottom margin from ReportStyle.spacing (5 px at 320 dp).
+        assertTrue(html.contains("margin-top:10px; margin-bottom:5px; color:#ffe4c4"));
+        prints(full);
+
+        // A key without text in Miror3 is reported, the rest still shows.
+        main.getSharedPreferences("online.dalvalor.miroir2.prefs", 0).edit().putString("Chapitre1", "INTRO:XYZ.F").commit();
+        AfficheTexte missing = open(main, R.id.id_temperament, AfficheTexte.class);
+        assertTrue(page(missing, R.id.web_texte).contains("Texte INTRO : interprétation pour Julie."));
+        assertEquals("XYZ.F introuvable.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profileShowsTableAndFirstTraitThenAllSeventeen() throws Exception {
+        MainActivity main = julie();
+        AfficheTexte demo = open(main, R.id.id_profil, AfficheTexte.class);
+        String html = page(demo, R.id.web_texte);
+        assertTrue(html.contains("id='tabprofil'") && html.contains("Extraversion"));
+        assertEquals(1, count(html, "pour Julie"));
+        assertTrue(html.contains(NOTICE));
+        assertFalse(printItem(demo).isEnabled());
+        back(main, demo);
+        assertEquals(1, main.deja[7]);
+        assertEquals(R.drawable.button3, shadowOf(main.findViewById(R.id.id_profil).getBackground()).getCreatedFromResId());
+
+        buy(main);
+        AfficheTexte full = open(main, R.id.id_profil, AfficheTexte.class);
+        html = page(full, R.id.web_texte);
+        assertEquals(17, count(html, "pour Julie"));
+        assertFalse(html.contains(NOTICE));
+        prints(full);
+    }
+
+    @Test
+    public void caractereShowsPartThenWholeChapter() throws Exception {
+        MainActivity main = julie();
+        Caractere demo = open(main, R.id.id_synthese, Caractere.class);
+        String html = page(demo, R.id.id_web_caracter);
+        assertTrue(html.contains("<blockquote class='avertir'>Texte SYNTHESE.F : interprétation pour Julie.</blockquote>"));
+        assertFalse(html.contains("Texte COSG4.F"));
+        assertTrue(html.contains(demo.getString(R.string.info_texte).replace("|", "<br/>")));
+        assertFalse(printItem(demo).isEnabled());
+        back(main, demo);
+        assertEquals(1, main.deja[5]);
+
+        buy(main);
+        Caractere full = open(main, R.id.id_synthese, Caractere.class);
+        html = page(full, R.id.id_web_caracter);
+        assertTrue(html.contains("Texte COSG4.F : interprétation pour Julie.") && html.contains("Texte NOMS5.F : interprétation pour Julie."));
+        assertFalse(html.contains("Version de démonstration"));
+        prints(full);
+    }
+
+    @Test
+    public void diagnosticShowsHeadingsThenWholeChapter() throws Exception {
+        MainActivity main = julie();
+        Diagnostic demo = open(main, R.id.id_diagnostic, Diagnostic.class);
+        String html = page(demo, R.id.web_diag);
+        assertTrue(html.contains("<p class='avertir'>Texte MESSAGE.F : interprétation pour Julie.</p>"));
+        assertTrue(html.contains("Titre DIAG6 pour Julie"));
+        assertFalse(html.contains("Texte PRO4.F"));
+        assertTrue(html.contains(NOTICE));
+        assertFalse(printItem(demo).isEnabled());
+        back(main, demo);
+        assertEquals(1, main.deja[3]);
+
+        buy(main);
+        Diagnostic full = open(main, R.id.id_diagnostic, Diagnostic.class);
+        html = page(full, R.id.web_diag);
+        assertTrue(html.contains("Texte PRO4.F : interprétation pour Julie."));
+        assertFalse(html.contains(NOTICE));
+        prints(full);
+    }
+
+    private static MainActivity julie() throws InterruptedException {
+        MainActivity main = Flows.start();
+        Coordonnees form = Flows.open(main, Coordonnees.class);
+        Flows.enter(form, "Julie", false, 1990, 7, 14, 12, 30, "France", "75 Paris", "Paris");
+        Flows.close(main, form);
+        return main;
+    }
+
+    private static void buy(MainActivity main) {
+        b_2.setPurchaseForTest("the1");
+        main.findViewById(R.id.acheter).performClick();
+        Acheter shop = Flows.open(main, Acheter.class);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        shop.findViewById(R.id.the1).performClick();
+        Flows.settle();
+        shop.onBackPressed();
+        Flows.close(main, shop);
+    }
+
+    private static <T extends Activity> T open(MainActivity main, int button, Class<T> screen) {
+        main.findViewById(button).performClick();
+        return Flows.open(main, screen);
+    }
+
+    private static void back(MainActivity main, Activity screen) {
+        screen.onBackPressed();
+        Flows.close(main, screen);
+    }
+
+    private static String page(Activity screen, int web) {
+        return shadowOf((WebView) screen.findViewById(web)).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static MenuItem printItem(Activity screen) {
+        RoboMenu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        return menu.findItem(R.id.print);
+    }
+
+    private static void prints(Activity screen) {
+        MenuItem print = printItem(screen);
+        assertTrue(print.isEnabled());
+        assertTrue(screen.onOptionsItemSelected(print));
+        assertEquals("Miroir - " + screen.getTitle(), ShadowPrintManager.job);
+    }
+
+    private static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
+    }
+}
