@@ -6,55 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.print.PrintAttributes;
-import android.print.PrintDocumentAdapter;
-import android.print.PrintJob;
-import android.print.PrintManager;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.b_2;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChapterScreensTest.ShadowPrintManager.class)
+@Config(shadows = Flows.Printer.class)
 public class ChapterScreensTest {
-
-    /** Robolectric has no print backend: this records the job a screen hands to PrintManager. */
-    @Implements(PrintManager.class)
-    public static class ShadowPrintManager {
-        static String job;
-
-        @Implementation
-        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
-            job = name;
-            return null;
-        }
-    }
 
     @After
     public void reset() {
         b_2.resetForTest();
-        ShadowPrintManager.job = null;
+        Flows.Printer.jobName = null;
     }
 
     private static final String NOTICE = "n'est pas disponible en mode “démonstration”";
 
     @Test
     public void temperamentShowsElementTableThenWholeTextOnceBought() throws Exception {
-        MainActivity main = julie();
+        MainActivity main = Flows.startWithJulie();
         AfficheTexte demo = open(main, R.id.id_temperament, AfficheTexte.class);
         String html = page(demo, R.id.web_texte);
         assertTrue(html.contains("Tableau des &eacute;l&eacute;ments") && html.contains("<th class='nb'>2</th><th class='nb'>25.00 %</th>"));
@@ -81,7 +60,7 @@ public class ChapterScreensTest {
 
     @Test
     public void profileShowsTableAndFirstTraitThenAllSeventeen() throws Exception {
-        MainActivity main = julie();
+        MainActivity main = Flows.startWithJulie();
         AfficheTexte demo = open(main, R.id.id_profil, AfficheTexte.class);
         String html = page(demo, R.id.web_texte);
         assertTrue(html.contains("id='tabprofil'") && html.contains("Extraversion"));
@@ -102,7 +81,7 @@ public class ChapterScreensTest {
 
     @Test
     public void caractereShowsPartThenWholeChapter() throws Exception {
-        MainActivity main = julie();
+        MainActivity main = Flows.startWithJulie();
         Caractere demo = open(main, R.id.id_synthese, Caractere.class);
         String html = page(demo, R.id.id_web_caracter);
         assertTrue(html.contains("<blockquote class='avertir'>Texte SYNTHESE.F : interprétation pour Julie.</blockquote>"));
@@ -122,7 +101,7 @@ public class ChapterScreensTest {
 
     @Test
     public void diagnosticShowsHeadingsThenWholeChapter() throws Exception {
-        MainActivity main = julie();
+        MainActivity main = Flows.startWithJulie();
         Diagnostic demo = open(main, R.id.id_diagnostic, Diagnostic.class);
         String html = page(demo, R.id.web_diag);
         assertTrue(html.contains("<p class='avertir'>Texte MESSAGE.F : interprétation pour Julie.</p>"));
@@ -141,21 +120,9 @@ public class ChapterScreensTest {
         prints(full);
     }
 
-    private static MainActivity julie() throws InterruptedException {
-        MainActivity main = Flows.start();
-        Coordonnees form = Flows.open(main, Coordonnees.class);
-        Flows.enter(form, "Julie", false, 1990, 7, 14, 12, 30, "France", "75 Paris", "Paris");
-        Flows.close(main, form);
-        return main;
-    }
-
     private static void buy(MainActivity main) {
         b_2.setPurchaseForTest("the1");
-        main.findViewById(R.id.acheter).performClick();
-        Acheter shop = Flows.open(main, Acheter.class);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-        shop.findViewById(R.id.the1).performClick();
-        Flows.settle();
+        Acheter shop = Flows.buy(main, R.id.the1);
         shop.onBackPressed();
         Flows.close(main, shop);
     }
@@ -184,7 +151,7 @@ public class ChapterScreensTest {
         MenuItem print = printItem(screen);
         assertTrue(print.isEnabled());
         assertTrue(screen.onOptionsItemSelected(print));
-        assertEquals("Miroir - " + screen.getTitle(), ShadowPrintManager.job);
+        assertEquals("Miroir - " + screen.getTitle(), Flows.Printer.jobName);
     }
 
     private static int count(String text, String part) {

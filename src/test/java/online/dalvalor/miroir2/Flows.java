@@ -10,16 +10,25 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.billingclient.api.b_2;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** What a user does in the tests: start the app, open a screen from another, go back, fill the form. */
 final class Flows {
@@ -42,6 +51,39 @@ final class Flows {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle();
         return main;
+    }
+
+    /** Starts the app and enters Julie (F, Paris, 14/07/1990 12:30, summer time) on the first-run form. */
+    static MainActivity startWithJulie() throws InterruptedException {
+        MainActivity main = start();
+        Coordonnees form = open(main, Coordonnees.class);
+        enter(form, "Julie", false, 1990, 7, 14, 12, 30, "France", "75 Paris", "Paris");
+        close(main, form);
+        return main;
+    }
+
+    /** Opens Acheter from the bottom navigation, waits out its 3 s guard and taps product. */
+    static Acheter buy(MainActivity main, int product) {
+        main.findViewById(R.id.acheter).performClick();
+        Acheter acheter = open(main, Acheter.class);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        acheter.findViewById(product).performClick();
+        settle();
+        return acheter;
+    }
+
+    /** Robolectric has no print spooler: keeps the last job handed to the print manager. */
+    @Implements(PrintManager.class)
+    public static class Printer {
+        static String jobName;
+        static PrintDocumentAdapter adapter;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            jobName = name;
+            adapter = documentAdapter;
+            return null;
+        }
     }
 
     /** The screen that parent has just started for a result. */

@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.b_2;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListeNatifsTest {
@@ -39,25 +37,18 @@ public class ListeNatifsTest {
 
     @Test
     public void listShowsPeopleNewestFirstAndTapLoadsOlderOne() throws Exception {
-        MainActivity main = Flows.start();
-        Coordonnees form = Flows.open(main, Coordonnees.class);
-        Flows.enter(form, "Julie", false, 1990, 7, 14, 12, 30, "France", "75 Paris", "Paris");
-        Flows.close(main, form);
+        MainActivity main = Flows.startWithJulie();
 
         // Julie holds one credit already: "add a person" opens while people < credits.
         b_2.setPurchaseForTest("the2");
-        main.findViewById(R.id.acheter).performClick();
-        Acheter acheter = Flows.open(main, Acheter.class);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-        acheter.findViewById(R.id.the2).performClick();
-        Flows.settle();
+        Acheter acheter = Flows.buy(main, R.id.the2);
         acheter.findViewById(R.id.id_ok).performClick();
         Flows.close(main, acheter);
 
         Button add = main.findViewById(R.id.id_coordonnees);
         assertTrue(add.isEnabled());
         add.performClick();
-        form = Flows.open(main, Coordonnees.class);
+        Coordonnees form = Flows.open(main, Coordonnees.class);
         Flows.enter(form, "Paul", true, 1985, 3, 5, 8, 7, "France", "69 Rhône", "Lyon");
         Flows.close(main, form);
 

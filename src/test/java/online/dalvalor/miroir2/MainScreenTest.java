@@ -57,7 +57,7 @@ public class MainScreenTest {
 
     @Test
     public void eachButtonOpensItsScreenWithExtras() throws Exception {
-        MainActivity main = startWithJulie();
+        MainActivity main = Flows.startWithJulie();
         Class<?>[] screens = {ListeNatifs.class, Coordonnees.class, AfficheTexte.class, Caractere.class,
                 Caractere.class, Diagnostic.class, Caractere.class, Caractere.class, Caractere.class,
                 AfficheTexte.class, Technique.class, ZoomCarte.class};
@@ -81,7 +81,7 @@ public class MainScreenTest {
 
     @Test
     public void chapterReadTurnsReadAndSurvivesRotation() throws Exception {
-        MainActivity main = startWithJulie();
+        MainActivity main = Flows.startWithJulie();
         assertEquals(R.drawable.button, look(main, R.id.id_caractere));
         main.findViewById(R.id.id_caractere).performClick();
         Caractere chapter = Flows.open(main, Caractere.class);
@@ -122,7 +122,7 @@ public class MainScreenTest {
 
     @Test
     public void ratingPromptAfterTwentyReturnsAndSevenDays() throws Exception {
-        MainActivity main = startWithJulie();
+        MainActivity main = Flows.startWithJulie();
         AlertDialog formCheck = ShadowAlertDialog.getLatestAlertDialog();
         Intent chapter = click(main, R.id.id_caractere);
         SharedPreferences rater = main.getSharedPreferences("apprater", 0);
@@ -153,14 +153,6 @@ public class MainScreenTest {
         returns(main, chapter, 20);
         assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(second.isShowing());
-    }
-
-    private static MainActivity startWithJulie() throws InterruptedException {
-        MainActivity main = Flows.start();
-        Coordonnees form = Flows.open(main, Coordonnees.class);
-        Flows.enter(form, "Julie", false, 1990, 7, 14, 12, 30, "France", "75 Paris", "Paris");
-        Flows.close(main, form);
-        return main;
     }
 
     /** Clicks the button through its listener (the list button is disabled) and returns what it started. */

@@ -6,64 +6,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.print.PrintAttributes;
-import android.print.PrintDocumentAdapter;
-import android.print.PrintJob;
-import android.print.PrintManager;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.b_2;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrintAllTest.RecordingPrintManager.class)
+@Config(shadows = Flows.Printer.class)
 public class PrintAllTest {
-
-    /** Robolectric has no print backend: this records the job handed to the print manager. */
-    @Implements(PrintManager.class)
-    public static class RecordingPrintManager {
-        static String lastJobName;
-
-        @Implementation
-        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
-            lastJobName = printJobName;
-            return null;
-        }
-    }
 
     @After
     public void resetStore() {
         b_2.resetForTest();
-        RecordingPrintManager.lastJobName = null;
+        Flows.Printer.jobName = null;
     }
 
     @Test
     public void printItemOpensFullReportAndPrintsIt() throws Exception {
-        MainActivity main = Flows.start();
-        Coordonnees form = Flows.open(main, Coordonnees.class);
-        Flows.enter(form, "Julie", false, 1990, 7, 14, 12, 30, "France", "75 Paris", "Paris");
-        Flows.close(main, form);
+        MainActivity main = Flows.startWithJulie();
         MenuItem print = main.optionsMenu.findItem(R.id.tout_imprimer);
         assertFalse(print.isEnabled());
         assertEquals(R.mipmap.ic_print_grey_18dp, shadowOf(print.getIcon()).getCreatedFromResId());
 
         b_2.setPurchaseForTest("the3");
-        main.findViewById(R.id.acheter).performClick();
-        Acheter acheter = Flows.open(main, Acheter.class);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-        acheter.findViewById(R.id.the3).performClick();
-        Flows.settle();
+        Acheter acheter = Flows.buy(main, R.id.the3);
         acheter.findViewById(R.id.id_ok).performClick();
         Flows.close(main, acheter);
         assertTrue(print.isEnabled());
@@ -84,7 +57,7 @@ public class PrintAllTest {
         assertTrue(html.contains("id='tabprofil'") && html.contains("title='Activité: "));
 
         imprimer.findViewById(R.id.id_print).performClick();
-        assertEquals("Miroir - Julie 1990-07-14", RecordingPrintManager.lastJobName);
+        assertEquals("Miroir - Julie 1990-07-14", Flows.Printer.jobName);
 
         imprimer.onBackPressed();
         Flows.close(main, imprimer);

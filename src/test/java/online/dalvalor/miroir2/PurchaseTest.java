@@ -8,13 +8,11 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.b_2;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,16 +21,6 @@ public class PurchaseTest {
     @After
     public void resetStore() {
         b_2.resetForTest();
-    }
-
-    /** Taps the bottom navigation's "Acheter", waits out the screen's 3 s guard and buys product. */
-    private static Acheter buy(MainActivity main, int product) {
-        main.findViewById(R.id.acheter).performClick();
-        Acheter acheter = Flows.open(main, Acheter.class);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-        acheter.findViewById(product).performClick();
-        Flows.settle();
-        return acheter;
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -48,7 +36,7 @@ public class PurchaseTest {
         MainActivity main = Flows.start();
         assertEquals(0, main.achats);
 
-        Acheter acheter = buy(main, R.id.the1);
+        Acheter acheter = Flows.buy(main, R.id.the1);
         assertEquals("1 thème (1,99 €)", text(acheter, R.id.the1));
         assertEquals("2 thèmes (3,49 €)", text(acheter, R.id.the2));
         assertEquals("3 thèmes (4,99 €)", text(acheter, R.id.the3));
@@ -59,13 +47,10 @@ public class PurchaseTest {
 
     @Test
     public void purchaseOfThreeIsCreditedAndEnablesAddingAndPrinting() throws Exception {
-        MainActivity main = Flows.start();
-        Coordonnees form = Flows.open(main, Coordonnees.class);
-        Flows.enter(form, "Julie", false, 1990, 7, 14, 12, 30, "France", "75 Paris", "Paris");
-        Flows.close(main, form);
+        MainActivity main = Flows.startWithJulie();
         b_2.setPurchaseForTest("the3");
 
-        Acheter acheter = buy(main, R.id.the3);
+        Acheter acheter = Flows.buy(main, R.id.the3);
         assertEquals(String.format(acheter.getString(R.string.info_achats), 3), text(acheter, R.id.info));
         assertEquals(3, achats(main));
 

@@ -12,8 +12,6 @@ import android.graphics.pdf.PdfDocument;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
-import android.print.PrintJob;
-import android.print.PrintManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,7 +32,7 @@ import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "xxhdpi", shadows = {ZoomCarteTest.Pdf.class, ZoomCarteTest.Printer.class})
+@Config(qualifiers = "xxhdpi", shadows = {ZoomCarteTest.Pdf.class, Flows.Printer.class})
 public class ZoomCarteTest {
 
     /** No PDF backend here: pages draw into a bitmap, the file gets a marker. */
@@ -52,29 +50,6 @@ public class ZoomCarteTest {
             page.setAccessible(true);
             return page.newInstance(new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)), info);
         }
-    }
-
-    /** No print spooler here: keeps the last job. */
-    @Implements(PrintManager.class)
-    public static class Printer {
-        static String jobName;
-        static PrintDocumentAdapter adapter;
-
-        @Implementation
-        protected PrintJob print(String name, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
-            jobName = name;
-            adapter = documentAdapter;
-            return null;
-        }
-    }
-
-    /** Starts the app and enters Julie: Paris, 14/07/1990 12:30, summer time. */
-    private static MainActivity julie() throws Exception {
-        MainActivity main = Flows.start();
-        Coordonnees form = Flows.open(main, Coordonnees.class);
-        Flows.enter(form, "Julie", false, 1990, 7, 14, 12, 30, "France", "75 Paris", "Paris");
-        Flows.close(main, form);
-        return main;
     }
 
     private static ZoomCarte wheel(MainActivity main) {
@@ -113,7 +88,7 @@ public class ZoomCarteTest {
     /** European wheel: Asc on the left, Mars's glyph (the only pure red one) by its longitude at 37% of the side. */
     @Test
     public void wheelShowsInBothChartTypes() throws Exception {
-        MainActivity main = julie();
+        MainActivity main = Flows.startWithJulie();
         ZoomCarte european = wheel(main);
         assertTrue(picture(european.zoomView, "ZoomCarte_europeenne") > 1000);
         ChartCalculator c = new ChartCalculator();
@@ -143,7 +118,7 @@ public class ZoomCarteTest {
 
     @Test
     public void dragMovesAndPinchZooms() throws Exception {
-        ZoomCarte zoom = wheel(julie());
+        ZoomCarte zoom = wheel(Flows.startWithJulie());
         View view = zoom.zoomView;
         float side = Math.min(view.getWidth(), view.getHeight());
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
@@ -157,7 +132,7 @@ public class ZoomCarteTest {
 
     @Test
     public void shareWritesPdfForChooser() throws Exception {
-        ZoomCarte zoom = wheel(julie());
+        ZoomCarte zoom = wheel(Flows.startWithJulie());
         shadowOf(zoom).clickMenuItem(R.id.share);
         File pdf = new File(zoom.getFilesDir(), "shared/NatalChart.pdf");
         assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
@@ -170,11 +145,11 @@ public class ZoomCarteTest {
 
     @Test
     public void printHandsOnePageJobToPrintManager() throws Exception {
-        ZoomCarte zoom = wheel(julie());
+        ZoomCarte zoom = wheel(Flows.startWithJulie());
         shadowOf(zoom).clickMenuItem(R.id.print);
-        assertEquals("Natal chart of Julie", Printer.jobName);
+        assertEquals("Natal chart of Julie", Flows.Printer.jobName);
         int[] pages = {0};
-        Printer.adapter.onLayout(null, new PrintAttributes.Builder().build(), null, new PrintDocumentAdapter.LayoutResultCallback() {
+        Flows.Printer.adapter.onLayout(null, new PrintAttributes.Builder().build(), null, new PrintDocumentAdapter.LayoutResultCallback() {
             @Override public void onLayoutFinished(PrintDocumentInfo info, boolean changed) { pages[0] = info.getPageCount(); }
         }, null);
         assertEquals(1, pages[0]);
