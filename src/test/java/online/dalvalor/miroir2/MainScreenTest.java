@@ -133,6 +133,17 @@ public class MainScreenTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
 
+        // "Rate": opens the app's page in the store.
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        prompt.findViewById(R.id.bt_rater1).performClick();
+        Flows.settle();
+        assertFalse(prompt.isShowing());
+        assertEquals("market://details?id=online.dalvalor.miroir2", shadowOf(main).getNextStartedActivity().getDataString());
+        eightDaysAgo(rater);
+        returns(main, chapter, 20);
+        prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+
         // "Later": the seven days start again.
         prompt.findViewById(R.id.bt_rater2).performClick();
         Flows.settle();
