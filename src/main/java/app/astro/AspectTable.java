@@ -19,6 +19,8 @@ public class AspectTable {
      */
     public int addAspect(int planetA, int planetB, int aspectType) {
         int index = count;
+        // Pairs are stored with the smaller planet first, so the lookup uses that order too.
+        if (planetA > planetB) { int t = planetA; planetA = planetB; planetB = t; }
         // Check if the entity already exists.
         int type = findAspectType(planetA, planetB);
         if (type != 0) {

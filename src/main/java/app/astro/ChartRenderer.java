@@ -104,9 +104,9 @@ public class ChartRenderer
             this.paint.setARGB(0xFF, r, g, b);
         } else if (str.length() == 4)
         {
-            int r = parseHex(str.substring(1, 2));
-            int g = parseHex(str.substring(2, 3));
-            int b = parseHex(str.substring(3, 4));
+            int r = parseHex(str.substring(1, 2)) * 17;
+            int g = parseHex(str.substring(2, 3)) * 17;
+            int b = parseHex(str.substring(3, 4)) * 17;
 
             this.paint.setARGB(0xFF, r, g, b);
         }

@@ -186,6 +186,7 @@ public final class FormClickListener implements View.OnClickListener {
                             String nextKey = date1.substring(4, 8);
                             int nextNo = Integer.parseInt(date1.substring(8, 11), 10);
                             String nextSelection = String.format(Locale.getDefault(), "cle='%s' AND no>='%d'", nextKey, nextNo);
+                            dstCursor.close();
                             dstCursor = dstBuilder.query(geoRepository.database, dstColumns, nextSelection, null, null, null, null);
                             if (dstCursor.getCount() > 0) {
                                 continue;
@@ -229,6 +230,9 @@ public final class FormClickListener implements View.OnClickListener {
                         break;
                     }
                 }
+            } else {
+                dstCursor.close();
+                geoRepository.database.close();
             }
         }
         GeoRepository repository = c.geoDbHelper;

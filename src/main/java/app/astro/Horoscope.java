@@ -77,7 +77,7 @@ public class Horoscope {
     };
 
     /**
-     * Row lengths are set per section in buildAll (15, 15, 40, 50, 40, 20, 20, 20). Any write past
+     * Row lengths are set per section in buildAll (15, 15, 40, 50, 50, 20, 20, 20). Any write past
      * them throws ArrayIndexOutOfBoundsException.
      */
     public final String[][] sectionTexts = new String[8][];
@@ -513,8 +513,8 @@ public class Horoscope {
                             p1 = chart.houseSignIndexes[m] + 1;
                             p2 = chart.houseSignIndexes[nn] + 1;
                             // Once pairs are recorded, a match writes the body key and stops.
-                            // Reaching the last recorded pair without a match records this one,
-                            // and the pp++ also ends the scan.
+                            // Reaching the last recorded pair without a match records this one
+                            // and ends the scan.
                             if (pp != 0) {
                                 for (tt = 0; tt < pp; tt++) {
                                     // Pairs are keyed as p1*100 + p2, so houses 3 and 7 give 307,
@@ -530,6 +530,7 @@ public class Horoscope {
                                     }
                                     if (tt == pp - 1) {
                                         subs[pp++] = p1 * 100 + p2; // Recenser la paire
+                                        break;
                                     }
                                 }
                             } else {
@@ -1089,6 +1090,8 @@ public class Horoscope {
         // The difference is cast to int before the tests, so any gap of less than one degree
         // either way becomes 0 and falls to the else branch (3 or 4).
         img = (int) (chart.cuspLongitudes[0] - chart.cuspLongitudes[mode]);
+        // Past 0° the other way: with 359 and 1 the raw 358 means cuspLongitudes[mode] is ahead.
+        if (img > 180) img -= 360;
 
         // A positive value means cuspLongitudes[0] is ahead. The second clause handles the wrap
         // past 0°: with 10 and 350 the raw difference is -340, yet it is treated as ahead. A
@@ -1276,7 +1279,7 @@ public class Horoscope {
         // TAU -----------------------------------------------------
         for (pp = 0; pp <= 8; pp++) {
             for (tt = pp + 1; tt <= 12; tt++) {
-                for (nn = tt + 1; nn <= 9; nn++) {
+                for (nn = tt + 1; nn <= 12; nn++) {
                     if (nn == 10) {
                         continue;
                     }
@@ -1679,7 +1682,7 @@ public class Horoscope {
                         sectionTexts[1][cursor++] = "AS" + (chart.planetSignIndexes[0] + 1) + Stime;
                     }
                     sectionTexts[1][cursor++] = "MT1S" + (chart.houseDegrees[signIndex[chart.planetSignIndexes[0] + 1]] + 1) + Stime;
-                    if ((chart.houseDegrees[signIndex[chart.planetSignIndexes[0] + 1]] + 1) != chart.houseSignIndexes[signIndex[chart.planetSignIndexes[0] + 1]]) {
+                    if (chart.houseDegrees[signIndex[chart.planetSignIndexes[0] + 1]] != chart.houseSignIndexes[signIndex[chart.planetSignIndexes[0] + 1]]) {
                         sectionTexts[1][cursor++] = "MT1M" + (chart.houseSignIndexes[signIndex[chart.planetSignIndexes[0] + 1]] + 1) + Stime;
                     }
                     if(chart.aspectTable.findAspectType(0,12) == 5){
@@ -1718,7 +1721,7 @@ public class Horoscope {
                     break;
                 case 4:
                     // Domaines
-                    sectionTexts[i] = new String[40];
+                    sectionTexts[i] = new String[50];
                     // Lists the present domain ids in fixed order. For example, with only
                     // planetHouses[4] and [11] nonzero, the list becomes 3, 7.
                     pp = 0;
@@ -1985,11 +1988,11 @@ public class Horoscope {
         );
         sb.append( "</p>" );
 
-        // The absolute value is truncated to an index 0-14, so -5.5 and 5.5 both pick UTC+5. The
-        // sign never changes the label.
+        // The absolute value is truncated to an index 0-14, so 5.5 picks UTC+5; a western zone
+        // such as -5.5 prints "UTC - 5".
         int sfh = (int) (this.chart.timeZone <= 0.0 ? -this.chart.timeZone : this.chart.timeZone);
         sb.append(String.format(Locale.getDefault(), "<p>Fuseau horaire: %s<br/>Heure d'été : %.2f</p>",
-                seconds[sfh], this.chart.timeZoneOffset));
+                this.chart.timeZone < 0.0 ? "UTC - " + sfh : seconds[sfh], this.chart.timeZoneOffset));
 
         sb.append("<h5>Temps Sideral : ").append(formatAngle(this.chart.siderealTime, 2)).append("</h5>");
 

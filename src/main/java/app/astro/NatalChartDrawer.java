@@ -144,7 +144,7 @@ public class NatalChartDrawer {
                         && (chartWork.cuspLongitudes[cusp] < sign_greater)) {
                     // Position inside the sign rescaled to 0–30. A sign from 10 to 40 with a
                     // longitude of 25 gives 15 / 30 * 30 = 15.
-                    if (chartWork.cuspLongitudes[cusp] > sign_minor)
+                    if (chartWork.cuspLongitudes[cusp] >= sign_minor)
                         angleTmp[inBounds] = ((chartWork.cuspLongitudes[cusp] - sign_minor)
                                 / deltaAngle) * 30.0;
                     else angleTmp[inBounds] = ((360.0 + chartWork.cuspLongitudes[cusp] - sign_minor)
@@ -160,7 +160,7 @@ public class NatalChartDrawer {
                         || (chartWork.cuspLongitudes[cusp] < sign_greater))) {
                     // Same rescaling for a wrapping sign: a sign from 350 to 20 with 355 gives 5 /
                     // 30 * 30 = 5.
-                    if (chartWork.cuspLongitudes[cusp] > sign_minor)
+                    if (chartWork.cuspLongitudes[cusp] >= sign_minor)
                         angleTmp[inBounds] = ((chartWork.cuspLongitudes[cusp] - sign_minor)
                                 / deltaAngle) * 30;
                     else angleTmp[inBounds] = ((360.0 + chartWork.cuspLongitudes[cusp] - sign_minor)
@@ -178,21 +178,21 @@ public class NatalChartDrawer {
             for (int i = 0; i < inBounds - 1; i++) {
                 for (int j = i + 1; j < inBounds; j++) {
                     if (sign_minor < sign_greater) {
-                        if (chartWork.cuspLongitudes[cuspTmp[i]] > chartWork.cuspLongitudes[cuspTmp[j]]) {
+                        if (chartWork.cuspLongitudes[planetTmp[cuspTmp[i]]] > chartWork.cuspLongitudes[planetTmp[cuspTmp[j]]]) {
                             int tmp = cuspTmp[i];
                             cuspTmp[i] = cuspTmp[j];
                             cuspTmp[j] = tmp;
                         }
-                    } else if (((chartWork.cuspLongitudes[cuspTmp[i]] >= sign_minor)
-                            && (chartWork.cuspLongitudes[cuspTmp[j]] >= sign_minor)
-                            && (chartWork.cuspLongitudes[cuspTmp[i]]
-                            > chartWork.cuspLongitudes[cuspTmp[j]]))
-                            || ((chartWork.cuspLongitudes[cuspTmp[i]] < sign_greater)
-                            && (chartWork.cuspLongitudes[cuspTmp[j]] < sign_greater)
-                            && (chartWork.cuspLongitudes[cuspTmp[i]]
-                            > chartWork.cuspLongitudes[cuspTmp[j]]))
-                            || ((chartWork.cuspLongitudes[cuspTmp[i]] < sign_greater)
-                            && (chartWork.cuspLongitudes[cuspTmp[j]] > sign_minor))) {
+                    } else if (((chartWork.cuspLongitudes[planetTmp[cuspTmp[i]]] >= sign_minor)
+                            && (chartWork.cuspLongitudes[planetTmp[cuspTmp[j]]] >= sign_minor)
+                            && (chartWork.cuspLongitudes[planetTmp[cuspTmp[i]]]
+                            > chartWork.cuspLongitudes[planetTmp[cuspTmp[j]]]))
+                            || ((chartWork.cuspLongitudes[planetTmp[cuspTmp[i]]] < sign_greater)
+                            && (chartWork.cuspLongitudes[planetTmp[cuspTmp[j]]] < sign_greater)
+                            && (chartWork.cuspLongitudes[planetTmp[cuspTmp[i]]]
+                            > chartWork.cuspLongitudes[planetTmp[cuspTmp[j]]]))
+                            || ((chartWork.cuspLongitudes[planetTmp[cuspTmp[i]]] < sign_greater)
+                            && (chartWork.cuspLongitudes[planetTmp[cuspTmp[j]]] > sign_minor))) {
                         int tmp = cuspTmp[i];
                         cuspTmp[i] = cuspTmp[j];
                         cuspTmp[j] = tmp;
@@ -211,7 +211,7 @@ public class NatalChartDrawer {
                 angleTmp[cuspTmp[3]] = 15.0;
                 angleTmp[cuspTmp[4]] = 18.75;
                 angleTmp[cuspTmp[5]] = 22.5;
-                angleTmp[cuspTmp[6]] = 26.75;
+                angleTmp[cuspTmp[6]] = 26.25;
             } else if (inBounds == 6) {
                 /* apply predefined scale */
                 angleTmp[cuspTmp[0]] = 4.25;
@@ -261,11 +261,11 @@ public class NatalChartDrawer {
             } else {
                 // general scaling for all other planet counts
                 for (int i = 0; i < inBounds; i++) {
-                    // Eight or more entries land here. Values under 3° move up by 2. Then every
-                    // pair closer than 5° has one member moved by 4°, which can push it past 30°
-                    // into the next sign's sector.
+                    // Eight or more entries land here. Values under 3° move up by 2 and values
+                    // over 29° down by 3. Then every pair closer than 5° has one member moved by
+                    // 4°, which can push it past 30° into the next sign's sector.
                     if (angleTmp[i] < 3) angleTmp[i] += 2;
-                    if (angleTmp[i] > 29) angleTmp[i] += 3;
+                    if (angleTmp[i] > 29) angleTmp[i] -= 3;
                 }
                 for (int i = 0; i < inBounds - 1; i++) {
                     for (int j = i + 1; j < inBounds; j++) {
@@ -608,7 +608,7 @@ public class NatalChartDrawer {
 
     /**
      * Only the red and blue channels vary. Styles 3 and 2 put dash patterns of 5/5 and 5/12 on the
-     * shared mPaint, and that path effect stays on mPaint for later draws.
+     * shared mPaint for this line only; the path effect is cleared once it is drawn.
      */
     public final void drawAspectLine(float x1, float y1, float x2, float y2, int r, int b, int type) {
         mPaint.setARGB(255, r, 0, b);
@@ -618,6 +618,7 @@ public class NatalChartDrawer {
         else if (type == 2) mPaint.setPathEffect(new DashPathEffect(new float[]{5, 12}, 0));
 
         mCanvas.drawLine(x1, y1, x2, y2, mPaint);
+        mPaint.setPathEffect(null);
     }
 
     /**
@@ -761,7 +762,7 @@ public class NatalChartDrawer {
             y = cy + (-Math.sin(pAngle) * (dRadius * 54.0f / 40) * 1);
         } else {
             x = cx + dRadius * 52.0f / 40 * Math.cos(pAngle);
-            y = cy + (-Math.sin(pAngle) * (dRadius * 53.0f / 40) * 1);
+            y = cy + (-Math.sin(pAngle) * (dRadius * 52.0f / 40) * 1);
         }
 
         // draw text

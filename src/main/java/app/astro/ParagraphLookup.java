@@ -51,13 +51,14 @@ public class ParagraphLookup {
 					missingMessage += String.format(Locale.getDefault(),"\n%s introuvable.", key);
 				}
 				missingCount++;
+				if (cursor != null) cursor.close();
 				return null;
 			}
 			cursor.moveToFirst();
 			String base64EncodedString = cursor.getString(0);
 			byte[] decodedBytes = Base64.decode(base64EncodedString, Base64.DEFAULT);
 			String string = new String(decodedBytes, StandardCharsets.UTF_8);
-			string = string.replaceAll("PRENOM", name);
+			string = string.replace("PRENOM", name);
 			cursor.close();
 			return string;
 		} catch (SQLException e) {

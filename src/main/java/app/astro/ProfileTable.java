@@ -29,13 +29,13 @@ public class ProfileTable
     };
 
     /**
-     * Each replacement runs on the output of the previous one. So a cell size of 18 or 14, or a
-     * heading size of 14, is rewritten again by a later replacement.
+     * Each replacement matches its own rule's declaration, so a size written by one replacement is
+     * never rewritten by a later one.
      */
     public String profileStyle(int labelFontSize, int headingFontSize, int cellFontSize)
     {
         String css = "<style type='text/css'>\n.lig_profil { height:20px; vertical-align: middle; }\n.col_profil_gauche { font-size:14px; width:20%; white-space: nowrap; overflow: hidden; text-overflow: ellipsis; font-weight:600; text-align: right; padding-right: 4px; background-color:#be91ae; color: #000; }\n.col_profil_droite { font-size:14px; width:20%; white-space: nowrap; overflow: hidden; text-overflow: ellipsis; font-weight:600; text-align: left; padding-left: 4px; background-color:#7e87a6; color: #000; }\n#tabprofil { width:100%; background-color:#000515; border:1px solid #1e2546; }\n.midleft { white-space: nowrap; width:30%; border:1px inset #1e2546; }\n.midright { white-space: nowrap; text-align: left; width:30%; border:1px solid #1e2546; }\n.tete_profil { font-size:18px; font-weight: 600; font-variant: small-caps; color:#fff; }\n.gauche { position:relative; height:100%; background-color:#be91ae; text-align:center; font-size:11px; padding-top:3px; color:#2f0039; display:block;}\n.droite { position: relative; height:100%; background-color:#7e87a6; text-align:center; font-size:11px; padding-top:3px; display:block; color:#2f0039; }\n</style>\n";
-        return css.replaceAll("11px", String.format(Locale.getDefault(), "%dpx", cellFontSize)).replaceAll("18px", String.format(Locale.getDefault(), "%dpx", headingFontSize)).replaceAll("14px", String.format(Locale.getDefault(), "%dpx", labelFontSize));
+        return css.replace("font-size:11px; padding", String.format(Locale.getDefault(), "font-size:%dpx; padding", cellFontSize)).replace("font-size:18px; font-weight", String.format(Locale.getDefault(), "font-size:%dpx; font-weight", headingFontSize)).replace("font-size:14px; width", String.format(Locale.getDefault(), "font-size:%dpx; width", labelFontSize));
     }
 
     /**

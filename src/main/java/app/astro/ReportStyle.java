@@ -119,26 +119,26 @@ public class ReportStyle
         // Each fragment starts with a space and is a complete style attribute, ready to append
         // inside an HTML tag.
         final String colorText = context.getResources().getString(R.string.texte);
-        this.cssStyleText = String.format(Locale.getDefault(), " style=\"font-family:'Century'; font-size:%.2fpt; color:%s; text-align:justify; padding-bottom:10px; line-height:120%%\"", fontSize, colorText);
+        this.cssStyleText = String.format(Locale.ENGLISH, " style=\"font-family:'Century'; font-size:%.2fpt; color:%s; text-align:justify; padding-bottom:10px; line-height:120%%\"", fontSize, colorText);
 
         final String colorNote = context.getResources().getString(R.string.note);
         // Notes use 88% of the base font, e.g. 12.5 gives 11.00pt.
-        this.cssStyleNote = String.format(Locale.getDefault(), " style=\"font-family:'Century'; font-size:%.2fpt; font-style:italic; font-weight:500; color:%s; text-align:right; padding-bottom:4px\"", fontSize * 88 / 100, colorNote);
+        this.cssStyleNote = String.format(Locale.ENGLISH, " style=\"font-family:'Century'; font-size:%.2fpt; font-style:italic; font-weight:500; color:%s; text-align:right; padding-bottom:4px\"", fontSize * 88 / 100, colorNote);
 
-        cssStyleQuote = String.format(Locale.getDefault(), " style=\"font-family: 'Century'; font-size:%.2fpt; color:#ffe4c4; font-style: italic; text-align:left; padding-bottom:%dpx\"", fontSize, paddingPx);
+        cssStyleQuote = String.format(Locale.ENGLISH, " style=\"font-family: 'Century'; font-size:%.2fpt; color:#ffe4c4; font-style: italic; text-align:left; padding-bottom:%dpx\"", fontSize, paddingPx);
 
         final String colorList = context.getResources().getString(R.string.liste);
         // List font is 110% of base (12.5 gives 13.75pt). The margin is spacing * 3 / 2 in integer
         // math, so spacing 5 gives 7px.
-        this.cssStyleList = String.format(Locale.getDefault(), " style=\"font-family:'Century'; font-size:%.2fpt; color:%s; list-style-type: square; line-height:114%%; margin-left:%dpx\"", fontSize * 11 / 10, colorList, spacing * 3 / 2);
+        this.cssStyleList = String.format(Locale.ENGLISH, " style=\"font-family:'Century'; font-size:%.2fpt; color:%s; list-style-type: square; line-height:114%%; margin-left:%dpx\"", fontSize * 11 / 10, colorList, spacing * 3 / 2);
 
         final String colorHeight = context.getResources().getString(R.string.texte);
         // Height is 1.5 x fontSize truncated to int, e.g. 12.5 gives 18px. Left padding is half
         // the spacing, rounded down.
-        this.cssStyleHeight = String.format(Locale.getDefault(), " style=\"font-family: 'Century'; font-size:%.2fpt; color:%s; text-align:left; padding-left: %dpx; height:%dpx\"", fontSize, colorHeight, spacing / 2, (int) (fontSize * 3 / 2));
+        this.cssStyleHeight = String.format(Locale.ENGLISH, " style=\"font-family: 'Century'; font-size:%.2fpt; color:%s; text-align:left; padding-left: %dpx; height:%dpx\"", fontSize, colorHeight, spacing / 2, (int) (fontSize * 3 / 2));
 
         // Margin style uses the same colour resource as the height style, at 95% of the base font.
-        this.cssStyleMargin = String.format(Locale.getDefault(), " style=\"font-family: 'Century'; font-size:%.2fpt; color:%s; text-align:left; margin-left:%dpx\"", fontSize * 95 / 100, colorHeight, spacing * 2);
+        this.cssStyleMargin = String.format(Locale.ENGLISH, " style=\"font-family: 'Century'; font-size:%.2fpt; color:%s; text-align:left; margin-left:%dpx\"", fontSize * 95 / 100, colorHeight, spacing * 2);
     }
 
 
@@ -156,8 +156,8 @@ public class ReportStyle
         context.getResources().getString(R.string.background);
         String fonts = "<style type='text/css' media='screen'>\n@font-face { font-family:'Century'; src:url(file:///android_asset/fonts/Century.ttf) format('truetype'); }\n@font-face { font-family:'Stencil'; src:url(file:///android_asset/fonts/Stencil.ttf) format('truetype'); };\n" ;
         String screen = fonts + String.format(Locale.getDefault(), "body { margin: 0px; padding:0px; font-family: 'Century'; color:%s; background: linear-gradient(to bottom, #350090, #6100ee); }\n", colorNote) ;
-        screen += String.format(Locale.getDefault(), ".txt { font-family: 'Century'; font-size:%.2fpt; text-align: justify; color:%s; font-weight:300; line-height:120%%; padding-left:%dpx; padding-right:%dpx }\n", fontSize, colorNote, paddingPx, paddingPx);
-        screen += String.format(Locale.getDefault(), ".lst { font-family: 'Century'; font-size:%.2fpt; text-align: justify; color:%s; font-weight:600; line-height:120%%; padding-left:%dpx; padding-right:%dpx }\n", fontSize, colorNote, paddingPx, paddingPx);
+        screen += String.format(Locale.ENGLISH, ".txt { font-family: 'Century'; font-size:%.2fpt; text-align: justify; color:%s; font-weight:300; line-height:120%%; padding-left:%dpx; padding-right:%dpx }\n", fontSize, colorNote, paddingPx, paddingPx);
+        screen += String.format(Locale.ENGLISH, ".lst { font-family: 'Century'; font-size:%.2fpt; text-align: justify; color:%s; font-weight:600; line-height:120%%; padding-left:%dpx; padding-right:%dpx }\n", fontSize, colorNote, paddingPx, paddingPx);
 
         final String colorTitre = context.getResources().getString(R.string.titre);
         screen += String.format(Locale.getDefault(), "H4 { font-family: Stencil; font-size:%dpt; text-align: left; color:%s; font-weight:500; }\n", titleSize, colorTitre);
@@ -166,9 +166,9 @@ public class ReportStyle
 
         screen += String.format(Locale.getDefault(), "H5 { font-family: Stencil; font-size:%dpt; text-align: left; color:%s; font-weight:500; }\n", subtitleSize, colorSousTitre);
         // Paragraphs are set one percent larger than the base font.
-        screen += String.format(Locale.getDefault(), "P { font-family: 'Century'; font-size:%.2fpt; text-align: justify; color:%s; font-weight:300; line-height:120%%; padding-left:%dpx; padding-right:%dpx }\n", fontSize * 101 / 100, colorSousTitre, paddingPx, paddingPx);
-        screen += String.format(Locale.getDefault(), ".avertir { font-family:'Century'; border-left:6px solid #ffe4c4; padding-left:12px; margin-right:25px; margin-left:25px; font-size:%.2fpt; color:#ffe4c4; font-style:italic; font-weight:300; }\n", fontSize * 94 / 100);
-        screen += String.format(Locale.getDefault(), ".fin { display:block; width:100%%; font-size:%.1fpt; text-align:center; margin-top:10px; margin-bottom:%dpx; color:#ffe4c4; font-weight:700; }\n", fontSize, spacing);
+        screen += String.format(Locale.ENGLISH, "P { font-family: 'Century'; font-size:%.2fpt; text-align: justify; color:%s; font-weight:300; line-height:120%%; padding-left:%dpx; padding-right:%dpx }\n", fontSize * 101 / 100, colorSousTitre, paddingPx, paddingPx);
+        screen += String.format(Locale.ENGLISH, ".avertir { font-family:'Century'; border-left:6px solid #ffe4c4; padding-left:12px; margin-right:25px; margin-left:25px; font-size:%.2fpt; color:#ffe4c4; font-style:italic; font-weight:300; }\n", fontSize * 94 / 100);
+        screen += String.format(Locale.ENGLISH, ".fin { display:block; width:100%%; font-size:%.1fpt; text-align:center; margin-top:10px; margin-bottom:%dpx; color:#ffe4c4; font-weight:700; }\n", fontSize, spacing);
         screen += "B { font-family: 'Century'; color: #eee8aa; font-weight:600 }\n" ;
         screen += "I { font-family: 'Century'; color: #ffe4c4; font-style:italic; font-weight:400 }\n" ;
         screen += "</style>" ;
@@ -176,9 +176,9 @@ public class ReportStyle
         // The print sheet comes after the screen sheet and applies only to print media, where it
         // overrides colours and weights.
         String printer = screen + "<style type='text/css' media='print'>\n" ;
-        printer += String.format(Locale.getDefault(), "body { margin: 0px; padding:0px; font-family: 'Century'; color:%s; bacground-color:white }\n", "#001050");
-        printer += String.format(Locale.getDefault(), ".txt { font-family: 'Century'; font-size:%.2fpt; text-align: justify; color:%s; font-weight:400; padding-left:%dpx; padding-right:%dpx }\n", fontSize, "#001050", paddingPx, paddingPx);
-        printer += String.format(Locale.getDefault(), ".lst { font-family: 'Century'; font-size:%.2fpt; text-align: justify; color:%s; font-weight:900; padding-left:%dpx; padding-right:%dpx }\n", fontSize, "#001050", paddingPx, paddingPx);
+        printer += String.format(Locale.getDefault(), "body { margin: 0px; padding:0px; font-family: 'Century'; color:%s; background-color:white }\n", "#001050");
+        printer += String.format(Locale.ENGLISH, ".txt { font-family: 'Century'; font-size:%.2fpt; text-align: justify; color:%s; font-weight:400; padding-left:%dpx; padding-right:%dpx }\n", fontSize, "#001050", paddingPx, paddingPx);
+        printer += String.format(Locale.ENGLISH, ".lst { font-family: 'Century'; font-size:%.2fpt; text-align: justify; color:%s; font-weight:900; padding-left:%dpx; padding-right:%dpx }\n", fontSize, "#001050", paddingPx, paddingPx);
 
         String grisSombre = context.getResources().getString(R.string.titre);
         printer += String.format(Locale.getDefault(), "H4 { font-family: Stencil; font-size:%dpt; text-align: left; color:%s; font-weight:900; }\n", titleSize, grisSombre);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -90,5 +92,51 @@ public class ChartCalculatorTest {
         assertTrue(Arrays.asList(h.sectionTexts[5]).contains("C_CAR.H"));
         String fire = h.formatElementPercentages().split("\\|")[0];
         assertEquals("10:" + h.formatDecimal(40 * 100 / 48.0), fire);
+    }
+
+    /** A pair given larger planet first finds the stored pair: no duplicate, and a parallel negates it. */
+    @Test
+    public void aspectGivenLargerPlanetFirstMatchesStoredPair() {
+        AspectTable t = new AspectTable();
+        t.addAspect(1, 3, 5);
+        t.addAspect(3, 1, 5);
+        assertEquals(1, t.count);
+        t.addAspect(3, 1, 14);
+        assertEquals(1, t.count);
+        assertEquals(-5, t.findAspectType(1, 3));
+    }
+
+    /**
+     * Domain V (the Sun there): a new house pair is only recorded, a repeated one writes the
+     * Sun's key; Mercury just past 0° with the Sun at 359° is ahead (evening); a Paris birth whose
+     * domains fill more than 40 keys still builds.
+     */
+    @Test
+    public void domainPairsMercuryPhaseAndBusyChart() {
+        ChartData d = new ChartData();
+        d.gender = "F";
+        for (int i = 0; i < 10; i++) d.aspectOrbs[i] = i;
+        d.planetHouses[4] = 1;
+        d.houseSignIndexes[0] = 4;
+        d.houseSignIndexes[1] = 1;
+        d.houseSignIndexes[2] = 7;
+        d.houseSignIndexes[3] = 7;
+        d.aspectTable.addAspect(0, 1, 5);
+        d.aspectTable.addAspect(0, 2, 5);
+        d.aspectTable.addAspect(0, 3, 5);
+        Horoscope h = new Horoscope();
+        h.buildAll(d);
+        List<String> domains = Arrays.asList(h.sectionTexts[4]);
+        assertTrue(domains.contains("MS5MS2.F"));
+        assertEquals(1, Collections.frequency(domains, "SO5.F"));
+
+        d.cuspLongitudes[0] = 359.5;
+        d.cuspLongitudes[2] = 1;
+        assertEquals(3, h.computePhase(2));
+
+        ChartData busy = chart(9, 9, 1993, 8, 0, 1, 1);
+        busy.gender = "H";
+        h.buildAll(busy);
+        assertEquals(43, h.sectionSizes[4]);
     }
 }
