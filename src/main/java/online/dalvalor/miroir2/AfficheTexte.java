@@ -129,7 +129,7 @@ public class AfficheTexte extends BaseActivity {
             // rewritten to dm.fallbackSize px, so those literal sizes never reach the page.
             texte1 = new StringBuilder(texte1).append(new StringBuilder(
                     "<style type='text/css'>\n" +
-                            "ligele1 { background-color:#007dae; height:30px; }\n" +
+                            ".ligele1 { background-color:#007dae; height:30px; }\n" +
                             ".ligele2 { background-color:#005287; height:30px; }\n" +
                             ".ligele3 { background-color:#006dae; height:30px; }\n" +
                             ".captitle { font: 18px 'Century'; color: #ddd; font-variant: small-caps; font-weight:800; margin-top:12px; margin-bottom:20px;}\n" +
@@ -138,8 +138,8 @@ public class AfficheTexte extends BaseActivity {
                             ".motcle { font:12pt 'Century'; color:lightcyan; font-weight:400;}\n" +
                             ".nb { font-size:12pt; color:lightskyblue; text-align:center; font-weight: 500;}\n" +
                             "#tabelement { border: 0.5px solid lightblue; background-color:transparent;}\n")
-                    .append(String.format(Locale.getDefault(), ".avertir { font-family:'Century'; border-left:6px solid #ffe4c4; text-align:justify; padding-left:12px; margin-right:25px; margin-left:25px; font-size:%.2fpt; color:#ffe4c4; font-style:italic; font-weight:350; }\n",dm.fontSize * 94.0 / 100.0))
-                    .append(String.format(Locale.getDefault(), ".fin { display:block; width:100%%; font-size:%.1fpt; text-align:center; margin-top:10px; margin-bottom:%dpx; color:#ffe4c4; font-weight:700; }\n", dm.fontSize, dm.spacing))
+                    .append(String.format(Locale.ENGLISH, ".avertir { font-family:'Century'; border-left:6px solid #ffe4c4; text-align:justify; padding-left:12px; margin-right:25px; margin-left:25px; font-size:%.2fpt; color:#ffe4c4; font-style:italic; font-weight:350; }\n",dm.fontSize * 94.0 / 100.0))
+                    .append(String.format(Locale.ENGLISH, ".fin { display:block; width:100%%; font-size:%.1fpt; text-align:center; margin-top:10px; margin-bottom:%dpx; color:#ffe4c4; font-weight:700; }\n", dm.fontSize, dm.spacing))
                     .append("</style>")
                     .toString()
                      .replaceAll("12pt", String.format(Locale.getDefault(), "%dpx", dm.fallbackSize))
@@ -258,6 +258,7 @@ public class AfficheTexte extends BaseActivity {
                         // line>#<text>". Offset 8 is the marker's length. "$$" in each line
                         // becomes the two-digit value, e.g. body 7 gives "07".
                         interpretation = paragraphLookup.loadParagraph(interpretationListe[n], prenom);
+                        if (interpretation == null) continue;
                         // extraire les données entre #COL2-1# et la dernière #
                         int positionColDebut = interpretation.indexOf("#COL2-1#");
                         int positionColFin = interpretation.lastIndexOf("#");
@@ -309,7 +310,10 @@ public class AfficheTexte extends BaseActivity {
                 return;
         }
         // autres cas, les différents blocs sont séparés par un caractère ":"
-        if (texte.length() <= 1) return;
+        if (texte.length() <= 1) {
+            paragraphLookup.close();
+            return;
+        }
         // le tableau de réponses
         textesTableaux = texte.split(":");
         // préparer la page de réponse

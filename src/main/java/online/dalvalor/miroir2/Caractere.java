@@ -227,6 +227,7 @@ public class Caractere extends BaseActivity {
 						// titre
 						if ((sections[i].length() > 7) && (sections[i].substring(0, 7).compareTo("DOMAINE") == 0)) {
 							st = textRepository.loadParagraph(sections[i], firstName);
+							if (st == null) continue;
 							st = formatTitle(st,styles.titleSize);
 							sb.append(st);
 							sb.append("<p>.../...</p>");
@@ -251,6 +252,7 @@ public class Caractere extends BaseActivity {
 			sb.append("</div></body></html>");
 
 			st = sb.toString();
+			textRepository.close();
 			
 			webView.loadDataWithBaseURL(baseUrl, st, "text/html", "UTF-8", null);
 
@@ -266,7 +268,7 @@ public class Caractere extends BaseActivity {
 			int i = sections.length;
 			
 			// ignorer les sections vides en fin de fichier
-			while (((sections[i-1].length() == 0) || (sections[i-1].isEmpty() == true) || (sections[i-1].compareTo("null") == 0)))
+			while (i > 0 && ((sections[i-1].length() == 0) || (sections[i-1].isEmpty() == true) || (sections[i-1].compareTo("null") == 0)))
 				i = i-1;
 
 			String st;
@@ -282,6 +284,7 @@ public class Caractere extends BaseActivity {
 					if ((purchases == 0) && (chapterNumber == 3) && sections[s].substring(0, 4).equals("DIAG"))
 					{
 						st = textRepository.loadParagraph(sections[s], firstName);
+						if (st == null) continue;
 
 						stringBuilder.append("<div align='center' class='fin'>\u272D\u272D\u272D\u00A0\u00A0\u00A0\u272D\u00A0\u00A0\u00A0\u272D\u272D\u272D</div><br/>");
 						st = formatSubtitle(st, styles.subtitleSize);
@@ -298,9 +301,11 @@ public class Caractere extends BaseActivity {
 								stringBuilder.append("<div align='center' class='fin'>\u272D\u272D\u272D\u00A0\u00A0\u00A0\u272D\u00A0\u00A0\u00A0\u272D\u272D\u272D</div><br/>");
 
 							st = textRepository.loadParagraph(sections[s], firstName);
-							st = formatSubtitle(st, styles.subtitleSize);
-							stringBuilder.append(st);
-							stringBuilder.append("<p>.../...</p>");
+							if (st != null) {
+								st = formatSubtitle(st, styles.subtitleSize);
+								stringBuilder.append(st);
+								stringBuilder.append("<p>.../...</p>");
+							}
 						}
 
 						if (s == i-1) // derniere section
@@ -542,7 +547,7 @@ public class Caractere extends BaseActivity {
 												// The text after the last cell is kept only if it is
 												// longer than 3 characters. One leading newline and
 												// one leading doubled break are removed first.
-												valeurs = texte.substring(fin + 1);
+												valeurs = texte.substring(debut + 1);
 												if (valeurs.length() > 3) {
 													if (valeurs.substring(0, 1).compareTo("\n") == 0)
 														valeurs = valeurs.substring(1);
@@ -702,7 +707,7 @@ public class Caractere extends BaseActivity {
 			subtitle = st.replaceAll("<h4>","").replaceAll("</h4>","");
 
 		String titleColor = getResources().getString(R.string.soustitre);
-		st = String.format(Locale.getDefault(), "<h5 style='font-size: %dpt; font-family;Stencil; font-weight:500; color:%s'>", subtitleSize, titleColor) + subtitle + "</h5>";
+		st = String.format(Locale.getDefault(), "<h5 style='font-size: %dpt; font-family:Stencil; font-weight:500; color:%s'>", subtitleSize, titleColor) + subtitle + "</h5>";
 		return st;
 	}
 

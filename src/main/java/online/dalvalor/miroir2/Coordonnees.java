@@ -208,10 +208,9 @@ public class Coordonnees extends Activity {
     		List<String> listeDept = geoDbHelper.listStates(codePays);
     		// The existing adapter is cleared and refilled instead of replaced, so the view bound
     		// to it keeps the same instance. One adapter, deptAdapter, serves both the department
-    		// and the state field.
+    		// and the state field, and is bound to the field shown.
     		if (deptAdapter == null) {
                 deptAdapter = new ArrayAdapter<>(Coordonnees.this, android.R.layout.simple_list_item_1, listeDept);
-                deptInput.setAdapter(deptAdapter);
             } else {
                 deptAdapter.clear();
                 for (int index = 0; index < listeDept.size(); index++) {
@@ -219,6 +218,7 @@ public class Coordonnees extends Activity {
                 }
                 deptAdapter.setNotifyOnChange(true);
             }
+            deptInput.setAdapter(deptAdapter);
             // Suggestions appear from the first typed character.
             deptInput.setThreshold(1);
             deptInput.requestFocus();
@@ -239,7 +239,6 @@ public class Coordonnees extends Activity {
     		// refilled here with states.
     		if (deptAdapter == null) {
                 deptAdapter = new ArrayAdapter<>(Coordonnees.this, android.R.layout.simple_list_item_1, listeEtat);
-                etatInput.setAdapter(deptAdapter);
             } else {
                 deptAdapter.clear();
                 for (int index = 0; index < listeEtat.size(); index++) {
@@ -247,6 +246,7 @@ public class Coordonnees extends Activity {
                 }
                 deptAdapter.setNotifyOnChange(true);
             }
+            etatInput.setAdapter(deptAdapter);
             etatInput.setThreshold(1);
             etatInput.requestFocus();
     		etatInput.setOnItemClickListener(new LocationSelectListener(this, 1));
@@ -574,19 +574,18 @@ public class Coordonnees extends Activity {
     	requete.setTables("pays");
     	curseur = requete.query(geoDbHelper.database, colonnes, "", null,
 				null, null, null);
-    	// paysList is sized to the row count, and i fills it in cursor order. The cursor and
-    	// database are closed only inside this branch.
+    	// paysList is sized to the row count, and i fills it in cursor order.
+    	paysList = new String[curseur.getCount()];
     	if (curseur.getCount() != 0) {
-    		paysList = new String[curseur.getCount()];
     		while (curseur.moveToNext()) {
     			// getColumnIndexOrThrow throws IllegalArgumentException if the pays table has no
     			// nom column.
     			paysList[i] = curseur.getString (curseur.getColumnIndexOrThrow("nom"));
     			i++; 
     		}
-    		curseur.close();
-    		geoDbHelper.database.close();			
     	}
+    	curseur.close();
+    	geoDbHelper.database.close();
 /**
  *  RAZ the older Geo databases if application is upgraded
  */

@@ -106,6 +106,7 @@ public class Diagnostic extends BaseActivity {
 	    // With no stored chapter nothing is loaded into the WebView, and the page stays empty.
 	    if (diagReport.length() <= 0) {
 	    	//**** Tableau des paragraphes vide ****//
+	    	paragraphLookup.close();
 	        return;	
 	    }
 	    
@@ -149,6 +150,7 @@ public class Diagnostic extends BaseActivity {
 			if (purchaseCount == 0 && i >= 3) {
                 if (paragraph[i].substring(0, 4).compareTo("DIAG") == 0) {
                     stringFormat = paragraphLookup.loadParagraph(paragraph[i], prenom);
+                    if (stringFormat == null) continue;
                     stringFormat = stringFormat.replaceAll("<h4>", String.format(Locale.getDefault(),
                             "<h4 style=\"font-family:Stencil; font-size:%dpt; font-weight:500; color:%s\">",
                             textStyles.titleSize, cssString));
@@ -165,13 +167,19 @@ public class Diagnostic extends BaseActivity {
 				// Codes that the lookup cannot resolve are dropped.
 				if (stringFormat == null) continue;
 
-                if (alertPending == -1 && paragraph[i].substring(0, 7).contains(alertParas)) {
+                if (alertPending == -1 && paragraph[i].startsWith(alertParas)) {
 					// Turns the entity into a right single quotation mark and removes line breaks,
 					// so the warning stays one paragraph.
 					stringFormat = stringFormat.replaceAll("&#146;", "\u2019").replaceAll("<br/>", "");
 					annotatedChapitre.append("<p class='avertir'>").append(stringFormat).append("</p>");
 					alertPending = 0;
 			    } else {
+					// A table that a short section left open is closed before the first paragraph
+					// that is not one of its cells.
+					if (cssStyleTitle.length() > 0 && !paragraph[i].matches("(MOTIV|FONCT|ACTIO|OBJET)[0-9].*")) {
+						annotatedChapitre.append(cssStyleTitle).append("</table><br/>");
+						cssStyleTitle = new StringBuilder();
+					}
 					/**** N'affiche le séparateur de sections de paragraphes que quand il y a un véritable changement de chapitre ****/
 					if (paragraph[i].length() == 5 && paragraph[i].substring(0, 4).compareTo("DIAG") == 0) {
 						annotatedChapitre.append(divFin);
@@ -292,7 +300,7 @@ public class Diagnostic extends BaseActivity {
 			        		}   		
 			        		if (keyFound != 0) b1.append("</table>"); else b1.append("</ul>");
 
-							deb = fin + 1;
+							deb = lastHash + 1;
 			        		bu1 = stringFormat.substring(deb);
     						// Trailing text is kept only if it is longer than three characters.
     						// One leading newline and one leading "<br/><br/>" are removed first.
@@ -423,6 +431,7 @@ public class Diagnostic extends BaseActivity {
 		}
 		
 		/**************** Sequence de construction du Diagnostic terminé ****************/
+		if (cssStyleTitle.length() > 0) annotatedChapitre.append(cssStyleTitle).append("</table><br/>");
 		paragraphLookup.close();
 
 		// Insertion de la fin si le mode achat a été utilisé

@@ -133,8 +133,8 @@ public class Imprimer extends BaseActivity {
         bodyHTML = new StringBuilder(HTMLdoc);
 // conserver les styles CSS
         styles.cssStyleText = " style='color:#001550; text-align:justify; padding-bottom:10px; line-height:115%; padding-left:2%; padding-right:2%; font-size:100%'";
-        styles.cssStyleNote = " style='color:#001550; text-align:justify; padding-bottom:10px; font-style:italic; line-height:110%; padding-left:2%; padding-right:2%; foont-size:95%'";
-        styles.cssStyleQuote = " style='color:#001550; text-align:justify; padding-bottom:10px; line-height:115%; padding-left:2%; padding-right:2%; foont-size:105%'";
+        styles.cssStyleNote = " style='color:#001550; text-align:justify; padding-bottom:10px; font-style:italic; line-height:110%; padding-left:2%; padding-right:2%; font-size:95%'";
+        styles.cssStyleQuote = " style='color:#001550; text-align:justify; padding-bottom:10px; line-height:115%; padding-left:2%; padding-right:2%; font-size:105%'";
         styles.cssStyleList = " style='color:#001550; font-size:105%; list-style-type: square; margin-left:5%; font-weight:400'";
         styles.cssStyleHeight = " style='color:#001550; font-size:100%; text-align:left; padding-left:8%; height:30px'";
         styles.cssStyleMargin = " style='color:#001550; font-size:95%; text-align:left; margin-left:4%'";
@@ -237,7 +237,7 @@ public class Imprimer extends BaseActivity {
 //
 // Insérer la première note figurant en début de chapitre
 //
-                            if ((messageShown == false) && (curParagraph.substring(0, 7).compareTo("MESSAGE") == 0)) {
+                            if ((messageShown == false) && curParagraph.startsWith("MESSAGE")) {
                                 pleaseWaitText = pleaseWaitText.replaceAll("&#146;","’");
                                 pleaseWaitText = pleaseWaitText.replaceAll("<br/>","\n");
                                 bodyHTML.append("<p><i>");
@@ -397,6 +397,7 @@ public class Imprimer extends BaseActivity {
                     }
                 }
                 bodyHTML.append("</div>");
+                continue;
             } else if (Chapter == 8)
             {
                 // TabProfil is two '='-separated groups of 17 colon-separated integers: prog
@@ -721,7 +722,7 @@ public class Imprimer extends BaseActivity {
             }
             // Text after the last '#' read drops one leading newline and one leading "<br/><br/>",
             // and is appended as a paragraph only if it has more than 3 characters.
-            Value = Value1.substring(offset3+1,Value1.length());
+            Value = Value1.substring(offset2+1,Value1.length());
             if (Value.length() > 3)
             {
                 if (Value.substring(0, 1).compareTo("\n") == 0) {

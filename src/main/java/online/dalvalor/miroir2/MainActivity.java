@@ -274,10 +274,10 @@ public class MainActivity extends BaseActivity {
                                 achats = prefs.getInt("achats", 0);
 
                                 user_count = BirthRecord.countUsers(appContext,1);
-                                updateButtons(true);
                                 for (int i = 1; i < 11; i++) {
                                     deja[i] = 0;
                                 }
+                                updateButtons(true);
                                 String titre;
                                 // Only "H" gets the masculine "né". Any other gender string gets
                                 // "née". Example: day 5, month 3, year 1990 at 8:07 gives

@@ -20,7 +20,7 @@ public class SplashActivity extends BaseActivity
             {
 
                 // Waits two seconds, then opens MainActivity and closes the splash so Back cannot
-                // return to it.
+                // return to it, unless the splash was left or recreated meanwhile.
                 try {
                     sleep(2000);
                 }
@@ -30,8 +30,11 @@ public class SplashActivity extends BaseActivity
                 }
                 finally
                 {
-                    startActivity(mainIntent);
-                    finish();
+                    if (!isFinishing() && !isDestroyed())
+                    {
+                        startActivity(mainIntent);
+                        finish();
+                    }
                 }
             }
         };

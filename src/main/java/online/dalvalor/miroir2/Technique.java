@@ -64,6 +64,8 @@ public class Technique extends BaseActivity {
         // The gap is cast to int, so a separation under 1° becomes 0 and falls into the 3 or 4
         // branch.
         d = (int)(chart.cuspLongitudes[0] - chart.cuspLongitudes[theWhat]);
+        // Past 0° the other way: Sun 359° and body 1° give 358, and the body is ahead.
+        if (d > 180) d -= 360;
         // A negative gap with the Sun under 45° and the body above 325° means the body trails the
         // Sun across 0°, as with Sun 10° and body 350°.
         if (((d > 0) || ((d < 0) && (chart.cuspLongitudes[0] < 45) && (chart.cuspLongitudes[theWhat] > 325))))
@@ -178,7 +180,7 @@ public class Technique extends BaseActivity {
             {
                 return String.format(Locale.getDefault(),"%s %s %s", planetNames[i], aspectNames[13], planetNames[j]);
             }
-            else if (j > 9) return "";
+            else if (j > 14) return "";
             else
             {
                 if (j == 13) d1 = chart.cuspLongitudes[i] - chart.signLongitudes[0];
@@ -325,10 +327,11 @@ public class Technique extends BaseActivity {
             else s = "Longitude : "+formatAngle(chart.longitude, 0)+" (Est)";
             ((TextView) findViewById(R.id.longitude)).setText(s);
 
-            // Uses the absolute whole-hour offset, so it must lie in 0..14 to index timeShifts.
+            // Uses the absolute whole-hour offset, so it must lie in 0..14 to index timeShifts; a
+            // western zone prints "UTC - i".
             i = (int) chart.timeZone;
             if (i < 0) i = -i;
-            s = String.format(Locale.getDefault(),"Fuseau horaire: %s", timeShifts[i]);
+            s = String.format(Locale.getDefault(),"Fuseau horaire: %s", chart.timeZone < 0 ? "UTC - " + i : timeShifts[i]);
             ((TextView) findViewById(R.id.fuseau)).setText(s);
 
             d = chart.timeZoneOffset;

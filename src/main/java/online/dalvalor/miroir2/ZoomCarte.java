@@ -548,12 +548,14 @@ public class ZoomCarte extends BaseActivity {
             // create a new document
             PdfDocument document = new PrintedPdfDocument(this, pA);
 
-            // The page is 300 by 300 PostScript points. draw() applies no scaling, so view pixels
-            // map one-to-one onto page units.
+            // The page is 300 by 300 PostScript points. The view is scaled so that its longer side
+            // fills the page.
             PdfDocument.PageInfo pageInfo =
                     new PdfDocument.PageInfo.Builder(300, 300, 1).create();
             PdfDocument.Page page = document.startPage(pageInfo);
             View content = findViewById(R.id.zoomcarte);
+            float pageScale = 300f / Math.max(content.getWidth(), content.getHeight());
+            page.getCanvas().scale(pageScale, pageScale);
             content.draw(page.getCanvas());
             document.finishPage(page);
 

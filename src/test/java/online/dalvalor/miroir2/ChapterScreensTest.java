@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
@@ -118,6 +119,31 @@ public class ChapterScreensTest {
         assertTrue(html.contains("Texte PRO4.F : interprétation pour Julie."));
         assertFalse(html.contains(NOTICE));
         prints(full);
+    }
+
+    @Test
+    public void missingOrEmptyTextsLeaveTheRestOfEachChapter() throws Exception {
+        MainActivity main = Flows.startWithJulie();
+        SharedPreferences prefs = main.getSharedPreferences("online.dalvalor.miroir2.prefs", 0);
+        prefs.edit().putString("Chapitre2", "").putString("Chapitre3", "PSY1:PSY2:PSY3:DIAG9")
+                .putString("Chapitre4", "MESSAGE.F:DIAG2:VI-1.F:DIAG9")
+                .putString("Chapitre5", "DOMAINE1:MS1-1.F:MT1-1.F:DOMAINE9").commit();
+        assertTrue(page(open(main, R.id.id_caractere, Caractere.class), R.id.id_web_caracter).endsWith("</div>"));
+        assertTrue(page(open(main, R.id.id_psycho, Caractere.class), R.id.id_web_caracter).contains("Titre PSY3 pour Julie</h5>"));
+        assertTrue(page(open(main, R.id.id_diagnostic, Diagnostic.class), R.id.web_diag).contains("Titre DIAG2 pour Julie"));
+        assertEquals("DIAG9 introuvable.", ShadowToast.getTextOfLatestToast());
+        assertTrue(page(open(main, R.id.id_realisation, Caractere.class), R.id.id_web_caracter).contains("Titre DOMAINE1 pour Julie"));
+
+        // Bought: a chapter opening on a heading, a table of one cell per section, a profile key without text.
+        buy(main);
+        String profile = prefs.getString("Chapitre8", "");
+        prefs.edit().putString("Chapitre4", "DIAG5:MOTIV.F:MOTIV1.F:FONCT.F:FONCT1.F").putInt("max_parag_diag", 1)
+                .putString("Chapitre8", "XYZ.F" + profile.substring(profile.indexOf(':'))).commit();
+        String html = page(open(main, R.id.id_diagnostic, Diagnostic.class), R.id.web_diag);
+        int cell = html.indexOf("Texte MOTIV1.F : interprétation pour Julie.");
+        assertTrue(cell > 0 && cell < html.indexOf("Texte FONCT.F") && html.contains("Texte FONCT1.F : interprétation pour Julie."));
+        assertEquals(16, count(page(open(main, R.id.id_profil, AfficheTexte.class), R.id.web_texte), "pour Julie"));
+        assertEquals("XYZ.F introuvable.", ShadowToast.getTextOfLatestToast());
     }
 
     private static void buy(MainActivity main) {

@@ -44,7 +44,11 @@ public class EnterPersonTest {
         assertEquals(50.6326, liege.latitude, 1e-9);
         assertEquals(0.0, liege.timeZoneOffset, 1e-9);
         assertEquals(1.0, liege.daylightSaving, 1e-9);
-        BirthRecord chicago = save("Sam", 1995, 7, 4, "États-Unis", "Illinois", "Chicago");
+        // The state field gets its suggestions even when France was picked first.
+        Coordonnees form = form();
+        Flows.pick(form.paysInput, "France");
+        Flows.enter(form, "Sam", true, 1995, 7, 4, 12, 30, "États-Unis", "Illinois", "Chicago");
+        BirthRecord chicago = BirthRecord.findById(form, form.idUser, 1);
         assertEquals("IL", chicago.stateCode);
         assertEquals(-6.0, chicago.timeZoneOffset, 1e-9);
         assertEquals(1.0, chicago.daylightSaving, 1e-9);

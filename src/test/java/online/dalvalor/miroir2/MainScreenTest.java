@@ -3,6 +3,7 @@ package online.dalvalor.miroir2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,6 +55,16 @@ public class MainScreenTest {
         assertEquals(Avertissement.class.getName(), warning.getComponent().getClassName());
         assertEquals("Erreur", warning.getStringExtra("message"));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void splashLeftDuringItsWaitOpensNothing() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(2300);
+        Flows.settle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
@@ -97,6 +109,14 @@ public class MainScreenTest {
         assertEquals(1, turned.deja[1]);
         assertTrue("read look kept on rotation", isRead(turned, R.id.id_caractere));
         assertFalse(isRead(turned, R.id.id_coordonnees));
+
+        // A person saved from the details form (code 1) starts with every chapter unread.
+        View details = main.findViewById(R.id.id_coordonnees);
+        shadowOf(details).getOnClickListener().onClick(details);
+        Coordonnees form = Flows.open(main, Coordonnees.class);
+        Flows.enter(form, "Paul", true, 1985, 3, 5, 8, 7, "France", "69 Rhône", "Lyon");
+        Flows.close(main, form);
+        assertEquals(R.drawable.button, look(main, R.id.id_caractere));
     }
 
     @Test

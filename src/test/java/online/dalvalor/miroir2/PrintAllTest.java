@@ -53,6 +53,9 @@ public class PrintAllTest {
             }
         }
         assertFalse(html.contains("PRENOM"));
+        // Chapter 5 is printed once.
+        String domain = "Titre " + prefs.getString("Chapitre5", "").split(":")[0] + " pour Julie";
+        assertTrue(html.indexOf(domain) > 0 && html.indexOf(domain) == html.lastIndexOf(domain));
         assertTrue(html.contains("TABLE DES ÉLÉMENTS ASTROLOGIQUES") && !html.contains("N01"));
         assertTrue(html.contains("id='tabprofil'") && html.contains("title='Activité: "));
 

@@ -1,6 +1,7 @@
 package online.dalvalor.miroir2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,13 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 
 import app.astro.ChartCalculator;
+import app.astro.ChartData;
+import app.astro.NatalChartDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -35,9 +39,11 @@ import org.robolectric.annotation.Implements;
 @Config(qualifiers = "xxhdpi", shadows = {ZoomCarteTest.Pdf.class, Flows.Printer.class})
 public class ZoomCarteTest {
 
-    /** No PDF backend here: pages draw into a bitmap, the file gets a marker. */
+    /** No PDF backend here: pages draw into a bitmap (the last one kept), the file gets a marker. */
     @Implements(PdfDocument.class)
     public static class Pdf {
+        static Bitmap page;
+
         @Implementation protected long nativeCreateDocument() { return 1; }
         @Implementation protected void nativeClose(long doc) { }
         @Implementation protected void finishPage(PdfDocument.Page page) { }
@@ -48,7 +54,8 @@ public class ZoomCarteTest {
         protected PdfDocument.Page startPage(PdfDocument.PageInfo info) throws Exception {
             var page = PdfDocument.Page.class.getDeclaredConstructor(Canvas.class, PdfDocument.PageInfo.class);
             page.setAccessible(true);
-            return page.newInstance(new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)), info);
+            Pdf.page = Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888);
+            return page.newInstance(new Canvas(Pdf.page), info);
         }
     }
 
@@ -141,6 +148,30 @@ public class ZoomCarteTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", send.getType());
         assertEquals("content://online.dalvalor.miroir3/shared/NatalChart.pdf", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        // The whole (opaque) wheel is on the 300-point page: across its middle row, as wide as
+        // the view's shorter side scaled by 300 / its longer side.
+        View view = zoom.zoomView;
+        int opaque = 0;
+        for (int x = 0; x < 300; x++) if (Color.alpha(Pdf.page.getPixel(x, 150)) == 255) opaque++;
+        assertEquals(300f * Math.min(view.getWidth(), view.getHeight()) / Math.max(view.getWidth(), view.getHeight()), opaque, 3);
+    }
+
+    /** Bodies 5, 6 and 7 at 20°, 10° and 5° of the first sign take its slots in longitude order; dashes end with their line. */
+    @Test
+    public void drawerOrdersBodiesInOneSignAndClearsDashes() {
+        ChartData d = new ChartData();
+        for (int i = 0; i < 12; i++) d.signLongitudes[i] = 30 * i;
+        for (int i = 0; i <= 12; i++) d.cuspLongitudes[i] = 100 + 20 * i;
+        d.cuspLongitudes[5] = 20;
+        d.cuspLongitudes[6] = 10;
+        d.cuspLongitudes[7] = 5;
+        NatalChartDrawer drawer = new NatalChartDrawer();
+        drawer.chartWork = d;
+        drawer.mAssetManager = RuntimeEnvironment.getApplication().getAssets();
+        drawer.drawWheel(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
+        drawer.drawPlanets();
+        assertTrue(drawer.mPlanetAngles[7] < drawer.mPlanetAngles[6] && drawer.mPlanetAngles[6] < drawer.mPlanetAngles[5]);
+        assertNull(drawer.mPaint.getPathEffect());
     }
 
     @Test
