@@ -3,7 +3,7 @@ package w1;
 
 import android.view.View;
 
-import h0.f0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 public class o_2 {
     /** isLayoutRtl. */
@@ -13,7 +13,7 @@ public class o_2 {
 
     /** OnApplyWindowInsetsListener given the view's padding from before any insets. */
     public interface b_2 {
-        f0_2 a(View view, f0_2 insets, c_2 initialPadding);
+        WindowInsetsCompat a(View view, WindowInsetsCompat insets, c_2 initialPadding);
     }
 
     /** RelativePadding: start (a), top (b), end (c), bottom (d). */

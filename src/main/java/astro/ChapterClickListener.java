@@ -55,6 +55,6 @@ public final class ChapterClickListener implements View.OnClickListener {
                     .putExtra("prenom", m.currentUser.firstName);
         }
         intent.putExtra("title", m.libelle[index]);
-        m.activityResultLauncher.a(intent, null);
+        m.activityResultLauncher.launch(intent);
     }
 }

@@ -1,9 +1,9 @@
 package base;
 
-import e.i_2;
+import androidx.activity.ComponentActivity;
 
 /**
  * Base of the app's screens.
  */
-public class BaseActivity extends i_2 {
+public class BaseActivity extends ComponentActivity {
 }

@@ -14,11 +14,12 @@ import android.view.ContentInfo;
 import android.view.View;
 import android.view.WindowInsets;
 
+import androidx.core.view.WindowInsetsCompat;
+
 import app.chip.ChipOutlineProvider;
 import arch.core.TaskExecutor;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.chip.Chip;
-import h0.f0_2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +38,9 @@ public class LibraryFragmentsTest {
 
     @Test
     public void taskExecutorTellsMainThread() throws Exception {
-        assertTrue(TaskExecutor.getInstance().g());
+        assertTrue(TaskExecutor.getInstance().isMainThread());
         boolean[] onMain = {true};
-        Thread worker = new Thread(() -> onMain[0] = TaskExecutor.getInstance().g());
+        Thread worker = new Thread(() -> onMain[0] = TaskExecutor.getInstance().isMainThread());
         worker.start();
         worker.join();
         assertFalse(onMain[0]);
@@ -68,7 +69,7 @@ public class LibraryFragmentsTest {
     @Test
     public void accessibilityActionSetsSheetState() {
         BottomSheetBehavior behavior = new BottomSheetBehavior();
-        assertTrue(new BottomSheetActionListener(behavior, 3).a(new View(context), null)); // 3 = expanded
+        assertTrue(new BottomSheetActionListener(behavior, 3).perform(new View(context), null)); // 3 = expanded
         assertEquals(3, behavior.state);
     }
 
@@ -94,7 +95,7 @@ public class LibraryFragmentsTest {
                 .setSystemWindowInsets(Insets.of(10, 20, 30, 40))
                 .setInsets(WindowInsets.Type.mandatorySystemGestures(), Insets.of(0, 0, 0, 50))
                 .build();
-        new BottomSheetInsetsListener(behavior, true).a(sheet, new f0_2(insets), new o_2.c_2(1, 2, 3, 4));
+        new BottomSheetInsetsListener(behavior, true).a(sheet, WindowInsetsCompat.toWindowInsetsCompat(insets), new o_2.c_2(1, 2, 3, 4));
         assertEquals(11, sheet.getPaddingLeft());
         assertEquals(2, sheet.getPaddingTop());
         assertEquals(33, sheet.getPaddingRight());

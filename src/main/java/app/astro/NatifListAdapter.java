@@ -9,11 +9,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import java.util.List;
 
 import model.NatifDescriptor;
 import online.dalvalor.miroir2.R;
-import z.f_2;
 
 /** Adapter de la liste des natifs.
  * */
@@ -76,11 +77,11 @@ public class NatifListAdapter extends ArrayAdapter {
 
         if (sex != null && sex.compareTo("F") == 0) {
             Resources res = context.getResources();
-            holder.imgSexe.setImageDrawable(f_2.a(res, R.drawable.female, context.getTheme()));
+            holder.imgSexe.setImageDrawable(ResourcesCompat.getDrawable(res, R.drawable.female, context.getTheme()));
         }
         else {
             Resources res = context.getResources();
-            holder.imgSexe.setImageDrawable(f_2.a(res, R.drawable.male, context.getTheme()));
+            holder.imgSexe.setImageDrawable(ResourcesCompat.getDrawable(res, R.drawable.male, context.getTheme()));
         }
         return convertView;
     }

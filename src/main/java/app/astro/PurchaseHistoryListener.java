@@ -28,7 +28,7 @@ public final class PurchaseHistoryListener implements y1.f_2.c_2 {
     public boolean a(MenuItem item) {
         MainActivity activity = (MainActivity) this.owner;
         if (item.getItemId() == R.id.acheter) {
-            activity.activityResultLauncher.a(new Intent(activity, Acheter.class), null);
+            activity.activityResultLauncher.launch(new Intent(activity, Acheter.class));
             return true;
         }
         return false;

@@ -1,13 +1,16 @@
 package arch.core;
 
+import android.os.Handler;
 import android.os.Looper;
+
+import androidx.arch.core.executor.TaskExecutor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class DefaultTaskExecutor extends android.support.v4.media.a_2 {
+public class DefaultTaskExecutor extends TaskExecutor {
     public final Object mLock = new Object();
     public final ExecutorService mDiskIO = Executors.newFixedThreadPool(4, new ThreadFactory() {
         public final AtomicInteger mThreadId = new AtomicInteger(0);
@@ -19,9 +22,25 @@ public class DefaultTaskExecutor extends android.support.v4.media.a_2 {
             return t;
         }
     });
+    public volatile Handler mMainHandler;
 
     @Override
-    public boolean g() {
+    public void executeOnDiskIO(Runnable runnable) {
+        this.mDiskIO.execute(runnable);
+    }
+
+    @Override
+    public void postToMainThread(Runnable runnable) {
+        synchronized (this.mLock) {
+            if (this.mMainHandler == null) {
+                this.mMainHandler = new Handler(Looper.getMainLooper());
+            }
+        }
+        this.mMainHandler.post(runnable);
+    }
+
+    @Override
+    public boolean isMainThread() {
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 }

@@ -1,8 +1,8 @@
 package arch.core;
 
-public class TaskExecutor extends android.support.v4.media.a_2 {
+public class TaskExecutor extends androidx.arch.core.executor.TaskExecutor {
     public static volatile TaskExecutor sInstance;
-    public android.support.v4.media.a_2 mDelegate = new DefaultTaskExecutor();
+    public androidx.arch.core.executor.TaskExecutor mDelegate = new DefaultTaskExecutor();
 
     public static TaskExecutor getInstance() {
         if(sInstance != null) {
@@ -19,7 +19,17 @@ public class TaskExecutor extends android.support.v4.media.a_2 {
     }
 
     @Override
-    public boolean g() {
-        return this.mDelegate.g();
+    public void executeOnDiskIO(Runnable runnable) {
+        this.mDelegate.executeOnDiskIO(runnable);
+    }
+
+    @Override
+    public void postToMainThread(Runnable runnable) {
+        this.mDelegate.postToMainThread(runnable);
+    }
+
+    @Override
+    public boolean isMainThread() {
+        return this.mDelegate.isMainThread();
     }
 }

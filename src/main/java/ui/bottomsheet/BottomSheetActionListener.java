@@ -2,12 +2,12 @@ package ui.bottomsheet;
 
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import i0.d;
-
 /** Accessibility action that passes its state to the bottom sheet behavior. */
-public class BottomSheetActionListener implements d {
+public class BottomSheetActionListener implements AccessibilityViewCommand {
     public final BottomSheetBehavior behavior;
     public final int state;
 
@@ -17,7 +17,7 @@ public class BottomSheetActionListener implements d {
     }
 
     @Override
-    public boolean a(View child, d.a_2 arguments) {
+    public boolean perform(View child, CommandArguments arguments) {
         behavior.B(state);
         return true;
     }

@@ -2,9 +2,9 @@ package ui.bottomsheet;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.core.view.WindowInsetsCompat;
 
-import h0.f0_2;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import w1.o_2;
 
@@ -19,25 +19,25 @@ public class BottomSheetInsetsListener implements o_2.b_2 {
     }
 
     @Override
-    public f0_2 a(View view, f0_2 insets, o_2.c_2 actualPadding) {
-        behavior.s = insets.d();
+    public WindowInsetsCompat a(View view, WindowInsetsCompat insets, o_2.c_2 actualPadding) {
+        behavior.s = insets.getSystemWindowInsetTop();
         boolean rtl = o_2.b(view);
         int bottomPadding = view.getPaddingBottom();
         int leftPadding = view.getPaddingLeft();
         int rightPadding = view.getPaddingRight();
         if (behavior.n) {
-            behavior.r = insets.a();
+            behavior.r = insets.getSystemWindowInsetBottom();
             bottomPadding = actualPadding.d + behavior.r;
         }
         if (behavior.o) {
-            leftPadding = (rtl ? actualPadding.c : actualPadding.a) + insets.b();
+            leftPadding = (rtl ? actualPadding.c : actualPadding.a) + insets.getSystemWindowInsetLeft();
         }
         if (behavior.p) {
-            rightPadding = (rtl ? actualPadding.a : actualPadding.c) + insets.c();
+            rightPadding = (rtl ? actualPadding.a : actualPadding.c) + insets.getSystemWindowInsetRight();
         }
         view.setPadding(leftPadding, view.getPaddingTop(), rightPadding, bottomPadding);
         if (paddingBottomEnabled) {
-            behavior.l = insets.a.f().d_3;
+            behavior.l = insets.getMandatorySystemGestureInsets().bottom;
         }
         if (behavior.n || paddingBottomEnabled) {
             behavior.K(false);

@@ -7,8 +7,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import h0.c_2;
-import h0.y_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 
 public class ContentCommitter implements InputConnectionCommitter {
     public final View view;
@@ -18,7 +19,7 @@ public class ContentCommitter implements InputConnectionCommitter {
     }
 
     public boolean commitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
-        boolean needsPermission = Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0;
+        boolean needsPermission = Build.VERSION.SDK_INT >= 25 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0;
         Bundle extras;
         if(needsPermission) {
             buildExtras: {
@@ -47,15 +48,9 @@ public class ContentCommitter implements InputConnectionCommitter {
         }
 
         ClipData clip = new ClipData(inputContentInfo.info.getDescription(), new ClipData.Item(inputContentInfo.info.getContentUri()));
-        c_2.b_2 builder;
-        if(Build.VERSION.SDK_INT >= 31) {
-            builder = new c_2.a_2(clip, 2);
-        } else {
-            builder = new c_2.c_3(clip, 2);
-        }
-
-        builder.b(inputContentInfo.info.getLinkUri());
-        builder.a(extras);
-        return y_2.u(this.view, builder.c()) == null;
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
+        builder.setLinkUri(inputContentInfo.info.getLinkUri());
+        builder.setExtras(extras);
+        return ViewCompat.performReceiveContent(this.view, builder.build()) == null;
     }
 }

@@ -36,7 +36,7 @@ import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
-import e.i_2;
+import androidx.activity.ComponentActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Acheter extends i_2 implements
+public class Acheter extends ComponentActivity implements
 		g_2, b_2 {
 
 	public long	lastPurchaseClick = 0L;

@@ -47,7 +47,10 @@ import util.StringHelper;
 
 import colors.ColorHelper;
 
-import contract.StartForResultContract;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Main screen. It keeps the current person's chart texts in shared preferences for the chapter
@@ -101,18 +104,15 @@ public class MainActivity extends BaseActivity {
      * Built in the instance initializer so the launcher exists before onCreate, which may launch
      * the details form at once.
      */
-    public final androidx.activity.result.c_2<Intent> activityResultLauncher;
+    public final ActivityResultLauncher<Intent> activityResultLauncher;
     {
-        StartForResultContract contract = new StartForResultContract();
-        String key = StringHelper.toBuilder("activity_rq#").append(h.getAndIncrement()).toString();
-        androidx.activity.result.b_2 callback = new androidx.activity.result.b_2() {
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
             @Override
-            public void a(Object o) {
-                androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
-                Log.i("CONSOLE", "resultCode = " + result.b);
-                if (result.c != null) {
-                    Intent data;
-                    data = result.c;
+            public void onActivityResult(ActivityResult result) {
+                Log.i("CONSOLE", "resultCode = " + result.getResultCode());
+                if (result.getData() != null) {
+                    Intent data = result.getData();
                     int resultCode = data.getIntExtra("returnCode", 0);
                     Log.i("CONSOLE", "2) resultCode = " + resultCode);
                     // Code 1000 replaces this screen with a warning that shows the returned
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
                         // Edition coordonnées
                         Intent intent = new Intent(MainActivity.this, Coordonnees.class).putExtra("type_natif", 1);
                         intent.putExtra("title", libelle[0]);
-                        MainActivity.this.activityResultLauncher.a(intent, null);
+                        MainActivity.this.activityResultLauncher.launch(intent);
 
                     } else if (resultCode == 10) {
                         // Code 10 closes the main screen.
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity {
 
             }
         };
-       activityResultLauncher = i.c(key, this, contract, callback);
+       activityResultLauncher = registerForActivityResult(contract, callback);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity {
             // Edition coordonnées
             Intent intent =   new Intent(this, Coordonnees.class).putExtra("type_natif", 1);
             intent.putExtra("title", libelle[0]);
-            activityResultLauncher.a(intent, null);
+            activityResultLauncher.launch(intent);
         }
 
     }
@@ -509,7 +509,7 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("mi", currentUser.minute);
                 intent.putExtra("sexe", currentUser.gender);
                 intent.putExtra("date_naissance",currentUser.birthDate);
-                activityResultLauncher.a(intent, null );
+                activityResultLauncher.launch(intent);
                 return true;
             } else return false;
 

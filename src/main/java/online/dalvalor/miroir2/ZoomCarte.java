@@ -564,7 +564,7 @@ public class ZoomCarte extends BaseActivity {
                 path.mkdirs();
                 // The file name is fixed, so each share overwrites the previous PDF.
                 File file = new File(path, "NatalChart.pdf");
-                Uri uri = FileProvider.a(ZoomCarte.this, "online.dalvalor.miroir3").b(file);
+                Uri uri = FileProvider.getUriForFile(ZoomCarte.this, "online.dalvalor.miroir3", file);
                 FileOutputStream out = new FileOutputStream(file);
                 document.writeTo(out);
                 document.close();

@@ -111,12 +111,12 @@ public class MainScreenTest {
         assertFalse(isRead(turned, R.id.id_coordonnees));
 
         // A person saved from the details form (code 1) starts with every chapter unread.
-        View details = main.findViewById(R.id.id_coordonnees);
+        View details = turned.findViewById(R.id.id_coordonnees);
         shadowOf(details).getOnClickListener().onClick(details);
-        Coordonnees form = Flows.open(main, Coordonnees.class);
+        Coordonnees form = Flows.open(turned, Coordonnees.class);
         Flows.enter(form, "Paul", true, 1985, 3, 5, 8, 7, "France", "69 Rhône", "Lyon");
-        Flows.close(main, form);
-        assertEquals(R.drawable.button, look(main, R.id.id_caractere));
+        Flows.close(turned, form);
+        assertEquals(R.drawable.button, look(turned, R.id.id_caractere));
     }
 
     @Test
