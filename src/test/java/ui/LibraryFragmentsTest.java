@@ -20,6 +20,8 @@ import app.chip.ChipOutlineProvider;
 import arch.core.TaskExecutor;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.chip.Chip;
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +31,6 @@ import ui.bottomsheet.BottomSheetAnimationListener;
 import ui.bottomsheet.BottomSheetInsetsListener;
 import view.inputcontent.ContentCommitter;
 import view.inputcontent.InputContentInfoCompat;
-import w1.o_2;
 
 /** The library fragments, each called as its library would call it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,18 +77,18 @@ public class LibraryFragmentsTest {
     @Test
     public void animationPassesValueToShape() {
         BottomSheetBehavior behavior = new BottomSheetBehavior();
-        behavior.i = new d2.f_2();
+        behavior.materialShapeDrawable = new MaterialShapeDrawable();
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setInterpolator(null);
         animator.addUpdateListener(new BottomSheetAnimationListener(behavior));
         animator.setCurrentFraction(0.25f);
-        assertEquals(0.25f, behavior.i.interpolation, 1e-6f);
+        assertEquals(0.25f, behavior.materialShapeDrawable.interpolation, 1e-6f);
     }
 
     @Test
     public void insetsBecomePaddingAndPeekHeight() {
         BottomSheetBehavior behavior = new BottomSheetBehavior();
-        behavior.n = behavior.o = behavior.p = true;
+        behavior.paddingBottomSystemWindowInsets = behavior.paddingLeftSystemWindowInsets = behavior.paddingRightSystemWindowInsets = true;
         behavior.peekHeight = 100;
         View sheet = new View(context);
         sheet.setPadding(1, 2, 3, 4);
@@ -95,14 +96,14 @@ public class LibraryFragmentsTest {
                 .setSystemWindowInsets(Insets.of(10, 20, 30, 40))
                 .setInsets(WindowInsets.Type.mandatorySystemGestures(), Insets.of(0, 0, 0, 50))
                 .build();
-        new BottomSheetInsetsListener(behavior, true).a(sheet, WindowInsetsCompat.toWindowInsetsCompat(insets), new o_2.c_2(1, 2, 3, 4));
+        new BottomSheetInsetsListener(behavior, true).onApplyWindowInsets(sheet, WindowInsetsCompat.toWindowInsetsCompat(insets), new ViewUtils.RelativePadding(1, 2, 3, 4));
         assertEquals(11, sheet.getPaddingLeft());
         assertEquals(2, sheet.getPaddingTop());
         assertEquals(33, sheet.getPaddingRight());
         assertEquals(44, sheet.getPaddingBottom());
-        assertEquals(20, behavior.s);
-        assertEquals(40, behavior.r);
-        assertEquals(50, behavior.l);
+        assertEquals(20, behavior.insetTop);
+        assertEquals(40, behavior.insetBottom);
+        assertEquals(50, behavior.gestureInsetBottom);
         assertEquals(140, behavior.collapsedPeekHeight);
     }
 

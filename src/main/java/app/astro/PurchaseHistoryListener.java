@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.google.android.material.navigation.NavigationBarView;
 
 import java.util.Iterator;
 import java.util.List;
@@ -16,7 +17,7 @@ import online.dalvalor.miroir2.Acheter;
 import online.dalvalor.miroir2.MainActivity;
 import online.dalvalor.miroir2.R;
 
-public final class PurchaseHistoryListener implements y1.f_2.c_2 {
+public final class PurchaseHistoryListener implements NavigationBarView.OnItemSelectedListener {
     public final Object owner;
 
     public PurchaseHistoryListener(Object owner) {
@@ -25,7 +26,7 @@ public final class PurchaseHistoryListener implements y1.f_2.c_2 {
 
     /** Bottom navigation of MainActivity (owner): the "acheter" item opens the purchase screen. */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         MainActivity activity = (MainActivity) this.owner;
         if (item.getItemId() == R.id.acheter) {
             activity.activityResultLauncher.launch(new Intent(activity, Acheter.class));

@@ -18,7 +18,7 @@ public class BottomSheetActionListener implements AccessibilityViewCommand {
 
     @Override
     public boolean perform(View child, CommandArguments arguments) {
-        behavior.B(state);
+        behavior.setState(state);
         return true;
     }
 }

@@ -3,8 +3,7 @@ package ui.bottomsheet;
 import android.animation.ValueAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import d2.f_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public class BottomSheetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final BottomSheetBehavior behavior;
@@ -16,9 +15,9 @@ public class BottomSheetAnimationListener implements ValueAnimator.AnimatorUpdat
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float animatedValue = (float) animation.getAnimatedValue();
-        f_2 listener = behavior.i;
-        if (listener != null) {
-            listener.r(animatedValue);
+        MaterialShapeDrawable shapeDrawable = behavior.materialShapeDrawable;
+        if (shapeDrawable != null) {
+            shapeDrawable.setInterpolation(animatedValue);
         }
     }
 }

@@ -5,11 +5,10 @@ import android.view.View;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import w1.o_2;
+import com.google.android.material.internal.ViewUtils;
 
 /** Applies window insets as padding to the view of a BottomSheetBehavior. */
-public class BottomSheetInsetsListener implements o_2.b_2 {
+public class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
     public final BottomSheetBehavior behavior;
     public final boolean paddingBottomEnabled;
 
@@ -19,28 +18,28 @@ public class BottomSheetInsetsListener implements o_2.b_2 {
     }
 
     @Override
-    public WindowInsetsCompat a(View view, WindowInsetsCompat insets, o_2.c_2 actualPadding) {
-        behavior.s = insets.getSystemWindowInsetTop();
-        boolean rtl = o_2.b(view);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding actualPadding) {
+        behavior.insetTop = insets.getSystemWindowInsetTop();
+        boolean rtl = ViewUtils.isLayoutRtl(view);
         int bottomPadding = view.getPaddingBottom();
         int leftPadding = view.getPaddingLeft();
         int rightPadding = view.getPaddingRight();
-        if (behavior.n) {
-            behavior.r = insets.getSystemWindowInsetBottom();
-            bottomPadding = actualPadding.d + behavior.r;
+        if (behavior.paddingBottomSystemWindowInsets) {
+            behavior.insetBottom = insets.getSystemWindowInsetBottom();
+            bottomPadding = actualPadding.bottom + behavior.insetBottom;
         }
-        if (behavior.o) {
-            leftPadding = (rtl ? actualPadding.c : actualPadding.a) + insets.getSystemWindowInsetLeft();
+        if (behavior.paddingLeftSystemWindowInsets) {
+            leftPadding = (rtl ? actualPadding.end : actualPadding.start) + insets.getSystemWindowInsetLeft();
         }
-        if (behavior.p) {
-            rightPadding = (rtl ? actualPadding.a : actualPadding.c) + insets.getSystemWindowInsetRight();
+        if (behavior.paddingRightSystemWindowInsets) {
+            rightPadding = (rtl ? actualPadding.start : actualPadding.end) + insets.getSystemWindowInsetRight();
         }
         view.setPadding(leftPadding, view.getPaddingTop(), rightPadding, bottomPadding);
         if (paddingBottomEnabled) {
-            behavior.l = insets.getMandatorySystemGestureInsets().bottom;
+            behavior.gestureInsetBottom = insets.getMandatorySystemGestureInsets().bottom;
         }
-        if (behavior.n || paddingBottomEnabled) {
-            behavior.K(false);
+        if (behavior.paddingBottomSystemWindowInsets || paddingBottomEnabled) {
+            behavior.updatePeekHeight(false);
         }
         return insets;
     }

@@ -1,10 +1,12 @@
-// Stand-in for the Material library's BottomNavigationView (the work is done in y1.f_2).
+// Stand-in for the Material library's BottomNavigationView (the work is done in NavigationBarView).
 package com.google.android.material.bottomnavigation;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class BottomNavigationView extends y1.f_2 {
+import com.google.android.material.navigation.NavigationBarView;
+
+public class BottomNavigationView extends NavigationBarView {
     public BottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

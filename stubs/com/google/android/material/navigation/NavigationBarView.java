@@ -1,6 +1,6 @@
 // Stand-in for the Material library's NavigationBarView: a row of buttons, one per item of the menu
 // that the layout names (app:menu); tapping one hands its item to the item-selected listener.
-package y1;
+package com.google.android.material.navigation;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -11,18 +11,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
-public abstract class f_2 extends LinearLayout {
-    /** OnItemSelectedListener */
-    public interface c_2 {
-        /** onNavigationItemSelected: true when the item is handled */
-        default boolean a(MenuItem item) {
-            return false;
-        }
+public abstract class NavigationBarView extends LinearLayout {
+    public interface OnItemSelectedListener {
+        /** True when the item is handled. */
+        boolean onNavigationItemSelected(MenuItem item);
     }
 
-    private c_2 listener;
+    private OnItemSelectedListener listener;
 
-    public f_2(Context context, AttributeSet attrs) {
+    public NavigationBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         int attr = context.getResources().getIdentifier("menu", "attr", context.getPackageName());
@@ -39,13 +36,13 @@ public abstract class f_2 extends LinearLayout {
             button.setId(item.getItemId());
             button.setText(item.getTitle());
             button.setOnClickListener(v -> {
-                if (listener != null) listener.a(item);
+                if (listener != null) listener.onNavigationItemSelected(item);
             });
             addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         }
     }
 
-    public void setOnItemSelectedListener(c_2 listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 }
