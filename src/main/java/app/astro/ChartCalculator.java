@@ -54,7 +54,7 @@ public class ChartCalculator {
         c.latitude = lat;
         c.longitude = lon;
         c.timeZone = zone;
-        c.timeZoneOffset = dst;
+        c.summerTime = dst;
         LnDate date = new LnDate();
         date.years = year;
         date.months = month;
@@ -69,10 +69,10 @@ public class ChartCalculator {
             for (int i = 0; i <= 12; i++) {
                 if (i == 11) continue;
                 LnLnlatPosn p = position(i, jd);
-                c.cuspLongitudes[i] = p.lng;
-                c.cuspLatitudes[i] = p.lat;
+                c.planetLongitudes[i] = p.lng;
+                c.planetLatitudes[i] = p.lat;
                 // Retrograde when the longitude a day later is smaller.
-                c.planetSeconds[i] = norm(position(i, jd + 1).lng - p.lng) > 180 ? 1 : 0;
+                c.retrograde[i] = norm(position(i, jd + 1).lng - p.lng) > 180 ? 1 : 0;
             }
         }
         if (withHouses) {
@@ -82,34 +82,34 @@ public class ChartCalculator {
             h.computeHouses(day, month, year, hour, minute, lat, -lon, -zone, -dst, houseSystem, 0);
             c.siderealTime = h.siderealTime * 12.0 / Math.PI;
             h.computeHouses(day, month, year, hour, minute, lat, -lon, -zone, -dst, houseSystem, c.siderealTime);
-            System.arraycopy(h.cusps, 0, c.signLongitudes, 0, 12);
-            if (withPlanets) c.cuspLongitudes[11] = norm(h.cusps[0] + c.cuspLongitudes[1] - c.cuspLongitudes[0]);
+            System.arraycopy(h.cusps, 0, c.houseCusps, 0, 12);
+            if (withPlanets) c.planetLongitudes[11] = norm(h.cusps[0] + c.planetLongitudes[1] - c.planetLongitudes[0]);
         }
-        System.arraycopy(c.cuspLongitudes, 0, lng, 0, 13);
-        lng[13] = c.signLongitudes[0];
-        lng[14] = c.signLongitudes[9];
+        System.arraycopy(c.planetLongitudes, 0, lng, 0, 13);
+        lng[13] = c.houseCusps[0];
+        lng[14] = c.houseCusps[9];
         // Declinations, with the mean obliquity of date.
         double eps = Math.toRadians(23.439291 - 0.0130042 * (jd - 2451545.0) / 36525.0);
         for (int i = 0; i <= 14; i++) {
             double l = Math.toRadians(lng[i]);
-            double b = Math.toRadians(i < 13 ? c.cuspLatitudes[i] : 0);
+            double b = Math.toRadians(i < 13 ? c.planetLatitudes[i] : 0);
             dec[i] = Math.toDegrees(Math.asin(Math.sin(b) * Math.cos(eps) + Math.cos(b) * Math.sin(eps) * Math.sin(l)));
         }
 
         // Signs and houses of the bodies; the counts take the ten planets 0-9.
         for (int i = 0; i <= 12; i++) {
-            c.houseDegrees[i] = (int) (lng[i] / 30);
+            c.planetSign[i] = (int) (lng[i] / 30);
             int k = 0;
             for (int j = 1; j < 12; j++) {
-                if (norm(lng[i] - c.signLongitudes[j]) < norm(lng[i] - c.signLongitudes[k])) k = j;
+                if (norm(lng[i] - c.houseCusps[j]) < norm(lng[i] - c.houseCusps[k])) k = j;
             }
-            c.houseSignIndexes[i] = k;
+            c.planetHouse[i] = k;
             if (i <= 9) {
-                c.planetMinutes[c.houseDegrees[i]]++;
-                c.planetHouses[k]++;
+                c.signPlanetCount[c.planetSign[i]]++;
+                c.housePlanetCount[k]++;
             }
         }
-        for (int j = 0; j < 12; j++) c.planetSignIndexes[j] = (int) (c.signLongitudes[j] / 30);
+        for (int j = 0; j < 12; j++) c.houseSign[j] = (int) (c.houseCusps[j] / 30);
 
         if (withAspects) {
             // Angular aspects first, then parallels, so a parallel marks an existing aspect.
@@ -130,9 +130,9 @@ public class ChartCalculator {
 
         // Dominant planets: 3 points for a planet in house I, IV, VII or X, 3 for the ruler of the
         // Ascendant's sign, 1 per aspect with another planet; ties keep the body order.
-        int ruler = new Horoscope().signIndex[c.planetSignIndexes[0] + 1];
+        int ruler = new Horoscope().signIndex[c.houseSign[0] + 1];
         int[] score = new int[10];
-        for (int i = 0; i <= 9; i++) score[i] = (c.houseSignIndexes[i] % 3 == 0 ? 3 : 0) + (i == ruler ? 3 : 0);
+        for (int i = 0; i <= 9; i++) score[i] = (c.planetHouse[i] % 3 == 0 ? 3 : 0) + (i == ruler ? 3 : 0);
         for (int k = 0; k < c.aspectTable.count; k++) {
             AspectTable.AspectEntry e = c.aspectTable.entries[k];
             if (e.planetB <= 9) {
@@ -143,7 +143,7 @@ public class ChartCalculator {
         for (int r = 0; r <= 9; r++) {
             int best = 0;
             for (int j = 1; j <= 9; j++) if (score[j] > score[best]) best = j;
-            c.aspectOrbs[r] = best;
+            c.dominants[r] = best;
             score[best] = -1;
         }
     }

@@ -25,7 +25,7 @@ public class Horoscope {
     public int[] aspectWeights;
     public int[] aspectCounts;
     /**
-     * Seventeen P/O score pairs fed by addScoreP and addScoreO, unrelated to chart.houseDegrees.
+     * Seventeen P/O score pairs fed by addScoreP and addScoreO, unrelated to chart.planetSign.
      * They are allocated only in buildAll.
      */
     public int[] houseDegrees;
@@ -91,7 +91,7 @@ public class Horoscope {
 
     /**
      * Fills the 23 buckets from the first ten bodies. Each body adds its rank weight (10, 8, 4,
-     * ...), the body chosen by signIndex gets 4 more, and planetSignIndexes[0] adds a flat 7. With
+     * ...), the body chosen by signIndex gets 4 more, and houseSign[0] adds a flat 7. With
      * values in range, every body lands in exactly one of 0-3, 4-6, 7-8 and 9-10. So buckets 7-8
      * and 9-10 each total 41 (37 + 4), and 0-3 and 4-6 each total 48.
      */
@@ -112,14 +112,14 @@ public class Horoscope {
         for (i = 0; i <= 9; i++) {
             weight = weights[i];
             // For example, if body 0 is the one selected, it weighs 14 instead of 10.
-            if (i == signIndex[chart.planetSignIndexes[0] + 1]) {
+            if (i == signIndex[chart.houseSign[0] + 1]) {
                 weight += 4;
             }
             // The value is 1-based from here. 1, 5, 9 go to bucket 0, 2, 6, 10 to bucket 1, and so
             // on by value mod 4; buckets 4-6 go by value mod 3. The range buckets overlap: 4 and 9
             // fall in both 17 and 18, while 15 and 16 split 1-6 and 7-12. A value of 5 lands in
             // 15, 17, 0 and 5.
-            brd = chart.houseDegrees[i] + 1;
+            brd = chart.planetSign[i] + 1;
             if (brd >= 1 && brd <= 6) {
                 aspectCounts[15]++;
                 aspectWeights[15] += weight;
@@ -166,7 +166,7 @@ public class Horoscope {
             }
             // The house, 1-based: 1-3 go to 11, 4-6 to 12, 7-9 to 13 and 10-12 to 14. Pairs 7/8
             // and 9/10 are either/or, so each body lands in exactly one of each.
-            brd = chart.houseSignIndexes[i] + 1;
+            brd = chart.planetHouse[i] + 1;
             if (brd < 4) {
                 aspectCounts[11]++;
                 aspectWeights[11] += weight;
@@ -215,7 +215,7 @@ public class Horoscope {
             }
         }
         // The flat 7 touches only buckets 0-6, never the range or quadrant buckets.
-        brd = chart.planetSignIndexes[0] + 1;
+        brd = chart.houseSign[0] + 1;
         if (brd == 1 || brd == 5 || brd == 9) {
             aspectCounts[0]++;
             aspectWeights[0] += 7;
@@ -283,51 +283,51 @@ public class Horoscope {
             sectionTexts[3][cursor++] = "MESSAGE." + chart.gender;
         } else if (step == 2) { // Maison VI
             sectionTexts[3][cursor++] = "DIAG2";
-            sectionTexts[3][cursor++] = "VI-" + String.format(Locale.getDefault(), "%d", chart.houseDegrees[signIndex[chart.planetSignIndexes[5] + 1]] + 1) + "." + chart.gender;
-            sectionTexts[3][cursor++] = "MVI-" + (chart.houseDegrees[signIndex[chart.planetSignIndexes[5] + 1]] + 1) + "." + chart.gender;
-            sectionTexts[3][cursor++] = "MVI-" + houseNumerals[chart.houseSignIndexes[signIndex[chart.planetSignIndexes[5] + 1]]] + "." + chart.gender;
+            sectionTexts[3][cursor++] = "VI-" + String.format(Locale.getDefault(), "%d", chart.planetSign[signIndex[chart.houseSign[5] + 1]] + 1) + "." + chart.gender;
+            sectionTexts[3][cursor++] = "MVI-" + (chart.planetSign[signIndex[chart.houseSign[5] + 1]] + 1) + "." + chart.gender;
+            sectionTexts[3][cursor++] = "MVI-" + houseNumerals[chart.planetHouse[signIndex[chart.houseSign[5] + 1]]] + "." + chart.gender;
 
-            // One key per body among the first ten whose houseSignIndexes is 5, so this adds 0 to
+            // One key per body among the first ten whose planetHouse is 5, so this adds 0 to
             // 10 entries.
             for (i = 0; i <= 9; i++) {
-                if (chart.houseSignIndexes[i] == 5) {
+                if (chart.planetHouse[i] == 5) {
                     sectionTexts[3][cursor++] = planetCodes[i] + "6PRO." + chart.gender;
                 }
             }
         } else if (step == 3) { // MC
             sectionTexts[3][cursor++] = "DIAG3";
-            sectionTexts[3][cursor++] = "X-" + (chart.planetSignIndexes[9] + 1) + "." + chart.gender;
-            sectionTexts[3][cursor++] = "M_X-" + (chart.houseSignIndexes[signIndex[chart.planetSignIndexes[9] + 1]] + 1) + "." + chart.gender;
-            sectionTexts[3][cursor++] = "MT10-" + (chart.houseSignIndexes[signIndex[chart.planetSignIndexes[9] + 1]] + 1) + "." + chart.gender;
+            sectionTexts[3][cursor++] = "X-" + (chart.houseSign[9] + 1) + "." + chart.gender;
+            sectionTexts[3][cursor++] = "M_X-" + (chart.planetHouse[signIndex[chart.houseSign[9] + 1]] + 1) + "." + chart.gender;
+            sectionTexts[3][cursor++] = "MT10-" + (chart.planetHouse[signIndex[chart.houseSign[9] + 1]] + 1) + "." + chart.gender;
             for (i = 0; i <= 9; i++) {
-                if (chart.houseSignIndexes[i] == 9) {
+                if (chart.planetHouse[i] == 9) {
                     // Cas particulier : Jupiter rétrograde
-                    if (i == 5 && chart.planetSeconds[5] != 0) {
+                    if (i == 5 && chart.retrograde[5] != 0) {
                         sectionTexts[3][cursor++] = "JUMS10R." + chart.gender;
                     } else {
                         sectionTexts[3][cursor++] = planetCodes[i] + "MS10." + chart.gender;
                     }
                 }
             }
-            sectionTexts[3][cursor++] = "JU" + (chart.houseDegrees[5] + 1) + "." + chart.gender;
-            if (chart.planetSeconds[5] != 0) {
+            sectionTexts[3][cursor++] = "JU" + (chart.planetSign[5] + 1) + "." + chart.gender;
+            if (chart.retrograde[5] != 0) {
                 sectionTexts[3][cursor++] = "JURET." + chart.gender;
-                sectionTexts[3][cursor++] = "JURET" + (chart.houseSignIndexes[5] + 1) + "." + chart.gender;
+                sectionTexts[3][cursor++] = "JURET" + (chart.planetHouse[5] + 1) + "." + chart.gender;
             }
             // Planète la plus proche avant le Soleil
             nn = 1;
-            // Keeps in nn the body from 1-9 lying closest behind cuspLongitudes[0], measured
+            // Keeps in nn the body from 1-9 lying closest behind planetLongitudes[0], measured
             // backward modulo 360. For example, 10 and 350 are 20 apart. A body at exactly the
             // same longitude (diff 0) is never picked. The reference distance is recomputed from
             // the current nn on every pass.
             for (n = 2; n <= 9; n++) {
-                if (chart.cuspLongitudes[0] - chart.cuspLongitudes[nn] < 0) {
-                    degrees = 360 + chart.cuspLongitudes[0] - chart.cuspLongitudes[nn];
+                if (chart.planetLongitudes[0] - chart.planetLongitudes[nn] < 0) {
+                    degrees = 360 + chart.planetLongitudes[0] - chart.planetLongitudes[nn];
                 } else {
-                    degrees = chart.cuspLongitudes[0] - chart.cuspLongitudes[nn];
+                    degrees = chart.planetLongitudes[0] - chart.planetLongitudes[nn];
                 }
 
-                diff = chart.cuspLongitudes[0] - chart.cuspLongitudes[n];
+                diff = chart.planetLongitudes[0] - chart.planetLongitudes[n];
                 if (diff > 0 && diff < degrees) {
                     nn = n;
                 }
@@ -339,54 +339,54 @@ public class Horoscope {
             if (nn > 1 && nn < 4) {
                 sectionTexts[3][cursor++] = planetCodes[nn] + "AVSO." + chart.gender;
             }
-            if (chart.aspectTable.findAspectType(signIndex[chart.planetSignIndexes[5] + 1], signIndex[chart.planetSignIndexes[9] + 1]) != 0) {
+            if (chart.aspectTable.findAspectType(signIndex[chart.houseSign[5] + 1], signIndex[chart.houseSign[9] + 1]) != 0) {
                 sectionTexts[3][cursor++] = "MTXMTVI." + chart.gender;
             }
         } else if (step == 4) {
             sectionTexts[3][cursor++] = "DIAG4";
-            sectionTexts[3][cursor++] = "PRO" + (chart.houseDegrees[0] + 1) + "." + chart.gender;
+            sectionTexts[3][cursor++] = "PRO" + (chart.planetSign[0] + 1) + "." + chart.gender;
             // Orb lists are compared as exact ordered triples of the first three entries, so only
             // the listed orders match.
-            if ((chart.aspectOrbs[0] == 5 && chart.aspectOrbs[1] == 6 && chart.aspectOrbs[2] == 7) ||
-                    (chart.aspectOrbs[0] == 6 && chart.aspectOrbs[1] == 5 && chart.aspectOrbs[2] == 7) ||
-                    (chart.aspectOrbs[0] == 5 && chart.aspectOrbs[1] == 7 && chart.aspectOrbs[2] == 6) ||
-                    (chart.planetMinutes[9] > 2 || chart.planetMinutes[0] > 2 || chart.planetMinutes[7] > 3 || chart.planetMinutes[4] > 3 ||
-                            (chart.planetMinutes[9] > 1 && chart.planetMinutes[4] > 1) ||
-                            (chart.planetMinutes[7] > 1 && chart.planetMinutes[0] > 1) ||
-                            (chart.planetMinutes[9] > 1 && chart.planetMinutes[0] > 1) ||
-                            (chart.planetMinutes[4] > 1 && chart.planetMinutes[0] > 1) ||
-                            chart.planetHouses[0] > 3 || chart.planetHouses[9] > 2)) {
+            if ((chart.dominants[0] == 5 && chart.dominants[1] == 6 && chart.dominants[2] == 7) ||
+                    (chart.dominants[0] == 6 && chart.dominants[1] == 5 && chart.dominants[2] == 7) ||
+                    (chart.dominants[0] == 5 && chart.dominants[1] == 7 && chart.dominants[2] == 6) ||
+                    (chart.signPlanetCount[9] > 2 || chart.signPlanetCount[0] > 2 || chart.signPlanetCount[7] > 3 || chart.signPlanetCount[4] > 3 ||
+                            (chart.signPlanetCount[9] > 1 && chart.signPlanetCount[4] > 1) ||
+                            (chart.signPlanetCount[7] > 1 && chart.signPlanetCount[0] > 1) ||
+                            (chart.signPlanetCount[9] > 1 && chart.signPlanetCount[0] > 1) ||
+                            (chart.signPlanetCount[4] > 1 && chart.signPlanetCount[0] > 1) ||
+                            chart.housePlanetCount[0] > 3 || chart.housePlanetCount[9] > 2)) {
                 sectionTexts[3][cursor++] = "MOTIVAT1." + chart.gender;
             }
-            if ((chart.aspectOrbs[0] == 5 && chart.aspectOrbs[1] == 1 && chart.aspectOrbs[2] == 6) ||
-                    (chart.aspectOrbs[0] == 1 && chart.aspectOrbs[1] == 5 && chart.aspectOrbs[2] == 6) ||
-                    (chart.aspectOrbs[0] == 6 && chart.aspectOrbs[1] == 5 && chart.aspectOrbs[2] == 1) ||
-                    (chart.planetMinutes[1] > 2 || chart.planetMinutes[7] > 2 || chart.planetHouses[1] > 2 || chart.planetHouses[7] > 2)) {
+            if ((chart.dominants[0] == 5 && chart.dominants[1] == 1 && chart.dominants[2] == 6) ||
+                    (chart.dominants[0] == 1 && chart.dominants[1] == 5 && chart.dominants[2] == 6) ||
+                    (chart.dominants[0] == 6 && chart.dominants[1] == 5 && chart.dominants[2] == 1) ||
+                    (chart.signPlanetCount[1] > 2 || chart.signPlanetCount[7] > 2 || chart.housePlanetCount[1] > 2 || chart.housePlanetCount[7] > 2)) {
                 sectionTexts[3][cursor++] = "MOTIVAT2." + chart.gender;
             }
-            if ((chart.aspectOrbs[0] == 0 && chart.aspectOrbs[1] == 5 && chart.aspectOrbs[2] == 1) ||
-                    (chart.aspectOrbs[0] == 1 && chart.aspectOrbs[1] == 5 && chart.aspectOrbs[2] == 0) ||
-                    (chart.aspectOrbs[0] == 5 && chart.aspectOrbs[1] == 0 && chart.aspectOrbs[2] == 1) ||
-                    (chart.planetMinutes[4] > 2 || chart.planetMinutes[8] > 2 ||
-                            chart.planetHouses[0] > 3)) {
+            if ((chart.dominants[0] == 0 && chart.dominants[1] == 5 && chart.dominants[2] == 1) ||
+                    (chart.dominants[0] == 1 && chart.dominants[1] == 5 && chart.dominants[2] == 0) ||
+                    (chart.dominants[0] == 5 && chart.dominants[1] == 0 && chart.dominants[2] == 1) ||
+                    (chart.signPlanetCount[4] > 2 || chart.signPlanetCount[8] > 2 ||
+                            chart.housePlanetCount[0] > 3)) {
                 sectionTexts[3][cursor++] = "MOTIVAT3." + chart.gender;
             }
-            if ((chart.aspectOrbs[0] == 2 && chart.aspectOrbs[1] == 3) || (chart.aspectOrbs[0] == 3 && chart.aspectOrbs[1] == 2)) {
+            if ((chart.dominants[0] == 2 && chart.dominants[1] == 3) || (chart.dominants[0] == 3 && chart.dominants[1] == 2)) {
                 if (aspectCounts[2] > 3 ||
-                        chart.planetHouses[2] > 2 || chart.planetHouses[6] > 2 ||
-                        chart.planetHouses[10] > 2) {
+                        chart.housePlanetCount[2] > 2 || chart.housePlanetCount[6] > 2 ||
+                        chart.housePlanetCount[10] > 2) {
                     sectionTexts[3][cursor++] = "MOTIVAT4." + chart.gender;
                 }
             }
-            if ((chart.aspectOrbs[0] == 1 && chart.aspectOrbs[1] == 8) || (chart.aspectOrbs[0] == 8 && chart.aspectOrbs[1] == 1)) {
+            if ((chart.dominants[0] == 1 && chart.dominants[1] == 8) || (chart.dominants[0] == 8 && chart.dominants[1] == 1)) {
                 // This if has an empty body. When any test holds, control falls through to
                 // MOTIVAT5; otherwise the method returns 1 here. Since this is the last branch of
                 // step 4, the early return only skips MOTIVAT5.
-                if (chart.planetMinutes[3] > 3 || chart.planetMinutes[5] > 3 ||
-                        chart.planetHouses[10] > 3 ||
-                        ((chart.planetMinutes[11] > 2 && chart.planetMinutes[5] > 2)) ||
-                        chart.planetHouses[5] > 3 || chart.planetHouses[11] > 3 ||
-                        ((chart.planetHouses[5] > 1 && chart.planetHouses[11] > 1))) ;
+                if (chart.signPlanetCount[3] > 3 || chart.signPlanetCount[5] > 3 ||
+                        chart.housePlanetCount[10] > 3 ||
+                        ((chart.signPlanetCount[11] > 2 && chart.signPlanetCount[5] > 2)) ||
+                        chart.housePlanetCount[5] > 3 || chart.housePlanetCount[11] > 3 ||
+                        ((chart.housePlanetCount[5] > 1 && chart.housePlanetCount[11] > 1))) ;
                 else {
                     return 1;
                 }
@@ -397,24 +397,24 @@ public class Horoscope {
             sectionTexts[3][cursor++] = "DIAG5";
             // pMajO lists up to four distinct values, each followed by a 0 written one slot ahead,
             // hence five slots. jj ends as their count: 2 normally, or 1 when the first two match.
-            // It then gains one for planetSignIndexes[0] if that value is new, and at most one
-            // more for an n with planetMinutes[n] >= 3.
-            pMajO[0] = chart.houseDegrees[0];
+            // It then gains one for houseSign[0] if that value is new, and at most one
+            // more for an n with signPlanetCount[n] >= 3.
+            pMajO[0] = chart.planetSign[0];
             pMajO[1] = 0;
-            if (chart.houseDegrees[0] != chart.houseDegrees[1]) {
-                pMajO[1] = chart.houseDegrees[1];
+            if (chart.planetSign[0] != chart.planetSign[1]) {
+                pMajO[1] = chart.planetSign[1];
                 pMajO[2] = 0;
             } else
                 jj = 1;
-            if (chart.planetSignIndexes[0] != chart.houseDegrees[0] && chart.planetSignIndexes[0] != chart.houseDegrees[1]) {
-                pMajO[jj] = chart.planetSignIndexes[0];
+            if (chart.houseSign[0] != chart.planetSign[0] && chart.houseSign[0] != chart.planetSign[1]) {
+                pMajO[jj] = chart.houseSign[0];
                 pMajO[jj + 1] = 0;
                 jj++;
             }
-            // Scans 1-12 and stops at the first match, so index 0 is never taken and planetMinutes
+            // Scans 1-12 and stops at the first match, so index 0 is never taken and signPlanetCount
             // needs at least 13 entries.
             for (n = 1; n <= 12; n++) {
-                if (chart.planetMinutes[n] >= 3 && n != chart.houseDegrees[0] && n != chart.houseDegrees[1] && n != chart.planetSignIndexes[0]) {
+                if (chart.signPlanetCount[n] >= 3 && n != chart.planetSign[0] && n != chart.planetSign[1] && n != chart.houseSign[0]) {
                     pMajO[jj] = n;
                     pMajO[jj + 1] = 0;
                     jj++;
@@ -485,10 +485,10 @@ public class Horoscope {
                 continue;
             }
             // The heading is written once, before the first body. Position 1 uses DOMAINE1 or
-            // DOMAINE1.1, chosen by planetHouses[0] and [6]; later positions use their id from
+            // DOMAINE1.1, chosen by housePlanetCount[0] and [6]; later positions use their id from
             // domainIds.
             if (numDomain == 1 && i == 0) {
-                if (chart.planetHouses[0] == 0 && chart.planetHouses[6] > 0) {
+                if (chart.housePlanetCount[0] == 0 && chart.housePlanetCount[6] > 0) {
                     sectionTexts[4][cursor++] = "DOMAINE1";
                 } else {
                     sectionTexts[4][cursor++] = "DOMAINE1.1";
@@ -496,22 +496,22 @@ public class Horoscope {
             } else if (i == 0) {
                 sectionTexts[4][cursor++] = "DOMAINE" + domainIds[numDomain - 1];
             }
-            sectionTexts[4][cursor++] = "MS" + (pMax[i] + 1) + "-" + (chart.planetSignIndexes[pMax[i]] + 1) + gt;
-            sectionTexts[4][cursor++] = "MT" + (pMax[i] + 1) + "-" + (chart.houseSignIndexes[signIndex[chart.planetSignIndexes[pMax[i]] + 1]] + 1) + gt;
+            sectionTexts[4][cursor++] = "MS" + (pMax[i] + 1) + "-" + (chart.houseSign[pMax[i]] + 1) + gt;
+            sectionTexts[4][cursor++] = "MT" + (pMax[i] + 1) + "-" + (chart.planetHouse[signIndex[chart.houseSign[pMax[i]] + 1]] + 1) + gt;
 
             // Chercher les liens avec les planètes de cette maison et leurs aspects
             for (m = 0; m <= 9; m++) {
                 // For each body in the house matching pMax[i], only its aspects of type 3, 4 or 5
                 // (sign ignored) to later bodies count.
-                if (chart.houseSignIndexes[m] == pMax[i]) {
+                if (chart.planetHouse[m] == pMax[i]) {
                     for (nn = m + 1; nn <= 9; nn++) {
                         jj = chart.aspectTable.findAspectType(m, nn);
                         if (jj < 0) {
                             jj = -jj;
                         }
                         if ((jj == 5 || jj == 3 || jj == 4)) {
-                            p1 = chart.houseSignIndexes[m] + 1;
-                            p2 = chart.houseSignIndexes[nn] + 1;
+                            p1 = chart.planetHouse[m] + 1;
+                            p2 = chart.planetHouse[nn] + 1;
                             // Once pairs are recorded, a match writes the body key and stops.
                             // Reaching the last recorded pair without a match records this one
                             // and ends the scan.
@@ -522,7 +522,7 @@ public class Horoscope {
                                     if (subs[tt] == p1 * 100 + p2) { // Paire déjà recensée
                                         sectionTexts[4][cursor++] = planetCodes[m] + (pMax[i] + 1) + gt;
                                         if ((pMax[i] == 5 || pMax[i] == 7) && m == 8) {
-                                            if (chart.houseSignIndexes[6] == chart.houseSignIndexes[8]) {
+                                            if (chart.planetHouse[6] == chart.planetHouse[8]) {
                                                 sectionTexts[4][cursor++] = "SANE" + (pMax[i] + 1) + gt;
                                             }
                                         }
@@ -551,12 +551,12 @@ public class Horoscope {
                     sectionTexts[4][cursor++] = planetCodes[m] + "MS" + (pMax[i] + 1) + gt;
                     if (pMax[i] == 5 || pMax[i] == 7) {
                         if (m == 8) {
-                            if (chart.houseSignIndexes[6] == chart.houseSignIndexes[8]) {
+                            if (chart.planetHouse[6] == chart.planetHouse[8]) {
                                 sectionTexts[4][cursor++] = "SANEMS" + (pMax[i] + 1) + gt;
                             }
                         }
                     }
-                }   // if (chart.houseSignIndexes[m] == pMax[i])
+                }   // if (chart.planetHouse[m] == pMax[i])
             }   // for (m = 0...)
         }
         return 1;
@@ -585,10 +585,10 @@ public class Horoscope {
         String gt, tmp;
 
         cursor = 0;
-        // aspectOrbs entries 0-9 are ranked, and entry n weighs 10 - n. Values outside 0-9 add
+        // dominants entries 0-9 are ranked, and entry n weighs 10 - n. Values outside 0-9 add
         // nothing.
         for (n = 0; n < 10; n++) {
-            switch (chart.aspectOrbs[n]) {
+            switch (chart.dominants[n]) {
                 case 0:
                     addScoreO(2, n);
                     for (jj = 6; jj < 14; jj++) {
@@ -614,10 +614,10 @@ public class Horoscope {
                     addScoreO(13, n);
                     addScoreP(16, n);
                     addScoreP(10, n);
-                    if (chart.houseSignIndexes[2] == 2 || chart.houseSignIndexes[2] == 3 || chart.houseSignIndexes[2] == 10) {
+                    if (chart.planetHouse[2] == 2 || chart.planetHouse[2] == 3 || chart.planetHouse[2] == 10) {
                         addScoreP(10, n);
                     }
-                    if (chart.houseDegrees[2] == 1 || chart.houseDegrees[2] == 5 || chart.houseDegrees[2] == 9) {
+                    if (chart.planetSign[2] == 1 || chart.planetSign[2] == 5 || chart.planetSign[2] == 9) {
                         addScoreP(10, n);
                     }
                     break;
@@ -693,14 +693,14 @@ public class Horoscope {
             }
         }
         // Signes dominants
-        domPlan[0] = chart.houseDegrees[0];
-        domPlan[1] = chart.houseDegrees[1];
-        domPlan[2] = chart.planetSignIndexes[0];
+        domPlan[0] = chart.planetSign[0];
+        domPlan[1] = chart.planetSign[1];
+        domPlan[2] = chart.houseSign[0];
         // The first three entries are taken as they are, even when equal, so a repeated value
-        // scores once per slot. Then come all m in 0-11 with planetMinutes[m] >= 3 that are not
+        // scores once per slot. Then come all m in 0-11 with signPlanetCount[m] >= 3 that are not
         // among them.
         for (n = 3, m = 0; m < 12; m++) {
-            if (chart.planetMinutes[m] >= 3 && m != domPlan[0] && m != domPlan[1] && m != domPlan[2]) {
+            if (chart.signPlanetCount[m] >= 3 && m != domPlan[0] && m != domPlan[1] && m != domPlan[2]) {
                 domPlan[n++] = m;
             }
         }
@@ -939,8 +939,8 @@ public class Horoscope {
         if (step == 1) { // Saturne
             sectionTexts[2][cursor++] = "AVERTIR";
             sectionTexts[2][cursor++] = "PSY1";
-            sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "SA%d.%s", chart.houseDegrees[6] + 1, chart.gender);
-            if (chart.planetSeconds[6] != 0) {
+            sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "SA%d.%s", chart.planetSign[6] + 1, chart.gender);
+            if (chart.retrograde[6] != 0) {
                 sectionTexts[2][cursor++] = "SARET." + chart.gender;
             }
             // Covers bodies 1-9 except 2.
@@ -963,8 +963,8 @@ public class Horoscope {
                         }
                         // This extra key is written only when the (1,6) aspect exists in either
                         // sign and houseDegrees[0] and [1] differ.
-                        if (chart.aspectTable.findAspectType(1, 6) != 0 && chart.houseDegrees[0] != chart.houseDegrees[1]) {
-                            sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "LU%d#SA.%s", chart.houseDegrees[0] + 1, chart.gender);
+                        if (chart.aspectTable.findAspectType(1, 6) != 0 && chart.planetSign[0] != chart.planetSign[1]) {
+                            sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "LU%d#SA.%s", chart.planetSign[0] + 1, chart.gender);
                         }
                     } else {
                         if (jj == 14) {
@@ -978,7 +978,7 @@ public class Horoscope {
             }
         } else if (step == 2) { // Lune
             sectionTexts[2][cursor++] = "PSY2";
-            sectionTexts[2][cursor++] = "LU" + String.format(Locale.getDefault(), "%d", (chart.houseDegrees[1] + 1)) + "." + chart.gender;
+            sectionTexts[2][cursor++] = "LU" + String.format(Locale.getDefault(), "%d", (chart.planetSign[1] + 1)) + "." + chart.gender;
             for (n = 2; n <= 9; n++) {
                 jj = chart.aspectTable.findAspectType(1, n);
                 if (jj == 0) {
@@ -1004,20 +1004,20 @@ public class Horoscope {
                 }
                 // Body 6 gets a second key for any nonzero type other than 2 and 6.
                 if (n == 6 && jj > 0 && jj != 2 && jj != 6) {
-                    sectionTexts[2][cursor++] = "LU" + String.format(Locale.getDefault(), "%d", (chart.houseDegrees[1] + 1)) + "#SA." + chart.gender;
+                    sectionTexts[2][cursor++] = "LU" + String.format(Locale.getDefault(), "%d", (chart.planetSign[1] + 1)) + "#SA." + chart.gender;
                 }
             }
         } else if (step == 3) { // Vénus
             sectionTexts[2][cursor++] = "PSY3";
-            sectionTexts[2][cursor++] = "VE" + String.format(Locale.getDefault(), "%d", (chart.houseDegrees[3] + 1)) + "." + chart.gender;
+            sectionTexts[2][cursor++] = "VE" + String.format(Locale.getDefault(), "%d", (chart.planetSign[3] + 1)) + "." + chart.gender;
             pp = computePhase(3); // Cycle SO-VE
             sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "PHASE_V%d.%s", pp, chart.gender);
-            if (chart.planetSeconds[3] != 0) {
+            if (chart.retrograde[3] != 0) {
                 sectionTexts[2][cursor++] = "VERET." + chart.gender; // Venus retrograde
             }
-            sectionTexts[2][cursor++] = "SO" + String.format(Locale.getDefault(), "%d", (chart.houseDegrees[0] + 1)) + "LU"
-                    + String.format(Locale.getDefault(), "%d", (chart.houseDegrees[1] + 1)) + "." + chart.gender;
-            sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "VE%dMA%d.%s", chart.houseDegrees[3] + 1, chart.houseDegrees[4] + 1, chart.gender);
+            sectionTexts[2][cursor++] = "SO" + String.format(Locale.getDefault(), "%d", (chart.planetSign[0] + 1)) + "LU"
+                    + String.format(Locale.getDefault(), "%d", (chart.planetSign[1] + 1)) + "." + chart.gender;
+            sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "VE%dMA%d.%s", chart.planetSign[3] + 1, chart.planetSign[4] + 1, chart.gender);
             for (n = 4; n <= 9; n++) {
                 jj = chart.aspectTable.findAspectType(3, n);
                 if (jj < 0) {
@@ -1031,10 +1031,10 @@ public class Horoscope {
             }
         } else if (step == 4) { // Mercure
             sectionTexts[2][cursor++] = "PSY4";
-            sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "ME%d.%s", chart.houseDegrees[2] + 1, chart.gender);
+            sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "ME%d.%s", chart.planetSign[2] + 1, chart.gender);
             pp = computePhase(2); // Cycle SO-ME
             sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "PHASE_M%d.%s", pp, chart.gender);
-            if (chart.planetSeconds[2] != 0) {
+            if (chart.retrograde[2] != 0) {
                 sectionTexts[2][cursor++] = "MERET." + chart.gender; // Mercure retrograde
             }
 
@@ -1055,12 +1055,12 @@ public class Horoscope {
             }
         } else if (step == 5) { // Mars
             sectionTexts[2][cursor++] = "PSY5";
-            sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "MA%d.%s", chart.houseDegrees[4] + 1, chart.gender);
-            if (chart.planetSeconds[4] != 0) {
+            sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "MA%d.%s", chart.planetSign[4] + 1, chart.gender);
+            if (chart.retrograde[4] != 0) {
                 sectionTexts[2][cursor++] = "MARET." + chart.gender; // Marte retrograda
-                // Written only when planetSeconds[4] is nonzero. The key starts with SO% and
+                // Written only when retrograde[4] is nonzero. The key starts with SO% and
                 // reuses the MA format.
-                sectionTexts[2][cursor++] = "SO%" + String.format(Locale.getDefault(), "MA%d.%s", chart.houseDegrees[4] + 1, chart.gender);
+                sectionTexts[2][cursor++] = "SO%" + String.format(Locale.getDefault(), "MA%d.%s", chart.planetSign[4] + 1, chart.gender);
             }
             for (n = 5; n <= 9; n++) {
                 jj = chart.aspectTable.findAspectType(4, n);
@@ -1081,7 +1081,7 @@ public class Horoscope {
     }       // Section2
 
     /**
-     * Returns 1-4: 1 or 2 when cuspLongitudes[0] is ahead of cuspLongitudes[mode], 3 or 4
+     * Returns 1-4: 1 or 2 when planetLongitudes[0] is ahead of planetLongitudes[mode], 3 or 4
      * otherwise.
      */
     public final int computePhase(int mode) {
@@ -1089,21 +1089,21 @@ public class Horoscope {
 
         // The difference is cast to int before the tests, so any gap of less than one degree
         // either way becomes 0 and falls to the else branch (3 or 4).
-        img = (int) (chart.cuspLongitudes[0] - chart.cuspLongitudes[mode]);
-        // Past 0° the other way: with 359 and 1 the raw 358 means cuspLongitudes[mode] is ahead.
+        img = (int) (chart.planetLongitudes[0] - chart.planetLongitudes[mode]);
+        // Past 0° the other way: with 359 and 1 the raw 358 means planetLongitudes[mode] is ahead.
         if (img > 180) img -= 360;
 
-        // A positive value means cuspLongitudes[0] is ahead. The second clause handles the wrap
+        // A positive value means planetLongitudes[0] is ahead. The second clause handles the wrap
         // past 0°: with 10 and 350 the raw difference is -340, yet it is treated as ahead. A
-        // nonzero planetSeconds[mode] selects 1 or 4, the values describePhase labels retrograde.
-        if ((img > 0) || (img < 0 && chart.cuspLongitudes[0] < 45 && chart.cuspLongitudes[mode] > 325)) {
-            if (chart.planetSeconds[mode] == 0) {
+        // nonzero retrograde[mode] selects 1 or 4, the values describePhase labels retrograde.
+        if ((img > 0) || (img < 0 && chart.planetLongitudes[0] < 45 && chart.planetLongitudes[mode] > 325)) {
+            if (chart.retrograde[mode] == 0) {
                 return 2;
             } else {
                 return 1;
             }
         } else {
-            if (chart.planetSeconds[mode] == 0) {
+            if (chart.retrograde[mode] == 0) {
                 return 3;
             } else {
                 return 4;
@@ -1165,7 +1165,7 @@ public class Horoscope {
 
         // Moon-minus-Sun elongation moved into [0, 360) so the eight 45° sectors below can be
         // tested in order. For example, 10 - 350 = -340 becomes 20, which is sector 0.
-        img = chart.cuspLongitudes[1] - chart.cuspLongitudes[0];
+        img = chart.planetLongitudes[1] - chart.planetLongitudes[0];
         if (img < 0) {
             img = img + 360;
         }
@@ -1216,22 +1216,22 @@ public class Horoscope {
         cursor = 0;
         sectionTexts[5][cursor++] = "SYNTHESE" + gt;
 
-        sectionTexts[5][cursor++] = "COSG" + (chart.houseDegrees[0] + 1) + gt;
+        sectionTexts[5][cursor++] = "COSG" + (chart.planetSign[0] + 1) + gt;
         // Oppositions entre les maisons I-VII et IV-X
         for (app = false, mc = false, n = 0; n < 8; n++) {
             // app and mc make each opposition key appear at most once. Type 8 is what aspectLabels
             // prints as opposition.
             for (i = n + 1; i <= 9; i++) {
                 if (!app && Math.abs(chart.aspectTable.findAspectType(n, i)) == 8) {
-                    if ((chart.houseSignIndexes[n] == 6 && chart.houseSignIndexes[i] == 0) ||
-                            (chart.houseSignIndexes[n] == 0 && chart.houseSignIndexes[i] == 6)) {
+                    if ((chart.planetHouse[n] == 6 && chart.planetHouse[i] == 0) ||
+                            (chart.planetHouse[n] == 0 && chart.planetHouse[i] == 6)) {
                         sectionTexts[5][cursor++] = "OP1-7" + gt;
                         app = true;
                     }
                 }
                 if (!mc && Math.abs(chart.aspectTable.findAspectType(n, i)) == 8) {
-                    if ((chart.houseSignIndexes[n] == 3 && chart.houseSignIndexes[i] == 9) ||
-                            (chart.houseSignIndexes[n] == 9 && chart.houseSignIndexes[i] == 3)) {
+                    if ((chart.planetHouse[n] == 3 && chart.planetHouse[i] == 9) ||
+                            (chart.planetHouse[n] == 9 && chart.planetHouse[i] == 3)) {
                         sectionTexts[5][cursor++] = "OP4-10" + gt;
                         mc = true;
                     }
@@ -1319,17 +1319,17 @@ public class Horoscope {
                         continue; // Non validé
                     }
                     // The apex value is grouped as 0,3,6,9 cardinal, 1,4,7,10 fixed and 2,5,8,11
-                    // mutable. Bodies above 9 read planetSignIndexes[0], as isFire and its
+                    // mutable. Bodies above 9 read houseSign[0], as isFire and its
                     // siblings do.
-                    geo = gg > 9 ? chart.planetSignIndexes[0] : chart.houseDegrees[gg];
+                    geo = gg > 9 ? chart.houseSign[0] : chart.planetSign[gg];
                     if ((geo == 0) || (geo == 3) || (geo == 6) || (geo == 9)) {
                         sectionTexts[5][cursor++] = "CAR_" + planetCodes[gg] + gt; // Cardinal
                     } else {
-                        geo = gg > 9 ? chart.planetSignIndexes[0] : chart.houseDegrees[gg];
+                        geo = gg > 9 ? chart.houseSign[0] : chart.planetSign[gg];
                         if (geo == 1 || geo == 4 || geo == 7 || geo == 10) { // En fixes
                             sectionTexts[5][cursor++] = "FIX_" + planetCodes[gg] + gt;
                         } else {
-                            geo = gg > 9 ? chart.planetSignIndexes[0] : chart.houseDegrees[gg];
+                            geo = gg > 9 ? chart.houseSign[0] : chart.planetSign[gg];
                             if (geo == 2 || geo == 5 || geo == 8 || geo == 11) {
                                 sectionTexts[5][cursor++] = "MUT_" + planetCodes[gg] + gt;
                             }
@@ -1392,14 +1392,14 @@ public class Horoscope {
         }
         // Requires value 4 in any of these four places, together with (0,6) or (1,6) being nonzero
         // in either sign.
-        if (chart.houseDegrees[0] == 4 || chart.houseDegrees[1] == 4 ||
-                chart.houseDegrees[signIndex[chart.planetSignIndexes[0] + 1]] == 4 || chart.planetSignIndexes[0] == 4) {
+        if (chart.planetSign[0] == 4 || chart.planetSign[1] == 4 ||
+                chart.planetSign[signIndex[chart.houseSign[0] + 1]] == 4 || chart.houseSign[0] == 4) {
             if (chart.aspectTable.findAspectType(0, 6) != 0 || chart.aspectTable.findAspectType(1, 6) != 0) {
                 sectionTexts[5][cursor++] = "VIERGE" + gt;
             }
         }
         // Noms -------------------------------------------------------
-        sectionTexts[5][cursor++] = "NOMS" + (chart.houseSignIndexes[10] + 1) + gt;
+        sectionTexts[5][cursor++] = "NOMS" + (chart.planetHouse[10] + 1) + gt;
         // Enlever les doublons
         for (n = 0; n < cursor - 1; n++) {
             // Removes later duplicates in place. Entries after m shift left, the freed last slot
@@ -1515,35 +1515,35 @@ public class Horoscope {
     }
 
     /**
-     * A place above 9 reads planetSignIndexes[0]. The four groups go by value mod 4 (0 fire, 1
+     * A place above 9 reads houseSign[0]. The four groups go by value mod 4 (0 fire, 1
      * earth, 2 air, 3 water), matching buckets 0-3 of computeAspectCounts, which shifts values by
      * 1.
      */
     public final boolean isAir(int place) {
         int geo;
 
-        geo = place > 9 ? chart.planetSignIndexes[0] : chart.houseDegrees[place];
+        geo = place > 9 ? chart.houseSign[0] : chart.planetSign[place];
         return geo == 2 || geo == 6 || geo == 10;
     }
 
     public final boolean isWater(int place) {
         int geo;
 
-        geo = place > 9 ? chart.planetSignIndexes[0] : chart.houseDegrees[place];
+        geo = place > 9 ? chart.houseSign[0] : chart.planetSign[place];
         return geo == 3 || geo == 7 || geo == 11;
     }
 
     public final boolean isFire(int place) {
         int geo;
 
-        geo = place > 9 ? chart.planetSignIndexes[0] : chart.houseDegrees[place];
+        geo = place > 9 ? chart.houseSign[0] : chart.planetSign[place];
         return geo == 0 || geo == 4 || geo == 8;
     }
 
     public final boolean isEarth(int place) {
         int geo;
 
-        geo = place > 9 ? chart.planetSignIndexes[0] : chart.houseDegrees[place];
+        geo = place > 9 ? chart.houseSign[0] : chart.planetSign[place];
         return geo == 1 || geo == 5 || geo == 9;
     }
 
@@ -1660,38 +1660,38 @@ public class Horoscope {
                     Stime = tmp + chart.gender;
                     cursor = 0;
                     sectionTexts[1][cursor++] = "INTRO";
-                    sectionTexts[1][cursor++] = "SO" + (chart.houseDegrees[0] + 1) + Stime;
+                    sectionTexts[1][cursor++] = "SO" + (chart.planetSign[0] + 1) + Stime;
                     maj = 0;
                     for (n = 0; n <= 9; n++) {
                         // The first body in house index 0 or 11 lying less than 15° before
-                        // signLongitudes[0] (backward, modulo 360) gives AS..&n, with n its
+                        // houseCusps[0] (backward, modulo 360) gives AS..&n, with n its
                         // 0-based index. For example, 100 and 90 are 10 apart.
-                        if (chart.houseSignIndexes[n] == 0 || chart.houseSignIndexes[n] == 11) {
-                            degrees = chart.signLongitudes[0] - chart.cuspLongitudes[n];
+                        if (chart.planetHouse[n] == 0 || chart.planetHouse[n] == 11) {
+                            degrees = chart.houseCusps[0] - chart.planetLongitudes[n];
                             if (degrees < 0) {
                                 degrees = 360 + degrees;
                             }
                             if (degrees < 15) {
                                 maj = 1;
-                                sectionTexts[1][cursor++] = String.format(Locale.getDefault(), "AS%d&%d%s", chart.planetSignIndexes[0] + 1, n, Stime);
+                                sectionTexts[1][cursor++] = String.format(Locale.getDefault(), "AS%d&%d%s", chart.houseSign[0] + 1, n, Stime);
                                 break;
                             }
                         }
                     }
                     if (maj == 0) {
-                        sectionTexts[1][cursor++] = "AS" + (chart.planetSignIndexes[0] + 1) + Stime;
+                        sectionTexts[1][cursor++] = "AS" + (chart.houseSign[0] + 1) + Stime;
                     }
-                    sectionTexts[1][cursor++] = "MT1S" + (chart.houseDegrees[signIndex[chart.planetSignIndexes[0] + 1]] + 1) + Stime;
-                    if (chart.houseDegrees[signIndex[chart.planetSignIndexes[0] + 1]] != chart.houseSignIndexes[signIndex[chart.planetSignIndexes[0] + 1]]) {
-                        sectionTexts[1][cursor++] = "MT1M" + (chart.houseSignIndexes[signIndex[chart.planetSignIndexes[0] + 1]] + 1) + Stime;
+                    sectionTexts[1][cursor++] = "MT1S" + (chart.planetSign[signIndex[chart.houseSign[0] + 1]] + 1) + Stime;
+                    if (chart.planetSign[signIndex[chart.houseSign[0] + 1]] != chart.planetHouse[signIndex[chart.houseSign[0] + 1]]) {
+                        sectionTexts[1][cursor++] = "MT1M" + (chart.planetHouse[signIndex[chart.houseSign[0] + 1]] + 1) + Stime;
                     }
                     if(chart.aspectTable.findAspectType(0,12) == 5){
                         sectionTexts[1][cursor++] = "AS#SO" + Stime;
                     }
-                    sectionTexts[1][cursor++] = "A" + (chart.planetSignIndexes[0] + 1) + "S" + (chart.houseDegrees[0] + 1) + Stime;
+                    sectionTexts[1][cursor++] = "A" + (chart.houseSign[0] + 1) + "S" + (chart.planetSign[0] + 1) + Stime;
                     phase = computeMoonPhase();
                     sectionTexts[1][cursor++] = "LUNE_P" + phase + Stime;
-                    sectionTexts[1][cursor++] = "DOCA" + planetCodes[chart.aspectOrbs[0]] + Stime;
+                    sectionTexts[1][cursor++] = "DOCA" + planetCodes[chart.dominants[0]] + Stime;
                     if(cursor < 0){
                         System.out.println("Pb MkCaractere()");
                         return -1;
@@ -1723,33 +1723,33 @@ public class Horoscope {
                     // Domaines
                     sectionTexts[i] = new String[50];
                     // Lists the present domain ids in fixed order. For example, with only
-                    // planetHouses[4] and [11] nonzero, the list becomes 3, 7.
+                    // housePlanetCount[4] and [11] nonzero, the list becomes 3, 7.
                     pp = 0;
-                    if (chart.planetHouses[0] > 0 || chart.planetHouses[6] > 0) {
+                    if (chart.housePlanetCount[0] > 0 || chart.housePlanetCount[6] > 0) {
                         domainFlags[pp] = 1;
                         domainIds[pp++] = 1;
                     }
-                    if (chart.planetHouses[1] > 0 || chart.planetHouses[7] > 0) {
+                    if (chart.housePlanetCount[1] > 0 || chart.housePlanetCount[7] > 0) {
                         domainFlags[pp] = 1;
                         domainIds[pp++] = 2;
                     }
-                    if (chart.planetHouses[4] > 0) {
+                    if (chart.housePlanetCount[4] > 0) {
                         domainFlags[pp] = 1;
                         domainIds[pp++] = 3;
                     }
-                    if (chart.planetHouses[2] > 0 || chart.planetHouses[8] > 0) {
+                    if (chart.housePlanetCount[2] > 0 || chart.housePlanetCount[8] > 0) {
                         domainFlags[pp] = 1;
                         domainIds[pp++] = 4;
                     }
-                    if (chart.planetHouses[3] > 0) {
+                    if (chart.housePlanetCount[3] > 0) {
                         domainFlags[pp] = 1;
                         domainIds[pp++] = 5;
                     }
-                    if (chart.planetHouses[10] > 0) {
+                    if (chart.housePlanetCount[10] > 0) {
                         domainFlags[pp] = 1;
                         domainIds[pp++] = 6;
                     }
-                    if (chart.planetHouses[11] > 0) {
+                    if (chart.housePlanetCount[11] > 0) {
                         domainFlags[pp] = 1;
                         domainIds[pp++] = 7;
                     }
@@ -1778,32 +1778,32 @@ public class Horoscope {
                     sectionTexts[i][cursor++] = "DOMINANTPL";
                     tmp = new String(".");
                     Stime = tmp + chart.gender;
-                    sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.aspectOrbs[0]] + "1" + Stime;
-                    sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.aspectOrbs[0]] + Stime;
-                    sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.aspectOrbs[1]] + "2" + Stime;
-                    sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.aspectOrbs[1]] + Stime;
-                    sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.aspectOrbs[2]] + "3" + Stime;
-                    sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.aspectOrbs[2]] + Stime;
+                    sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.dominants[0]] + "1" + Stime;
+                    sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.dominants[0]] + Stime;
+                    sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.dominants[1]] + "2" + Stime;
+                    sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.dominants[1]] + Stime;
+                    sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.dominants[2]] + "3" + Stime;
+                    sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.dominants[2]] + Stime;
                     sectionTexts[i][cursor++] = "DOMINANTMS";
                     // With no house above 2 bodies the threshold drops to 1; otherwise it stays 2.
                     // Houses are scanned from 11 down, and at most three are listed.
                     for (n = 0, nn = 11; nn >= 0; nn--) {
-                        if (chart.planetHouses[nn] > 2) {
+                        if (chart.housePlanetCount[nn] > 2) {
                             n++;
                         }
                     }
                     pp = n == 0 ? 1 : 2;
                     for (n = 0, nn = 11; nn >= 0 && n <= 2; nn--) {
-                        if (chart.planetHouses[nn] > pp) {
+                        if (chart.housePlanetCount[nn] > pp) {
                             n++;
-                            if (chart.houseSignIndexes[signIndex[chart.planetSignIndexes[0] + 1]] == nn) {
+                            if (chart.planetHouse[signIndex[chart.houseSign[0] + 1]] == nn) {
                                 sectionTexts[i][cursor++] = String.format(Locale.getDefault(), "MAI_AS%d.%s", (nn + 1), chart.gender);
                             } else {
                                 sectionTexts[i][cursor++] = String.format(Locale.getDefault(), "MAI%d.%s", (nn + 1), chart.gender);
                             }
                             sectionTexts[i][cursor++] = String.format(Locale.getDefault(), "MAISON%d.%s", (nn + 1), chart.gender);
-                        } else if (chart.planetHouses[nn] > 1) {
-                            if (chart.houseSignIndexes[signIndex[chart.planetSignIndexes[0] + 1]] == nn) {
+                        } else if (chart.housePlanetCount[nn] > 1) {
+                            if (chart.planetHouse[signIndex[chart.houseSign[0] + 1]] == nn) {
                                 n++;
                                 sectionTexts[i][cursor++] = String.format(Locale.getDefault(), "MAI_AS%d.%s", (nn + 1), chart.gender);
                                 sectionTexts[i][cursor++] = String.format(Locale.getDefault(), "MAISON%d.%s", (nn + 1), chart.gender);
@@ -1870,13 +1870,13 @@ public class Horoscope {
                         planetNames[n1], aspectLabels[13], planetNames[n2]);
             }
             // planetNames 13 and 14 are Ascendant and Milieu du Ciel; their longitudes come from
-            // signLongitudes[0] and [9].
+            // houseCusps[0] and [9].
             if (n2 == 13) {
-                dd = chart.cuspLongitudes[n1] - chart.signLongitudes[0];
+                dd = chart.planetLongitudes[n1] - chart.houseCusps[0];
             } else if (n2 == 14) {
-                dd = chart.cuspLongitudes[n1] - chart.signLongitudes[9];
+                dd = chart.planetLongitudes[n1] - chart.houseCusps[9];
             } else {
-                dd = chart.cuspLongitudes[n1] - chart.cuspLongitudes[n2];
+                dd = chart.planetLongitudes[n1] - chart.planetLongitudes[n2];
             }
 
             // The separation is moved into [0, 360), then folded by a per-type threshold. For
@@ -1934,7 +1934,7 @@ public class Horoscope {
             if (planeta > 12) {
                 return "";
             }
-            degrees = chart.cuspLongitudes[planeta];
+            degrees = chart.planetLongitudes[planeta];
             // (int) binds before %, so 95.5 gives 5 degrees, sign 3 and 30 minutes. The longitude
             // must be under 360 to index zodiacNames.
             int degreeContones = (int) degrees % 30;
@@ -1943,12 +1943,12 @@ public class Horoscope {
             String sec = "";
             // The retrograde mark is shown only for bodies 2-9.
             if (planeta > 1 && planeta < 10) {
-                if (chart.planetSeconds[planeta] > 0) {
+                if (chart.retrograde[planeta] > 0) {
                     sec = " (rétrograde)";
                 }
             }
             return String.format(Locale.getDefault(), "%s %02d°%02d'%s%s en Maison %s<br/>",
-                    planetNames[planeta], degreeContones, minutes, zodiacNames[mult], sec, houseNumerals[chart.houseSignIndexes[planeta]]);
+                    planetNames[planeta], degreeContones, minutes, zodiacNames[mult], sec, houseNumerals[chart.planetHouse[planeta]]);
         }
     }
 
@@ -1974,10 +1974,10 @@ public class Horoscope {
         // Any value other than exactly H uses the née form.
         StringBuilder sb = this.chart.gender.compareTo("H") == 0 ?
                 new StringBuilder(String.format(Locale.getDefault(), "<h4>%s né le %s à %02dH%02d' à %s (%s)</h4>",
-                        this.chart.dateText, s, this.chart.hour, this.chart.minute,
+                        this.chart.name, s, this.chart.hour, this.chart.minute,
                         this.chart.countryName, this.chart.countryCode)) :
                 new StringBuilder(String.format(Locale.getDefault(), "<h4>%s née le %s à %02dH%02d' à %s (%s)</h4>",
-                        this.chart.dateText, s, this.chart.hour, this.chart.minute,
+                        this.chart.name, s, this.chart.hour, this.chart.minute,
                         this.chart.countryName, this.chart.countryCode));
 
         sb.append( "<h5><u>Coordonnées géographiques</u>:</h5>\n" +
@@ -1992,7 +1992,7 @@ public class Horoscope {
         // such as -5.5 prints "UTC - 5".
         int sfh = (int) (this.chart.timeZone <= 0.0 ? -this.chart.timeZone : this.chart.timeZone);
         sb.append(String.format(Locale.getDefault(), "<p>Fuseau horaire: %s<br/>Heure d'été : %.2f</p>",
-                this.chart.timeZone < 0.0 ? "UTC - " + sfh : seconds[sfh], this.chart.timeZoneOffset));
+                this.chart.timeZone < 0.0 ? "UTC - " + sfh : seconds[sfh], this.chart.summerTime));
 
         sb.append("<h5>Temps Sideral : ").append(formatAngle(this.chart.siderealTime, 2)).append("</h5>");
 
@@ -2006,17 +2006,17 @@ public class Horoscope {
                 .append("<p>");
 
         for (int nn = 0; nn <= 11; nn ++) {
-            degrees = chart.signLongitudes[nn];
+            degrees = chart.houseCusps[nn];
             int degreeContones = (int) degrees % 30;
             int mult = (int) (degrees / 30);
             int minutes = (int) ((degrees - Math.floor(degrees)) * 60);
             String sp = "";
             // The singular label is used for exactly one body; houses with no bodies get no
             // suffix.
-            if (chart.planetHouses[nn] > 0) {
-                sp = chart.planetHouses[nn] == 1 ?
-                        " (" + chart.planetHouses[nn] + " planète)" :
-                        " (" + chart.planetHouses[nn] + " planètes)";
+            if (chart.housePlanetCount[nn] > 0) {
+                sp = chart.housePlanetCount[nn] == 1 ?
+                        " (" + chart.housePlanetCount[nn] + " planète)" :
+                        " (" + chart.housePlanetCount[nn] + " planètes)";
             }
             sb.append(String.format(Locale.getDefault(), "Maison %s à %02d°%02d' en %s%s<br/>",
                     houseNumerals[nn], degreeContones, minutes, zodiacNames[mult], sp));
@@ -2028,10 +2028,10 @@ public class Horoscope {
                 describePhase(2) + "<br/>" +
                 describePhase(3) + "<br/>"
         );
-        // Backward angle from the body to cuspLongitudes[0], in [0, 360). For example, 200 falls
+        // Backward angle from the body to planetLongitudes[0], in [0, 360). For example, 200 falls
         // in the 3ème quart.
         for (int nn = 4; nn <= 9; nn ++) {
-            degrees = this.chart.cuspLongitudes[0] - this.chart.cuspLongitudes[nn];
+            degrees = this.chart.planetLongitudes[0] - this.chart.planetLongitudes[nn];
             if (degrees < 0) {
                 degrees = 360.0 + degrees;
             }

@@ -71,10 +71,10 @@ public class NatalChartDrawer {
      */
     public Boolean drawPlanets() {
         if (null == chartWork) return false;
-        int[] drawn = new int[14]; // per planet: 1 when its planetSeconds value is non-zero
+        int[] drawn = new int[14]; // per planet: 1 when its retrograde value is non-zero
         mPlanetAngles = new double[13];
         // Per-sign tallies are rebuilt on every call. The cusp loop adds one per cusp.
-        for (int c = 0; c <= 11; ++c) chartWork.planetHouses[c] = 0;
+        for (int c = 0; c <= 11; ++c) chartWork.housePlanetCount[c] = 0;
 
         double cusp_angle[] = new double[13];
 
@@ -87,32 +87,32 @@ public class NatalChartDrawer {
                 double sign_minor, sign_greater;
 
                 /* get increments... */
-                sign_minor = chartWork.signLongitudes[i];
+                sign_minor = chartWork.houseCusps[i];
                 if (i == 11)
-                    sign_greater = chartWork.signLongitudes[0];
-                else sign_greater = chartWork.signLongitudes[i + 1];
+                    sign_greater = chartWork.houseCusps[0];
+                else sign_greater = chartWork.houseCusps[i + 1];
                 // Ranges are half-open [sign_minor, sign_greater). A wrapping range such as 350 to
                 // 20 accepts 355 and 10 but not 20. When both longitudes are equal neither branch
                 // accepts anything.
                 if (sign_greater > sign_minor) {
-                    if ((chartWork.cuspLongitudes[cusp] >= sign_minor) && (chartWork.cuspLongitudes[cusp] < sign_greater)) {
+                    if ((chartWork.planetLongitudes[cusp] >= sign_minor) && (chartWork.planetLongitudes[cusp] < sign_greater)) {
                         houseIndex = i;
                         break;
                     }
                 } else if (sign_greater < sign_minor) {
-                    if ((chartWork.cuspLongitudes[cusp] >= sign_minor) || (chartWork.cuspLongitudes[cusp] < sign_greater)) {
+                    if ((chartWork.planetLongitudes[cusp] >= sign_minor) || (chartWork.planetLongitudes[cusp] < sign_greater)) {
                         houseIndex = i;
                         break;
                     }
                 }
             }
-            chartWork.houseSignIndexes[cusp] = houseIndex;
-            chartWork.planetHouses[houseIndex]++;
+            chartWork.planetHouse[cusp] = houseIndex;
+            chartWork.housePlanetCount[houseIndex]++;
 
-            cusp_angle[cusp] = Math.abs(chartWork.cuspLongitudes[cusp]) * Math.PI / 180.0;
+            cusp_angle[cusp] = Math.abs(chartWork.planetLongitudes[cusp]) * Math.PI / 180.0;
 
             // drawn is only passed on as drawBigPlanet's retro argument.
-            if (chartWork.planetSeconds[cusp] != 0) drawn[cusp] = 1;
+            if (chartWork.retrograde[cusp] != 0) drawn[cusp] = 1;
             else drawn[cusp] = 0;
         }
 
@@ -123,14 +123,14 @@ public class NatalChartDrawer {
             double[] angleTmp = new double[15]; // working array of angles
             int[] cuspTmp = new int[15], planetTmp = new int[15]; // working arrays
 
-            if (chartWork.planetSeconds[signIndex] != 0) drawn[signIndex] = 1;
+            if (chartWork.retrograde[signIndex] != 0) drawn[signIndex] = 1;
             else drawn[signIndex] = 0;
 
             /* SIGN ? */
-            sign_minor = chartWork.signLongitudes[signIndex];
-            if (signIndex == 11) sign_greater = chartWork.signLongitudes[0];
+            sign_minor = chartWork.houseCusps[signIndex];
+            if (signIndex == 11) sign_greater = chartWork.houseCusps[0];
             else
-                sign_greater = chartWork.signLongitudes[signIndex + 1];
+                sign_greater = chartWork.houseCusps[signIndex + 1];
             // Width of the sign in longitude. When the sign wraps past 0°, e.g. sign_minor 350 and
             // sign_greater 20, the raw -330 becomes 30. Equal longitudes give 360.
             deltaAngle = sign_greater - sign_minor;
@@ -140,14 +140,14 @@ public class NatalChartDrawer {
             int inBounds = 0;
             for (int cusp = 0; cusp <= 12; cusp++) {
                 if ((sign_minor < sign_greater)
-                        && (chartWork.cuspLongitudes[cusp] >= sign_minor)
-                        && (chartWork.cuspLongitudes[cusp] < sign_greater)) {
+                        && (chartWork.planetLongitudes[cusp] >= sign_minor)
+                        && (chartWork.planetLongitudes[cusp] < sign_greater)) {
                     // Position inside the sign rescaled to 0–30. A sign from 10 to 40 with a
                     // longitude of 25 gives 15 / 30 * 30 = 15.
-                    if (chartWork.cuspLongitudes[cusp] >= sign_minor)
-                        angleTmp[inBounds] = ((chartWork.cuspLongitudes[cusp] - sign_minor)
+                    if (chartWork.planetLongitudes[cusp] >= sign_minor)
+                        angleTmp[inBounds] = ((chartWork.planetLongitudes[cusp] - sign_minor)
                                 / deltaAngle) * 30.0;
-                    else angleTmp[inBounds] = ((360.0 + chartWork.cuspLongitudes[cusp] - sign_minor)
+                    else angleTmp[inBounds] = ((360.0 + chartWork.planetLongitudes[cusp] - sign_minor)
                             / deltaAngle) * 30.0;
 
                     // cuspTmp holds slot numbers into angleTmp and planetTmp, and planetTmp[slot]
@@ -156,14 +156,14 @@ public class NatalChartDrawer {
                     cuspTmp[inBounds] = inBounds;
                     planetTmp[inBounds] = cusp;
                 } else if ((sign_minor > sign_greater)
-                        && ((chartWork.cuspLongitudes[cusp] >= sign_minor)
-                        || (chartWork.cuspLongitudes[cusp] < sign_greater))) {
+                        && ((chartWork.planetLongitudes[cusp] >= sign_minor)
+                        || (chartWork.planetLongitudes[cusp] < sign_greater))) {
                     // Same rescaling for a wrapping sign: a sign from 350 to 20 with 355 gives 5 /
                     // 30 * 30 = 5.
-                    if (chartWork.cuspLongitudes[cusp] >= sign_minor)
-                        angleTmp[inBounds] = ((chartWork.cuspLongitudes[cusp] - sign_minor)
+                    if (chartWork.planetLongitudes[cusp] >= sign_minor)
+                        angleTmp[inBounds] = ((chartWork.planetLongitudes[cusp] - sign_minor)
                                 / deltaAngle) * 30;
-                    else angleTmp[inBounds] = ((360.0 + chartWork.cuspLongitudes[cusp] - sign_minor)
+                    else angleTmp[inBounds] = ((360.0 + chartWork.planetLongitudes[cusp] - sign_minor)
                             / deltaAngle) * 30;
 
                     cuspTmp[inBounds] = inBounds;
@@ -178,21 +178,21 @@ public class NatalChartDrawer {
             for (int i = 0; i < inBounds - 1; i++) {
                 for (int j = i + 1; j < inBounds; j++) {
                     if (sign_minor < sign_greater) {
-                        if (chartWork.cuspLongitudes[planetTmp[cuspTmp[i]]] > chartWork.cuspLongitudes[planetTmp[cuspTmp[j]]]) {
+                        if (chartWork.planetLongitudes[planetTmp[cuspTmp[i]]] > chartWork.planetLongitudes[planetTmp[cuspTmp[j]]]) {
                             int tmp = cuspTmp[i];
                             cuspTmp[i] = cuspTmp[j];
                             cuspTmp[j] = tmp;
                         }
-                    } else if (((chartWork.cuspLongitudes[planetTmp[cuspTmp[i]]] >= sign_minor)
-                            && (chartWork.cuspLongitudes[planetTmp[cuspTmp[j]]] >= sign_minor)
-                            && (chartWork.cuspLongitudes[planetTmp[cuspTmp[i]]]
-                            > chartWork.cuspLongitudes[planetTmp[cuspTmp[j]]]))
-                            || ((chartWork.cuspLongitudes[planetTmp[cuspTmp[i]]] < sign_greater)
-                            && (chartWork.cuspLongitudes[planetTmp[cuspTmp[j]]] < sign_greater)
-                            && (chartWork.cuspLongitudes[planetTmp[cuspTmp[i]]]
-                            > chartWork.cuspLongitudes[planetTmp[cuspTmp[j]]]))
-                            || ((chartWork.cuspLongitudes[planetTmp[cuspTmp[i]]] < sign_greater)
-                            && (chartWork.cuspLongitudes[planetTmp[cuspTmp[j]]] > sign_minor))) {
+                    } else if (((chartWork.planetLongitudes[planetTmp[cuspTmp[i]]] >= sign_minor)
+                            && (chartWork.planetLongitudes[planetTmp[cuspTmp[j]]] >= sign_minor)
+                            && (chartWork.planetLongitudes[planetTmp[cuspTmp[i]]]
+                            > chartWork.planetLongitudes[planetTmp[cuspTmp[j]]]))
+                            || ((chartWork.planetLongitudes[planetTmp[cuspTmp[i]]] < sign_greater)
+                            && (chartWork.planetLongitudes[planetTmp[cuspTmp[j]]] < sign_greater)
+                            && (chartWork.planetLongitudes[planetTmp[cuspTmp[i]]]
+                            > chartWork.planetLongitudes[planetTmp[cuspTmp[j]]]))
+                            || ((chartWork.planetLongitudes[planetTmp[cuspTmp[i]]] < sign_greater)
+                            && (chartWork.planetLongitudes[planetTmp[cuspTmp[j]]] > sign_minor))) {
                         int tmp = cuspTmp[i];
                         cuspTmp[i] = cuspTmp[j];
                         cuspTmp[j] = tmp;
@@ -310,9 +310,9 @@ public class NatalChartDrawer {
             // The int cast binds before %, so houseNumber is the whole degree within the sign and
             // degree is the sign number 0–11. Example: 75.5 gives houseNumber 15, degree 2, minute
             // 30 and the text "15°30'".
-            houseNumber = (int) chartWork.signLongitudes[c] % 30;
-            degree = (int) (chartWork.signLongitudes[c] / 30.0);
-            minute = (int) ((chartWork.signLongitudes[c] - Math.floor(chartWork.signLongitudes[c])) * 60);
+            houseNumber = (int) chartWork.houseCusps[c] % 30;
+            degree = (int) (chartWork.houseCusps[c] / 30.0);
+            minute = (int) ((chartWork.houseCusps[c] - Math.floor(chartWork.houseCusps[c])) * 60);
 
             String text = String.format(Locale.getDefault(), "%02d°%02d'", houseNumber, minute);
             // 15 units per 1000 of width, i.e. 15 px on a 1000 px chart.
@@ -351,7 +351,7 @@ public class NatalChartDrawer {
         for (int c = 0; c <= 9; c++) {
             for (int b = c + 1; b <= 12; b++) {
                 if ((b == 10) || (b == 11)) continue;
-                int diff = aspectType(chartWork.cuspLongitudes[c], chartWork.cuspLongitudes[b]);
+                int diff = aspectType(chartWork.planetLongitudes[c], chartWork.planetLongitudes[b]);
                 // Conjunctions (1), no match (0), 12 and 13 draw nothing. Kinds 5 and 8 get style
                 // 2, and 2, 6, 7, 9, 10 and 11 get style 1.
                 if ((diff > 1) && (diff < 14) && (diff != 12) && (diff != 13)) {
@@ -392,7 +392,7 @@ public class NatalChartDrawer {
             }
         }
 
-        String text = String.format(Locale.getDefault(), "%s - %02d/%02d/%d à %02dH%02d'", chartWork.dateText, chartWork.day, chartWork.month, chartWork.year, chartWork.hour, chartWork.minute);
+        String text = String.format(Locale.getDefault(), "%s - %02d/%02d/%d à %02dH%02d'", chartWork.name, chartWork.day, chartWork.month, chartWork.year, chartWork.hour, chartWork.minute);
 
         Typeface font = Typeface.createFromAsset(mAssetManager, "fonts/Century.ttf");
         final int size = mWidth / 35;
@@ -708,8 +708,8 @@ public class NatalChartDrawer {
 
         String str = String.format(Locale.getDefault(), "%c", cIn + 97);
 
-        // Bodies whose houseSignIndexes entry is 7 or 8 are shifted left by one text size.
-        if ((chartWork.houseSignIndexes[cIn] > 6) && (chartWork.houseSignIndexes[cIn] < 9))
+        // Bodies whose planetHouse entry is 7 or 8 are shifted left by one text size.
+        if ((chartWork.planetHouse[cIn] > 6) && (chartWork.planetHouse[cIn] < 9))
             mCanvas.drawText(str, (float) x - size, (float) (y), mPaint);
         else
             mCanvas.drawText(str, (float) x, (float) (y), mPaint);
@@ -718,9 +718,9 @@ public class NatalChartDrawer {
 
         int zed_degree, zed_sign, zed_min;
         // Example: 123.75 gives "03°45'E": degree 3 in sign 4, whose letter is 'A' + 4.
-        zed_degree = (int) (chartWork.cuspLongitudes[cIn]) % 30;
-        zed_sign = (int) (chartWork.cuspLongitudes[cIn] / 30);
-        zed_min = (int) ((chartWork.cuspLongitudes[cIn] - Math.floor(chartWork.cuspLongitudes[cIn])) * 60);
+        zed_degree = (int) (chartWork.planetLongitudes[cIn]) % 30;
+        zed_sign = (int) (chartWork.planetLongitudes[cIn] / 30);
+        zed_min = (int) ((chartWork.planetLongitudes[cIn] - Math.floor(chartWork.planetLongitudes[cIn])) * 60);
 
         char zed_text_sign = (char) (zed_sign + 65);
 

@@ -31,11 +31,11 @@ public class ChartCalculatorTest {
     @Test
     public void sunAndMoonMatchPublishedPositions() {
         ChartData sun = chart(13, 10, 1992, 0, 0, 0, 0);
-        assertTrue(gap(sun.cuspLongitudes[0], 199.91) < 1);
-        assertEquals(6, sun.houseDegrees[0]); // Libra
+        assertTrue(gap(sun.planetLongitudes[0], 199.91) < 1);
+        assertEquals(6, sun.planetSign[0]); // Libra
         ChartData moon = chart(12, 4, 1992, 0, 0, 0, 0);
-        assertTrue(gap(moon.cuspLongitudes[1], 133.16) < 1);
-        assertTrue(gap(chart(21, 3, 1900, 1, 39, 0, 0).cuspLongitudes[0], 0) < 0.25);
+        assertTrue(gap(moon.planetLongitudes[1], 133.16) < 1);
+        assertTrue(gap(chart(21, 3, 1900, 1, 39, 0, 0).planetLongitudes[0], 0) < 0.25);
     }
 
     /**
@@ -45,8 +45,8 @@ public class ChartCalculatorTest {
     @Test
     public void retrogradeOppositionAndParallelsInOrder() {
         ChartData c = chart(29, 1, 1991, 0, 0, 1, 0);
-        assertEquals(1, c.planetSeconds[5]);
-        assertEquals(0, c.planetSeconds[0]);
+        assertEquals(1, c.retrograde[5]);
+        assertEquals(0, c.retrograde[0]);
         assertEquals(8, c.aspectTable.findAspectType(0, 5));
         int first = -1;
         for (int i = 0; i < c.aspectTable.count; i++) {
@@ -65,10 +65,10 @@ public class ChartCalculatorTest {
         assertEquals(18.697 + 0.5 + 2.35 / 15, p.siderealTime, 0.01);
         double ramc = Math.toRadians(p.siderealTime * 15);
         double mc = Math.toDegrees(Math.atan2(Math.sin(ramc), Math.cos(ramc) * Math.cos(Math.toRadians(23.44))));
-        assertTrue(gap(p.signLongitudes[9], mc) < 0.05);
+        assertTrue(gap(p.houseCusps[9], mc) < 0.05);
         ChartData c = chart(1, 1, 2000, 12, 30, 0, 1);
-        assertTrue(gap(p.signLongitudes[0], c.signLongitudes[0]) < 0.5);
-        assertTrue(gap(p.signLongitudes[1], c.signLongitudes[1]) > 2);
+        assertTrue(gap(p.houseCusps[0], c.houseCusps[0]) < 0.5);
+        assertTrue(gap(p.houseCusps[1], c.houseCusps[1]) > 2);
     }
 
     /** Horoscope on a hand-filled chart: all in house I, Moon in Taurus, a grand cross, Sun parallel Saturn. */
@@ -76,8 +76,8 @@ public class ChartCalculatorTest {
     public void horoscopeKeysAndFirePercent() {
         ChartData d = new ChartData();
         d.gender = "H";
-        d.houseDegrees[1] = 1;
-        for (int i = 0; i < 10; i++) d.aspectOrbs[i] = i;
+        d.planetSign[1] = 1;
+        for (int i = 0; i < 10; i++) d.dominants[i] = i;
         d.aspectTable.addAspect(0, 1, 5);
         d.aspectTable.addAspect(1, 2, 5);
         d.aspectTable.addAspect(2, 3, 5);
@@ -115,12 +115,12 @@ public class ChartCalculatorTest {
     public void domainPairsMercuryPhaseAndBusyChart() {
         ChartData d = new ChartData();
         d.gender = "F";
-        for (int i = 0; i < 10; i++) d.aspectOrbs[i] = i;
-        d.planetHouses[4] = 1;
-        d.houseSignIndexes[0] = 4;
-        d.houseSignIndexes[1] = 1;
-        d.houseSignIndexes[2] = 7;
-        d.houseSignIndexes[3] = 7;
+        for (int i = 0; i < 10; i++) d.dominants[i] = i;
+        d.housePlanetCount[4] = 1;
+        d.planetHouse[0] = 4;
+        d.planetHouse[1] = 1;
+        d.planetHouse[2] = 7;
+        d.planetHouse[3] = 7;
         d.aspectTable.addAspect(0, 1, 5);
         d.aspectTable.addAspect(0, 2, 5);
         d.aspectTable.addAspect(0, 3, 5);
@@ -130,8 +130,8 @@ public class ChartCalculatorTest {
         assertTrue(domains.contains("MS5MS2.F"));
         assertEquals(1, Collections.frequency(domains, "SO5.F"));
 
-        d.cuspLongitudes[0] = 359.5;
-        d.cuspLongitudes[2] = 1;
+        d.planetLongitudes[0] = 359.5;
+        d.planetLongitudes[2] = 1;
         assertEquals(3, h.computePhase(2));
 
         ChartData busy = chart(9, 9, 1993, 8, 0, 1, 1);

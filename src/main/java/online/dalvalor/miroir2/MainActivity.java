@@ -675,8 +675,7 @@ public class MainActivity extends BaseActivity {
 
 
         Horoscope horoscope = new Horoscope();
-        // dateText receives the first name here.
-        chartData.data.dateText =  currentUser.firstName;
+        chartData.data.name =  currentUser.firstName;
         chartData.data.gender = currentUser.gender;
         chartData.data.countryName = currentUser.countryName;
         chartData.data.countryCode = currentUser.countryCode;

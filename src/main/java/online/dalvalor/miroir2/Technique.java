@@ -63,19 +63,19 @@ public class Technique extends BaseActivity {
 
         // The gap is cast to int, so a separation under 1° becomes 0 and falls into the 3 or 4
         // branch.
-        d = (int)(chart.cuspLongitudes[0] - chart.cuspLongitudes[theWhat]);
+        d = (int)(chart.planetLongitudes[0] - chart.planetLongitudes[theWhat]);
         // Past 0° the other way: Sun 359° and body 1° give 358, and the body is ahead.
         if (d > 180) d -= 360;
         // A negative gap with the Sun under 45° and the body above 325° means the body trails the
         // Sun across 0°, as with Sun 10° and body 350°.
-        if (((d > 0) || ((d < 0) && (chart.cuspLongitudes[0] < 45) && (chart.cuspLongitudes[theWhat] > 325))))
+        if (((d > 0) || ((d < 0) && (chart.planetLongitudes[0] < 45) && (chart.planetLongitudes[theWhat] > 325))))
         {
-            if (chart.planetSeconds[theWhat] != 0) return 1; // Promethee retrograde
+            if (chart.retrograde[theWhat] != 0) return 1; // Promethee retrograde
             else return 2; // Promethee direct
         }
         else
         {
-            if (chart.planetSeconds[theWhat] != 0) return 4; // Epimethee retrograde
+            if (chart.retrograde[theWhat] != 0) return 4; // Epimethee retrograde
             else return 3; // Epimethee direct
         }
     }
@@ -93,7 +93,7 @@ public class Technique extends BaseActivity {
         if (theWhat == 1)
         {
             // Moon-to-Sun elongation, brought into 0..360.
-            d = chart.cuspLongitudes[1] - chart.cuspLongitudes[0];
+            d = chart.planetLongitudes[1] - chart.planetLongitudes[0];
             if (d < 0.0) d += 360.0;
             // Example: an elongation of 100° gives 8 days and phase 2, each phase spanning 45°.
             chart.moonDays = (int) (d/12.5);
@@ -183,9 +183,9 @@ public class Technique extends BaseActivity {
             else if (j > 14) return "";
             else
             {
-                if (j == 13) d1 = chart.cuspLongitudes[i] - chart.signLongitudes[0];
-                else if (j == 14) d1 = chart.cuspLongitudes[i] - chart.signLongitudes[9];
-                else d1 = chart.cuspLongitudes[i] - chart.cuspLongitudes[j];
+                if (j == 13) d1 = chart.planetLongitudes[i] - chart.houseCusps[0];
+                else if (j == 14) d1 = chart.planetLongitudes[i] - chart.houseCusps[9];
+                else d1 = chart.planetLongitudes[i] - chart.planetLongitudes[j];
                 // Gives the angle from body j to body i, brought into 0..360.
                 if (d1 < 0) d1 += 360;
                 // Above a threshold set for each aspect kind, the angle is folded to 360 - d1 so
@@ -241,19 +241,19 @@ public class Technique extends BaseActivity {
         }
         else if (theWhat > 12) return "";
         else {
-            d = chart.cuspLongitudes[theWhat];
+            d = chart.planetLongitudes[theWhat];
             // Example: 245.5° gives 5°30’ in sign 8, Sagittaire.
             degres = ((int) d) % 30;
             sign_nb = (int) (d / 30.0);
             minutes = (int) ((d - Math.floor(d)) * 60.0);
             // Only indices 2 to 9 get a retrograde tag.
-            if ((theWhat > 1) && (theWhat < 10) && (chart.planetSeconds[theWhat] > 0))
+            if ((theWhat > 1) && (theWhat < 10) && (chart.retrograde[theWhat] > 0))
                 retro = " (rétrograde)";
             else
                 retro = "";
             // planetHouse must hold 0 to 11 to index romanNumerals.
             return String.format(Locale.getDefault(),"%s %02d\u00B0%02d\' %s%s en Maison %s",
-                    planetNames[theWhat], degres, minutes, signNames[sign_nb], retro, romanNumerals[chart.houseSignIndexes[theWhat]]);
+                    planetNames[theWhat], degres, minutes, signNames[sign_nb], retro, romanNumerals[chart.planetHouse[theWhat]]);
         }
     }
 
@@ -305,7 +305,7 @@ public class Technique extends BaseActivity {
             chartCalculator.calculate(birthRecord.day, birthRecord.month, birthRecord.year, birthRecord.hour, birthRecord.minute, birthRecord.latitude, birthRecord.longitude, birthRecord.timeZoneOffset, birthRecord.daylightSaving, 0);
             chart = chartCalculator.data;
             chart.gender = birthRecord.gender;
-            chart.dateText = birthRecord.firstName;
+            chart.name = birthRecord.firstName;
             chart.countryCode = birthRecord.stateName;
             chart.countryName = birthRecord.cityName;
             String s;
@@ -314,8 +314,8 @@ public class Technique extends BaseActivity {
             String s_heure = String.format(Locale.getDefault(),"à %02dH%02d\u2019", chart.hour, chart.minute);
             // "H" selects the masculine "né". Any other value gives "née".
             if (chart.gender.compareTo("H") == 0)
-                s = String.format(Locale.getDefault(),"%s né le %s %s à %s (%s)", chart.dateText, s_date, s_heure, chart.countryName, chart.countryCode);
-            else s = String.format(Locale.getDefault(),"%s née le %s %s à %s (%s)", chart.dateText, s_date, s_heure, chart.countryName, chart.countryCode);
+                s = String.format(Locale.getDefault(),"%s né le %s %s à %s (%s)", chart.name, s_date, s_heure, chart.countryName, chart.countryCode);
+            else s = String.format(Locale.getDefault(),"%s née le %s %s à %s (%s)", chart.name, s_date, s_heure, chart.countryName, chart.countryCode);
             ((TextView) findViewById(R.id.info_naissance)).setText(s);
 
             if (chart.latitude < 0.0) s = "Latitude : "+formatAngle(chart.latitude, 0)+" (Sud)";
@@ -334,7 +334,7 @@ public class Technique extends BaseActivity {
             s = String.format(Locale.getDefault(),"Fuseau horaire: %s", chart.timeZone < 0 ? "UTC - " + i : timeShifts[i]);
             ((TextView) findViewById(R.id.fuseau)).setText(s);
 
-            d = chart.timeZoneOffset;
+            d = chart.summerTime;
             if (d != 0.0) s = String.format(Locale.getDefault(),"Heure d'été : %.2f", d);
             else s = "Heure d'été : 0";
             ((TextView) findViewById(R.id.heure_ete)).setText(s);
@@ -354,14 +354,14 @@ public class Technique extends BaseActivity {
 
             for (i = 0; i <= 11; i++)
             {
-                d = chart.signLongitudes[i];
+                d = chart.houseCusps[i];
                 degres = ((int) d) % 30;
                 sign_nb = (int) (d / 30.0);
                 minutes = (int) ((d - Math.floor(d)) * 60.0);
-                if (chart.planetHouses[i] > 0)
+                if (chart.housePlanetCount[i] > 0)
                 {
-                    if (chart.planetHouses[i] == 1) s = " ("+chart.planetHouses[i]+" planète)";
-                    else s = " ("+chart.planetHouses[i]+" planètes)";
+                    if (chart.housePlanetCount[i] == 1) s = " ("+chart.housePlanetCount[i]+" planète)";
+                    else s = " ("+chart.housePlanetCount[i]+" planètes)";
                 }
                 else
                 {
@@ -391,7 +391,7 @@ public class Technique extends BaseActivity {
             // quarter.
             for (i = 4; i <= 9; i++)
             {
-                d1 = chart.cuspLongitudes[0] - chart.cuspLongitudes[i];
+                d1 = chart.planetLongitudes[0] - chart.planetLongitudes[i];
                 if (d1 < 0.0) d1 += 360.0;
                 if (d1 <= 90.0)
                     s = "1er";

@@ -114,14 +114,14 @@ public class ZoomCarte extends BaseActivity {
         Canvas canvas = new Canvas(chartBitmap);
 
         final ChartCalculator c = new ChartCalculator();
-        // Houses and aspects must be computed, because the renderer below reads signLongitudes and
+        // Houses and aspects must be computed, because the renderer below reads houseCusps and
         // aspectTable.
         c.withHouses = true;
         c.withAspects = true;
         c.heliocentric = false;
         c.compute(year, month, day, hours, minutes, latitude, longitude, altitude,timezone,0);
-        // dateText carries the chart name into the caption at the bottom.
-        c.data.dateText = chartName;
+        // name carries the chart name into the caption at the bottom.
+        c.data.name = chartName;
 
         // Type 2 uses NatalChartDrawer. Every other value, including the default 1, draws the
         // chart inline below.
@@ -146,7 +146,7 @@ public class ZoomCarte extends BaseActivity {
                 Typeface centuryFont = Typeface.createFromAsset(am, "fonts/Century.ttf");
                 cr.tf = Typeface.createFromAsset(cr.assets, "fonts/astrolog.ttf");
 
-                final double signStartDelta = cr.renderHelper.signLongitudes[0];
+                final double signStartDelta = cr.renderHelper.houseCusps[0];
                 int divE = 0;
                 // AV is the first house cusp in radians. Every angle subtracts it, so cusp 1
                 // always lands at π, on the left. Example: a cusp at 90° gives AV = π/2.
@@ -215,7 +215,7 @@ public class ZoomCarte extends BaseActivity {
                     // The value is wrapped by one turn at most in each direction. rotate() takes
                     // any degree count, so a value still below zero turns the same as the value
                     // plus 360.
-                    int i2 = (int)cr.renderHelper.signLongitudes[0] - 100 - itu * 30; // sign rotation (degrees)
+                    int i2 = (int)cr.renderHelper.houseCusps[0] - 100 - itu * 30; // sign rotation (degrees)
                     if (i2 > 360)
                         i2 -= 360;
                     if (i2 < 0)
@@ -252,9 +252,9 @@ public class ZoomCarte extends BaseActivity {
                 int cyInt = (int) cy;
                 String planetsCols0[] = {"#ffd700", "#ffff00", "#c0c0c0", "#add8e6", "#ff0000", "#ffd700", "#f0ffff", "#40e0d0", "#ff00ff", "#98fb98", "#f0e68c", "#ff69b4", "#ffe4b5"}; // Fill colors
                 String planetsCols[] = {"#c7b037", "#bbbb43", "#484848", "#2e6b88", "#b54949", "#b9a745", "#90eef6", "#75aba6", "#996599", "#b9d9b9", "#cbc8b1", "#ca9eb4", "#e2cfb0"}; // Stroke colors
-                double[] vv3 = cr.renderHelper.cuspLongitudes;
+                double[] vv3 = cr.renderHelper.planetLongitudes;
 
-                int vvBr2 = c.data.cuspLongitudes.length, vvBr = vv3.length;
+                int vvBr2 = c.data.planetLongitudes.length, vvBr = vv3.length;
                 double[]vvB = vv3;
 
                 for (int ix2 = 0; ix2 < vvBr2; ix2++) {
@@ -401,10 +401,10 @@ public class ZoomCarte extends BaseActivity {
                     if ((itu) == 11) {
                         // The last house runs from cusp 12 back to cusp 1. A negative width gets
                         // 360 added: 10° − 340° = −330°, which becomes 30°.
-                        findShifting = cr.renderHelper.signLongitudes[0] - cr.renderHelper.signLongitudes[11];
+                        findShifting = cr.renderHelper.houseCusps[0] - cr.renderHelper.houseCusps[11];
                     }
                     else {
-                        findShifting = cr.renderHelper.signLongitudes[itu + 1] - cr.renderHelper.signLongitudes[itu];
+                        findShifting = cr.renderHelper.houseCusps[itu + 1] - cr.renderHelper.houseCusps[itu];
                     }
                     if (findShifting < 0)
                         findShifting += 360;
@@ -428,7 +428,7 @@ public class ZoomCarte extends BaseActivity {
                 AspectTable ta = cr.renderHelper.aspectTable; // Aspects
                 for (int aj = 0; aj < ta.count; aj++) {
                     int[] aspect = ta.getAspect(aj);
-                    // aspect[0] and aspect[1] index cuspLongitudes, and aspect[2] is the type
+                    // aspect[0] and aspect[1] index planetLongitudes, and aspect[2] is the type
                     // code. Type 1 is skipped, as is any body above index 9.
                     if (aspect[2] == 1)
                         continue;
@@ -447,11 +447,11 @@ public class ZoomCarte extends BaseActivity {
                     double angleattitude = Math.PI;
                     // Endpoints use the true longitudes on the inner circle at 14% of dm, not the
                     // spread glyph angles.
-                    double MH1m = cr.renderHelper.cuspLongitudes[aspect[0]]*Math.PI/180 - (AV) + angleattitude;
+                    double MH1m = cr.renderHelper.planetLongitudes[aspect[0]]*Math.PI/180 - (AV) + angleattitude;
                     float a1 = (float) (cx + radius3 * (Math.cos(MH1m)));
 
                     float a2 = (float) (cy + radius3 * (-Math.sin(MH1m)));
-                    double MH2m = (cr.renderHelper.cuspLongitudes[aspect[1]]*Math.PI/180 - (AV) + angleattitude);
+                    double MH2m = (cr.renderHelper.planetLongitudes[aspect[1]]*Math.PI/180 - (AV) + angleattitude);
                     float a3 = (float) (cx + radius3 * (Math.cos(MH2m)));
                     float a4 = (float) (cy + radius3 * (-Math.sin(MH2m)));
 
@@ -475,7 +475,7 @@ public class ZoomCarte extends BaseActivity {
 
                 // DATE SUR GRAPH
                 String cst = String.format(Locale.getDefault(),
-                        "%s - %02d/%02d/%d à %02dH%02d\'", cr.renderHelper.dateText,
+                        "%s - %02d/%02d/%d à %02dH%02d\'", cr.renderHelper.name,
                         cr.renderHelper.day, cr.renderHelper.month,
                         cr.renderHelper.year, cr.renderHelper.hour,
                         cr.renderHelper.minute);

@@ -101,7 +101,7 @@ public class ZoomCarteTest {
         ChartCalculator c = new ChartCalculator();
         c.withHouses = true;
         c.compute(1990, 7, 14, 12, 30, 48.8566, 2.3522, 0, 2, 0);
-        double mars = Math.toRadians(c.data.cuspLongitudes[4] - c.data.signLongitudes[0]) + Math.PI;
+        double mars = Math.toRadians(c.data.planetLongitudes[4] - c.data.houseCusps[0]) + Math.PI;
         Bitmap b = european.chartBitmap;
         int side = b.getWidth(), near = 0, far = 0;
         for (int x = 0; x < side; x++)
@@ -160,11 +160,11 @@ public class ZoomCarteTest {
     @Test
     public void drawerOrdersBodiesInOneSignAndClearsDashes() {
         ChartData d = new ChartData();
-        for (int i = 0; i < 12; i++) d.signLongitudes[i] = 30 * i;
-        for (int i = 0; i <= 12; i++) d.cuspLongitudes[i] = 100 + 20 * i;
-        d.cuspLongitudes[5] = 20;
-        d.cuspLongitudes[6] = 10;
-        d.cuspLongitudes[7] = 5;
+        for (int i = 0; i < 12; i++) d.houseCusps[i] = 30 * i;
+        for (int i = 0; i <= 12; i++) d.planetLongitudes[i] = 100 + 20 * i;
+        d.planetLongitudes[5] = 20;
+        d.planetLongitudes[6] = 10;
+        d.planetLongitudes[7] = 5;
         NatalChartDrawer drawer = new NatalChartDrawer();
         drawer.chartWork = d;
         drawer.mAssetManager = RuntimeEnvironment.getApplication().getAssets();
