@@ -15,15 +15,15 @@ import java.util.Locale;
  */
 public class ChartRenderer
 {
-    public final double[] valeurs = new double[14];
-    public final int[] scores = new int[14];
-    public float cx;
-    public float cy;
+    public final double[] glyphAngles = new double[14];
+    public final int[] order = new int[14];
+    public float width;
+    public float height;
     public Canvas canvas;
     public Paint paint;
     public ChartData renderHelper = null;
     public AssetManager assets = null;
-    public Typeface tf;
+    public Typeface typeface;
 
     /**
      * Reads hex digits as base 16, e.g. "1a" gives 26. The fixed locale keeps upper-casing the

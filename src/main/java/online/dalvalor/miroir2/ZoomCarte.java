@@ -140,11 +140,9 @@ public class ZoomCarte extends BaseActivity {
             cr.renderHelper = c.data;
             cr.assets = am;
             if (cr.renderHelper != null) {
-                // cr.cx and cr.cy both hold the full side dm, not half of it. The real centre
-                // is cx, cy = dm / 2.
-                cr.cy = cr.cx = (float) dm;
+                cr.height = cr.width = (float) dm;
                 Typeface centuryFont = Typeface.createFromAsset(am, "fonts/Century.ttf");
-                cr.tf = Typeface.createFromAsset(cr.assets, "fonts/astrolog.ttf");
+                cr.typeface = Typeface.createFromAsset(cr.assets, "fonts/astrolog.ttf");
 
                 final double signStartDelta = cr.renderHelper.houseCusps[0];
                 int divE = 0;
@@ -158,7 +156,7 @@ public class ZoomCarte extends BaseActivity {
                 cr.paint.setARGB(255, 255, 255, 255);
 
 
-                RectF rect = new RectF(0, 0, cr.cx, cr.cy);
+                RectF rect = new RectF(0, 0, cr.width, cr.height);
                 cr.paint.setStyle(Paint.Style.FILL);
                 cr.setColorFromHex("#222c3c");
                 cr.canvas.drawRect(rect, cr.paint);
@@ -172,20 +170,20 @@ public class ZoomCarte extends BaseActivity {
 
                 // Sizes scale with dm. At 1080 px, bigFont is 75, smallFont 54 and smallestBigFont
                 // 27.
-                final int bigFont = (int) (cr.cx * largeFontSize / 1000);
-                final int smallFont = (int) (cr.cx * smallerFontSize / 1000);
-                final int smallestBigFont = (int) (cr.cx / 40);
-                final float roundRect = cr.cx * 6 / 1000f;
-                final float roundRect2 = cr.cy * 6 / 1000f;
+                final int bigFont = (int) (cr.width * largeFontSize / 1000);
+                final int smallFont = (int) (cr.width * smallerFontSize / 1000);
+                final int smallestBigFont = (int) (cr.width / 40);
+                final float roundRect = cr.width * 6 / 1000f;
+                final float roundRect2 = cr.height * 6 / 1000f;
 
                 cr.paint.setStyle(Paint.Style.STROKE);
                 cr.setColorFromHex("#444");
                 cr.canvas.drawRoundRect(rect, roundRect, roundRect2, cr.paint);
 
-                final float radius = cr.cx * 25 / 100;
-                final float radius2 = cr.cx * 14 / 100;
-                final float cx = cr.cx / 2;
-                final float cy = cr.cy / 2;
+                final float radius = cr.width * 25 / 100;
+                final float radius2 = cr.width * 14 / 100;
+                final float cx = cr.width / 2;
+                final float cy = cr.height / 2;
                 cr.drawDualCircle(cx, cy, radius, "#6db2ff", "#000000");
                 cr.drawDualCircle(cx, cy, radius, "#003252", "#6db2ff");
                 cr.paint.setStyle(Paint.Style.FILL);
@@ -223,7 +221,7 @@ public class ZoomCarte extends BaseActivity {
 
                     int relDelta = divE % 4;
 
-                    cr.paint.setTypeface(cr.tf);
+                    cr.paint.setTypeface(cr.typeface);
                     cr.paint.setTextSize(bigFont);
 
                     cr.setColorFromHex("#252525");
@@ -244,10 +242,10 @@ public class ZoomCarte extends BaseActivity {
                         divE -= 12;
                 }
 
-                final double planetInner = cr.cx * 25 / 100;
-                final double planetOuter = 28 * cr.cx / 100;
-                final double glyphInner = 33 * cr.cx / 100;
-                final double glyphRadius = cr.cx * 37 / 100;
+                final double planetInner = cr.width * 25 / 100;
+                final double planetOuter = 28 * cr.width / 100;
+                final double glyphInner = 33 * cr.width / 100;
+                final double glyphRadius = cr.width * 37 / 100;
                 int cxInt = (int) cx;
                 int cyInt = (int) cy;
                 String planetsCols0[] = {"#ffd700", "#ffff00", "#c0c0c0", "#add8e6", "#ff0000", "#ffd700", "#f0ffff", "#40e0d0", "#ff00ff", "#98fb98", "#f0e68c", "#ff69b4", "#ffe4b5"}; // Fill colors
@@ -258,10 +256,10 @@ public class ZoomCarte extends BaseActivity {
                 double[]vvB = vv3;
 
                 for (int ix2 = 0; ix2 < vvBr2; ix2++) {
-                    // valeurs is filled element by element, so the spreading below moves
+                    // glyphAngles is filled element by element, so the spreading below moves
                     // labels only. Ticks and aspect lines still use the true longitudes in vv3.
-                    cr.valeurs[ix2] = vvB[ix2];
-                    cr.scores[ix2] = ix2;
+                    cr.glyphAngles[ix2] = vvB[ix2];
+                    cr.order[ix2] = ix2;
                 }
 
                 // Sort planet indices by longitude
@@ -272,11 +270,11 @@ public class ZoomCarte extends BaseActivity {
                     for (int ix5 = ix3; ix5 < vvBr; ++ix5) {
                         // This exchange sort orders the indices by ascending longitude. The
                         // longitudes themselves stay in planet order.
-                        if (cr.valeurs[cr.scores[ix2]] > cr.valeurs[cr.scores[ix5]]) {
+                        if (cr.glyphAngles[cr.order[ix2]] > cr.glyphAngles[cr.order[ix5]]) {
                             // Swap the planet indices
-                            int tmp = cr.scores[ix2];
-                            cr.scores[ix2] = cr.scores[ix5];
-                            cr.scores[ix5] = tmp;
+                            int tmp = cr.order[ix2];
+                            cr.order[ix2] = cr.order[ix5];
+                            cr.order[ix5] = tmp;
                         }
                     }
                 }
@@ -287,16 +285,16 @@ public class ZoomCarte extends BaseActivity {
                     // 0°/360° is never checked. Example: 100° and 104° with no earlier neighbour
                     // become 96.5° and 107.5°.
                     int next = ix4 + 1;
-                    double gap = cr.valeurs[cr.scores[next]] - cr.valeurs[cr.scores[ix4]];
-                    double prevGap = ix4 == 0 ? 0 : cr.valeurs[cr.scores[ix4]] - cr.valeurs[cr.scores[ix4 - 1]];
+                    double gap = cr.glyphAngles[cr.order[next]] - cr.glyphAngles[cr.order[ix4]];
+                    double prevGap = ix4 == 0 ? 0 : cr.glyphAngles[cr.order[ix4]] - cr.glyphAngles[cr.order[ix4 - 1]];
                     if (gap >= 0 && gap < 7) {
                         if (prevGap > 14) {
                             // With more than 14° free behind it, only the current glyph moves,
                             // back by the full 7°.
-                            cr.valeurs[cr.scores[ix4]] -= 7;
+                            cr.glyphAngles[cr.order[ix4]] -= 7;
                         } else {
-                            cr.valeurs[cr.scores[ix4]] -= 3.5;
-                            cr.valeurs[cr.scores[next]] += 3.5;
+                            cr.glyphAngles[cr.order[ix4]] -= 3.5;
+                            cr.glyphAngles[cr.order[next]] += 3.5;
                             // Splitting moves both neighbours, so the scan starts again; after the
                             // loop increment it resumes at the second pair.
                             ix4 = 0;
@@ -304,7 +302,7 @@ public class ZoomCarte extends BaseActivity {
                     } else if (gap < 0) {
                         // A negative gap means an earlier shift pushed this glyph past its
                         // successor. The successor is then placed 7° beyond it.
-                        cr.valeurs[cr.scores[next]] = cr.valeurs[cr.scores[ix4]] + 7;
+                        cr.glyphAngles[cr.order[next]] = cr.glyphAngles[cr.order[ix4]] + 7;
                     }
                 }
 
@@ -313,7 +311,7 @@ public class ZoomCarte extends BaseActivity {
                     // Longitude minus AV plus π puts cusp 1 on the left. y is negated because
                     // canvas y grows downward, so the zodiac runs counterclockwise. Example: cusp
                     // 90°, planet 120° gives 210°, lower left.
-                    double MH1 = vv3[cr.scores[itgb]] * Math.PI / 180 - AV;
+                    double MH1 = vv3[cr.order[itgb]] * Math.PI / 180 - AV;
                     MH1 += Math.PI; // 0deg is on the left
                     if (MH1 < 0)
                         MH1 += 2 * Math.PI;
@@ -332,7 +330,7 @@ public class ZoomCarte extends BaseActivity {
                     cr.canvas.drawLine(xa, ya, xb, yb, cr.paint);
 
                     // Glyph position after spreading
-                    MH1 = cr.valeurs[cr.scores[itgb]] * Math.PI / 180 - AV;
+                    MH1 = cr.glyphAngles[cr.order[itgb]] * Math.PI / 180 - AV;
                     MH1 += Math.PI; // 0deg is on the left
                     if (MH1 < 0)
                         MH1 += 2 * Math.PI;
@@ -345,8 +343,8 @@ public class ZoomCarte extends BaseActivity {
 
                     cr.canvas.drawLine(xb, yb, xd, yd, cr.paint);
 
-                    int iii2 = cr.scores[itgb];
-                    cr.paint.setTypeface(cr.tf);
+                    int iii2 = cr.order[itgb];
+                    cr.paint.setTypeface(cr.typeface);
                     cr.paint.setTextSize(smallFont);
                     cr.paint.setStyle(Paint.Style.FILL);
                     // Colours are picked by planet index. The colour arrays hold 13
@@ -359,10 +357,10 @@ public class ZoomCarte extends BaseActivity {
                     cr.canvas.drawText("abcdefghijklmnopqrstuv".substring(iii2,1+iii2), xc, yc, cr.paint);
                 }
 
-                float ident4 = cr.cx * 25 / 100;
-                float ident2 = cr.cx * 34 / 100;
-                float ident6 = cr.cx * 27 / 100;
-                float ident3 = cr.cx * 44 / 100;
+                float ident4 = cr.width * 25 / 100;
+                float ident2 = cr.width * 34 / 100;
+                float ident6 = cr.width * 27 / 100;
+                float ident3 = cr.width * 44 / 100;
                 double AV2=0, findShifting = 0;
                 for (int itu = 0; itu < 12; itu++) {
                     String[] romans_tab = {"I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X", "XI", "XII"};
@@ -423,7 +421,7 @@ public class ZoomCarte extends BaseActivity {
 
                 }
 
-                float radius3 = cr.cx * 14 / 100;
+                float radius3 = cr.width * 14 / 100;
                 cr.paint.setStyle(Paint.Style.STROKE);
                 AspectTable ta = cr.renderHelper.aspectTable; // Aspects
                 for (int aj = 0; aj < ta.count; aj++) {
@@ -482,8 +480,8 @@ public class ZoomCarte extends BaseActivity {
 
                 // Caption height is dm / 29 (37 px at 1080). The baseline is half a line above the
                 // bottom edge, and the text is centred by its measured width.
-                final int ri = (int) (cr.cx / 29);
-                final float va = cr.cy - (ri / 2);
+                final int ri = (int) (cr.width / 29);
+                final float va = cr.height - (ri / 2);
 
 
                 cr.paint.setTypeface(centuryFont);
@@ -491,7 +489,7 @@ public class ZoomCarte extends BaseActivity {
                 cr.paint.setStyle(Paint.Style.FILL);
                 cr.paint.setColor(Color.WHITE);
                 final float vb = cr.paint.measureText(cst, 0, cst.length()); // Center Align
-                final float vc = (cr.cx - vb) / 2f;
+                final float vc = (cr.width - vb) / 2f;
 
                 cr.canvas.drawText(cst, vc, va, cr.paint);
 
