@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import java.util.Objects;
 
 import online.dalvalor.miroir2.Acheter;
-import online.dalvalor.miroir2.Coordonnees;
 import online.dalvalor.miroir2.Imprimer;
 import online.dalvalor.miroir2.R;
 
@@ -73,16 +72,14 @@ public final class ActionClickListener implements View.OnClickListener {
         case 1:
             {
                 AlertDialog dialog = (AlertDialog) target;
-                int _defaultValue = Coordonnees.DEFAULT_VALUE;
                 dialog.dismiss();
                 break;
             }
         default:
             {
                 Imprimer ip = (Imprimer) target;
-                int _defaultFlag = Imprimer.DEFAULT_FLAG;
                 Objects.requireNonNull(ip);
-                v.setVisibility(8);
+                v.setVisibility(View.GONE);
                 WebView mWebView = (WebView) ip.findViewById(R.id.id_web);
                 PrintDocumentAdapter printAdapter;
                 PrintAttributes.Builder builder;

@@ -82,27 +82,27 @@ public final class BirthPlaceSelectListener implements AdapterView.OnItemClickLi
 
                 String pays = (String) parent.getItemAtPosition(position);
                 // Récupération du code pays
-                BirthPlaceSelectListener.this.owner.geoDbHelper.database = BirthPlaceSelectListener.this.owner.geoDbHelper.helper.getReadableDatabase();
+                this.owner.geoRepository.database = this.owner.geoRepository.helper.getReadableDatabase();
                 SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
                 String[] cols = {"code", "etat"};
                 builder.setTables("pays");
                 String cond = "nom=?";
                 // stateFlag is reset before the query, so an unknown country counts as having no
                 // states.
-                BirthPlaceSelectListener.this.owner.geoDbHelper.stateFlag = 0;
-                Cursor cursor = builder.query(BirthPlaceSelectListener.this.owner.geoDbHelper.database, cols, cond,
+                this.owner.geoRepository.stateFlag = 0;
+                Cursor cursor = builder.query(this.owner.geoRepository.database, cols, cond,
                         new String[]{String.valueOf(pays)}, null, null, null);
                 // cp stays null when the name is not found, and codePays then becomes null.
                 // listCities returns null for that.
                 String cp = null;
                 if (cursor.moveToFirst()) {
                     cp = cursor.getString(cursor.getColumnIndexOrThrow("code"));
-                    BirthPlaceSelectListener.this.owner.geoDbHelper.stateFlag = cursor.getInt(cursor.getColumnIndexOrThrow("etat"));
+                    this.owner.geoRepository.stateFlag = cursor.getInt(cursor.getColumnIndexOrThrow("etat"));
                 }
                 cursor.close();
-                BirthPlaceSelectListener.this.owner.geoDbHelper.database.close();
+                this.owner.geoRepository.database.close();
                 // Remise à zéro ville,etat et divers données si pays différent de la saisie précédente
-                if (BirthPlaceSelectListener.this.owner.paysNom.length() != 0) {
+                if (this.owner.paysNom.length() != 0) {
                     // Clearing happens only when a previous country existed and differs from the
                     // new one.
                     if (pays.compareTo(this.owner.paysNom) != 0) {
@@ -140,7 +140,7 @@ public final class BirthPlaceSelectListener implements AdapterView.OnItemClickLi
                 this.owner.codeEtat = "";
                 this.owner.etatNom = "";
                 // Si le pays a des états, afficher le champ états/régions
-                if (this.owner.geoDbHelper.stateFlag > 0) {
+                if (this.owner.geoRepository.stateFlag > 0) {
                     this.owner.avecEtat = Boolean.TRUE;
                     this.owner.showRegionFields();
                 } else {

@@ -43,7 +43,6 @@ public final class CloseClickListener implements View.OnClickListener {
         case 0:
             {
                 Acheter activity = (Acheter) target;
-                int _defaultCode = Acheter.defaultCode;
                 Objects.requireNonNull(activity);
                 int buttonId = v.getId();
                 Log.i("ACHETER", "btClicked fermer(" + buttonId + ")");
@@ -51,8 +50,8 @@ public final class CloseClickListener implements View.OnClickListener {
                 intent.putExtra("mAchats", activity.currentAchat);
                 intent.putExtra("returnCode", 20);
                 activity.setResult(Activity.RESULT_OK, intent);
-                intent.removeFlags(0x00000001);
-                intent.removeFlags(0x00000002);
+                intent.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.removeFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 activity.finish();
                 break;
             }
@@ -65,7 +64,6 @@ public final class CloseClickListener implements View.OnClickListener {
         default:
             {
                 Avertissement activity = (Avertissement) target;
-                int _DEFAULT_CODE = Avertissement.DEFAULT_CODE;
                 Intent intent = activity.getIntent();
                 intent.putExtra("returnCode", 10);
                 activity.setResult(Activity.RESULT_OK, intent);

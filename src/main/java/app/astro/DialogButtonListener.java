@@ -23,19 +23,17 @@ public final class DialogButtonListener implements View.OnClickListener {
 		switch (kind) {
 			case 0: {
 				Activity activity = (Activity) context;
-				AlertDialog alertDialog = dialog;
-				activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=online.dalvalor.miroir2")));
-				alertDialog.dismiss();
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=online.dalvalor.miroir2")));
+				dialog.dismiss();
 				break;
 			}
 			default: {
 				SharedPreferences.Editor editor = (SharedPreferences.Editor) context;
-				AlertDialog alertDialog = dialog;
 				if (editor != null) {
 					editor.putBoolean("dontshowagain", true);
 					editor.apply();
 				}
-				alertDialog.dismiss();
+				dialog.dismiss();
 				break;
 			}
 		}

@@ -2,7 +2,6 @@ package app.astro;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -48,12 +47,11 @@ public final class FormClickListener implements View.OnClickListener {
             }
             default: {
                 Coordonnees c = (Coordonnees) target;
-                Intent intent = (Intent) extra;
-        GeoRepository geoDbHelper = c.geoDbHelper;
+        GeoRepository geoRepository = c.geoRepository;
         String paysCode = c.codePays;
         String etatCode = c.codeEtat;
         String villeNom = c.villeNom;
-        geoDbHelper.database = geoDbHelper.helper.getReadableDatabase();
+        geoRepository.database = geoRepository.helper.getReadableDatabase();
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String[] sqlSelect = {"latitude", "longitude", "dst"};
 
@@ -68,23 +66,23 @@ public final class FormClickListener implements View.OnClickListener {
         }
 
         qb.setTables("atlas");
-        Cursor cursor = qb.query(geoDbHelper.database, sqlSelect, mSelectionClause, selectionArgs, null,
+        Cursor cursor = qb.query(geoRepository.database, sqlSelect, mSelectionClause, selectionArgs, null,
                 null, null);
         if (cursor.getCount()==0) {
             cursor.close();
-            geoDbHelper.database.close();
+            geoRepository.database.close();
         }
         else {
             cursor.moveToNext();
-            geoDbHelper.latitude = Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("latitude")));
-            geoDbHelper.longitude = Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("longitude")));
-            geoDbHelper.dstCode = cursor.getString(cursor.getColumnIndexOrThrow("dst"));
+            geoRepository.latitude = Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("latitude")));
+            geoRepository.longitude = Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("longitude")));
+            geoRepository.dstCode = cursor.getString(cursor.getColumnIndexOrThrow("dst"));
             cursor.close();
-            geoDbHelper.database.close();
+            geoRepository.database.close();
         }
-        c.codeDept = geoDbHelper.dstCode;
-        c.latitude = geoDbHelper.latitude;
-        c.longitude = geoDbHelper.longitude;
+        c.codeDept = geoRepository.dstCode;
+        c.latitude = geoRepository.latitude;
+        c.longitude = geoRepository.longitude;
 
         // Récupération de son nom
         c.nomValue = c.nomInput.getText().toString();
@@ -164,7 +162,6 @@ public final class FormClickListener implements View.OnClickListener {
         }
 
         String birthKey = String.format(Locale.ENGLISH, "%d%02d%02d%02d", c.annee, c.mois, c.jour, c.heure);
-        GeoRepository geoRepository = c.geoDbHelper;
         String dstCode = c.codeDept;
         double longitude = c.longitude;
         Objects.requireNonNull(geoRepository);
@@ -197,20 +194,13 @@ public final class FormClickListener implements View.OnClickListener {
                         } else if (birthKey.compareTo(date1) >= 0 && birthKey.compareTo(date2) < 0) {
                             String dif = dstCursor.getString(dstCursor.getColumnIndexOrThrow("dif"));
                             String type = dstCursor.getString(dstCursor.getColumnIndexOrThrow("type"));
-                            double lon = longitude;
                             double offset;
                             if (dif.contains("LON")) {
-                                offset = lon / 15.0d;
+                                offset = longitude / 15.0d;
                             } else {
                                 double hours = Integer.parseInt(dif.substring(1, 3));
                                 double minutes = Double.parseDouble(dif.substring(3, 5)) / 60.0d;
-                                Double.isNaN(hours);
-                                Double.isNaN(hours);
-                                Double.isNaN(hours);
-                                Double.isNaN(hours);
                                 double hoursAndMinutes = hours + minutes;
-                                Double.isNaN(hours);
-                                Double.isNaN(hours);
                                 offset = hoursAndMinutes + (Double.parseDouble(dif.substring(5, 7)) / 3600.0d);
                                 if (dif.substring(0, 1).matches("-")) {
                                     offset = -offset;
@@ -235,9 +225,8 @@ public final class FormClickListener implements View.OnClickListener {
                 geoRepository.database.close();
             }
         }
-        GeoRepository repository = c.geoDbHelper;
-        c.zoneOffset = repository.zoneOffset;
-        c.dstOffset = repository.dstOffset;
+        c.zoneOffset = geoRepository.zoneOffset;
+        c.dstOffset = geoRepository.dstOffset;
         /* ENREGISTREMENT DU NATIF DS LA BASE DE DONNEES */
         SharedPreferences.Editor editor = c.prefs.edit();
 
@@ -276,10 +265,9 @@ public final class FormClickListener implements View.OnClickListener {
             birthRecord.type = 1;
             if (c.idUser != 0) {
                 birthRecord.id = c.idUser;
-                Context context = c.appContext;
                 String whereClause = "id=" + birthRecord.id;
-                UserDatabaseHelper UserDatabaseHelper = new UserDatabaseHelper(context);
-                SQLiteDatabase writableDatabase = UserDatabaseHelper.getWritableDatabase();
+                UserDatabaseHelper dbHelper = new UserDatabaseHelper(c.appContext);
+                SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                 if (birthRecord.type == 1) {
                     writableDatabase.update("users", birthRecord.toContentValues(), whereClause, null);
                 } else {
@@ -287,16 +275,14 @@ public final class FormClickListener implements View.OnClickListener {
                 }
                 Log.i("User:", "update OK");
                 writableDatabase.close();
-                UserDatabaseHelper.close();
+                dbHelper.close();
             } else {
-                Context context = c.appContext;
-
-                UserDatabaseHelper UserDatabaseHelper = new UserDatabaseHelper(context);
-                SQLiteDatabase writableDatabase = UserDatabaseHelper.getWritableDatabase();
+                UserDatabaseHelper dbHelper = new UserDatabaseHelper(c.appContext);
+                SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
 
                 birthRecord.id = writableDatabase.insert("users", null, birthRecord.toContentValues());
                 writableDatabase.close();
-                UserDatabaseHelper.close();
+                dbHelper.close();
                 Log.i("User:", "insert OK");
                 c.idUser = birthRecord.id;
             }

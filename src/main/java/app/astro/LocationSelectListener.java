@@ -80,23 +80,23 @@ public final class LocationSelectListener implements AdapterView.OnItemClickList
                 this.owner.etatNom = etat;
 
                 // Récupération du code de l'état
-                GeoRepository geo = this.owner.geoDbHelper;
+                GeoRepository geoRepository = this.owner.geoRepository;
                 String codePays = this.owner.codePays;
-                // This reuses the shared geo.database field, also written by GeoRepository, and
+                // This reuses the repository's shared database field, also written by GeoRepository, and
                 // closes it again before loadVilles runs.
-                geo.database = geo.helper.getReadableDatabase();
+                geoRepository.database = geoRepository.helper.getReadableDatabase();
                 SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
                 String[] cols = {"code"};
                 String cond = "pays=? AND etat=?";
                 builder.setTables("etats");
                 // String.valueOf keeps the bind arguments non-null; a null code is bound as the
                 // text "null".
-                Cursor cursor = builder.query(geo.database, cols, cond,
+                Cursor cursor = builder.query(geoRepository.database, cols, cond,
                         new String[]{String.valueOf(codePays), String.valueOf(etat)}, null, null, null);
                 // codeEtat becomes null when no row matches both the country and the state.
                 String codeEtat = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("code")) : null;
                 cursor.close();
-                geo.database.close();
+                geoRepository.database.close();
                 this.owner.codeEtat = codeEtat;
 
                 // codeEtat is already set here, so the city list loads for the new state.

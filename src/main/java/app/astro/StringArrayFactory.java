@@ -5,7 +5,7 @@ import java.util.function.IntFunction;
 public final class StringArrayFactory implements IntFunction<String[]> {
     public static final StringArrayFactory INSTANCE = new StringArrayFactory();
 
-    public final String[] apply(int it) {
-        return new String[it];
+    public final String[] apply(int size) {
+        return new String[size];
     }
 }

@@ -18,7 +18,7 @@ public class DefaultTaskExecutor extends TaskExecutor {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r);
-            t.setName(String.format("arch_disk_io_%d", new Object[]{Integer.valueOf(this.mThreadId.getAndIncrement())}));
+            t.setName(String.format("arch_disk_io_%d", this.mThreadId.getAndIncrement()));
             return t;
         }
     });

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import util.StringHelper;
 import app.astro.CloseClickListener;
 import base.BaseActivity;
 
@@ -21,14 +20,12 @@ public class Avertissement extends BaseActivity {
         setContentView(R.layout.avertissement);
         Intent parametres = getIntent();
         // The text is the error_info string, a space, then the caller's "message" extra.
-        String contenu = StringHelper.concat(getResources().getString(R.string.error_info), " ");
+        String contenu = getResources().getString(R.string.error_info) + " ";
         // String.valueOf turns a missing extra into the text "null" instead of throwing.
         String msgErr = String.valueOf(parametres.getStringExtra("message"));
-        contenu = StringHelper.toBuilder(contenu)
-                .append(msgErr)
-                .toString();
+        contenu += msgErr;
         String msgFin = getResources().getString(R.string.caution_fin);
-        contenu = StringHelper.join(msgFin, "\n\n",  contenu);
+        contenu = msgFin + "\n\n" + contenu;
         TextView texte = findViewById(R.id.message_avertissement);
         texte.setText(contenu);
         Button droite = findViewById(R.id.id_bt_fermer);

@@ -1,7 +1,5 @@
 package online.dalvalor.miroir2;
 
-import util.StringHelper;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -119,7 +117,7 @@ public class Coordonnees extends Activity {
 /**
  * Simple way to communicate with a geo database
  */
-	public       GeoRepository geoDbHelper;
+	public       GeoRepository geoRepository;
 /**
  * Id of the user's record
  */
@@ -199,13 +197,13 @@ public class Coordonnees extends Activity {
             deptInput.requestFocus();
             // The repository is created on demand with the application context when none exists
             // yet.
-            if (geoDbHelper == null) {
-                geoDbHelper = new GeoRepository(appContext);
+            if (geoRepository == null) {
+                geoRepository = new GeoRepository(appContext);
             }
 /**
  * Retrieves the departments of the country
  */
-    		List<String> listeDept = geoDbHelper.listStates(codePays);
+    		List<String> listeDept = geoRepository.listStates(codePays);
     		// The existing adapter is cleared and refilled instead of replaced, so the view bound
     		// to it keeps the same instance. One adapter, deptAdapter, serves both the department
     		// and the state field, and is bound to the field shown.
@@ -234,7 +232,7 @@ public class Coordonnees extends Activity {
 /**
  * Retrieves the states of the country
  */
-    		List<String> listeEtat = geoDbHelper.listStates(codePays);
+    		List<String> listeEtat = geoRepository.listStates(codePays);
     		// This branch reuses deptAdapter, so an adapter first built for departments is
     		// refilled here with states.
     		if (deptAdapter == null) {
@@ -268,7 +266,7 @@ public class Coordonnees extends Activity {
 /**
  * First call: we get the cities of the current country and state
  */
-        	villeList = geoDbHelper.listCities(codePays, codeEtat);       	
+        	villeList = geoRepository.listCities(codePays, codeEtat);       	
         	// A null or empty result leaves the city field's adapter and listener unchanged.
         	if ((villeList != null) && (!villeList.isEmpty())) {
                 if (villeAdapter == null) {
@@ -296,7 +294,7 @@ public class Coordonnees extends Activity {
 /**
  * The list already exists: we reload the cities of the current country and state
  */
-        	villeList = geoDbHelper.listCities(codePays, codeEtat);
+        	villeList = geoRepository.listCities(codePays, codeEtat);
             if (villeAdapter == null) {
                 villeAdapter = new ArrayAdapter<>(Coordonnees.this, android.R.layout.simple_list_item_1, villeList);
                 villeInput.setAdapter(villeAdapter);
@@ -317,8 +315,8 @@ public class Coordonnees extends Activity {
 	  super.onRestoreInstanceState(savedInstanceState);
       formulaire = savedInstanceState.getInt("formulaire");
       // The bundle holds a position, not the form number itself; FormIndex.ordinal() turned the
-      // number into that position on save, and formValues() maps it back.
-      formulaire = StringHelper.formValues()[formulaire];
+      // number into that position on save, and FormIndex.NUMBERS maps it back.
+      formulaire = FormIndex.NUMBERS[formulaire];
       
       String chaine;
 
@@ -552,7 +550,7 @@ public class Coordonnees extends Activity {
 /**
  * Geo database access
  */
-        geoDbHelper = new GeoRepository(this);
+        geoRepository = new GeoRepository(this);
         genreGroup = (RadioGroup) findViewById(R.id.Genre);
     	genreGroup.setOnCheckedChangeListener(new GenderCheckListener(this));
 /**
@@ -568,11 +566,11 @@ public class Coordonnees extends Activity {
 /**
  *  Reads the country names from the geo database
  */
-        geoDbHelper.database = geoDbHelper.helper.getReadableDatabase();
+        geoRepository.database = geoRepository.helper.getReadableDatabase();
     	SQLiteQueryBuilder requete = new SQLiteQueryBuilder ();
 		String[] colonnes = {"nom"};
     	requete.setTables("pays");
-    	curseur = requete.query(geoDbHelper.database, colonnes, "", null,
+    	curseur = requete.query(geoRepository.database, colonnes, "", null,
 				null, null, null);
     	// paysList is sized to the row count, and i fills it in cursor order.
     	paysList = new String[curseur.getCount()];
@@ -585,7 +583,7 @@ public class Coordonnees extends Activity {
     		}
     	}
     	curseur.close();
-    	geoDbHelper.database.close();
+    	geoRepository.database.close();
 /**
  *  RAZ the older Geo databases if application is upgraded
  */
@@ -593,20 +591,19 @@ public class Coordonnees extends Activity {
     	// This cleanup runs once. It starts while oldVersionGeo is still 0 and stores 1 at the
     	// end, so later launches skip it.
     	if (oldFileVersion == 0) {
-    		GeoDatabaseHelper mDbHelper = geoDbHelper.helper;
+    		GeoDatabaseHelper mDbHelper = geoRepository.helper;
         	// This throws NullPointerException before any file is touched if the repository has no
         	// database helper.
         	Objects.requireNonNull(mDbHelper);
         	File oldFile;
         	// count takes the values 1 and 2, so the files removed are "geo.sqlite" and then
-        	// "geo2.sqlite" in pathFichiers.
+        	// "geo2.sqlite" in db_path.
         	for (int count = 1; count < 3; count++) {
                 String fileString;
                  if (count == 1) {
-                	 fileString = StringHelper.concat(new StringBuilder(), mDbHelper.db_path, "geo.sqlite");
+                	 fileString = mDbHelper.db_path + "geo.sqlite";
                  } else {
-                	 StringBuilder chemin = new StringBuilder().append(mDbHelper.db_path);
-                	 fileString = StringHelper.appendFormat(Locale.getDefault(), "geo%d.sqlite", new Object[]{count}, chemin);
+                	 fileString = mDbHelper.db_path + String.format(Locale.getDefault(), "geo%d.sqlite", count);
                  }
                  oldFile = new File(fileString);
                  if (oldFile.exists()) {

@@ -75,7 +75,7 @@ public class Imprimer extends BaseActivity {
         // Every value read below (Chapitre1 to Chapitre10, TabElement, TabProfil) comes from this
         // preferences file. A missing key yields "", which split turns into a one-element array
         // holding "".
-        SharedPreferences mSharedPrefs = getSharedPreferences("online.dalvalor.miroir2.prefs", 0);
+        SharedPreferences mSharedPrefs = getSharedPreferences("online.dalvalor.miroir2.prefs", MODE_PRIVATE);
         // Base URL for the loaded page, so relative links inside paragraph texts resolve against
         // the app's files directory.
         String RootURL = "file://" + getFilesDir().getAbsolutePath() +"/";

@@ -82,7 +82,7 @@ public class ListeNatifs extends BaseActivity implements AdapterView.OnItemClick
         String prenom = item.prenom;
         String dateNaissance = item.dateNaissance;
         selectedId = item.id;
-        SharedPreferences settings = getSharedPreferences("online.dalvalor.miroir2.prefs", 0);
+        SharedPreferences settings = getSharedPreferences("online.dalvalor.miroir2.prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Stored as "nom:prenom:date:id". A reader that splits on ':' needs fields without colons.
         editor.putString("natif", item.nom + ":" + item.prenom + ":" + item.dateNaissance + ":" + item.id);

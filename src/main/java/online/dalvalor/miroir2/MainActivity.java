@@ -43,7 +43,7 @@ import app.astro.UserDatabaseHelper;
 
 import model.BirthRecord;
 
-import util.StringHelper;
+import util.IgnoredPurchasesListener;
 
 import colors.ColorHelper;
 
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
     public   AlertDialog  dialog;
     public long userId;
 
-    public ChartCalculator    chartData ;
+    public ChartCalculator    chartCalculator ;
     public BirthRecord        currentUser ;
     public    int screenSize;
     public  int[]  deja ;
@@ -113,21 +113,21 @@ public class MainActivity extends BaseActivity {
                 Log.i("CONSOLE", "resultCode = " + result.getResultCode());
                 if (result.getData() != null) {
                     Intent data = result.getData();
-                    int resultCode = data.getIntExtra("returnCode", 0);
-                    Log.i("CONSOLE", "2) resultCode = " + resultCode);
+                    int returnCode = data.getIntExtra("returnCode", 0);
+                    Log.i("CONSOLE", "2) resultCode = " + returnCode);
                     // Code 1000 replaces this screen with a warning that shows the returned
                     // message.
-                    if (resultCode == 1000) {
+                    if (returnCode == 1000) {
                         String message = data.getStringExtra("message");
                         Intent intent = new Intent(MainActivity.this, Avertissement.class);
                         intent.putExtra("message", message);
                         startActivity(intent);
                         MainActivity.this.finish();
-                    } else if (resultCode == 4) {
+                    } else if (returnCode == 4) {
                         // deja[8] is the flag for buttonIds[10] (id_technique).
                         deja[8] = 1;
                         updateButtons(true);
-                    } else if (resultCode == 3) {
+                    } else if (returnCode == 3) {
                         last_choice = data.getIntExtra("last_choice", DEFAULT_CHOICE);
                         if (last_choice > DEFAULT_CHOICE) {
                             // last_choice counts chapters from 1, so chapter 1 sets deja[0]. A
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
                             //---------------------------------------------------
                             Activity context = MainActivity.this;
 
-                            SharedPreferences  prefs      = context.getSharedPreferences("apprater", 0);
+                            SharedPreferences  prefs      = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
                             // Returning here leaves the whole callback, so the counter stops
                             // advancing once the user has declined for good.
                             if (prefs.getBoolean("dontshowagain", false)) return;
@@ -160,24 +160,24 @@ public class MainActivity extends BaseActivity {
                                 // still fits in an int, so the product does not overflow before
                                 // the long addition.
                                 if (System.currentTimeMillis() >= date_firstLaunch + (7 * 24 * 60 * 60 * 1000)) {
-                                    android.app.AlertDialog.Builder aboutDialog = new android.app.AlertDialog.Builder(context,R.style.CustomDialogTheme);
+                                    AlertDialog.Builder aboutDialog = new AlertDialog.Builder(context,R.style.CustomDialogTheme);
                                     LayoutInflater inflater = context.getLayoutInflater();
                                     final View     layout   = inflater.inflate(R.layout.apprater, null);
                                     aboutDialog.setView(layout);
                                     AlertDialog dialog = aboutDialog.create();
 
-                                    Button b1 = (Button) layout.findViewById(R.id.bt_rater1);
-                                    b1.setOnClickListener(new CloseClickListener(dialog,1));
-                                    b1.setOnClickListener(new DialogButtonListener(context,dialog, 0));
-                                    Button b2 = (Button) layout.findViewById(R.id.bt_rater2);
-                                    b2.setOnClickListener(new FormClickListener(editor, dialog, 0));
-                                    Button b3 = (Button) layout.findViewById(R.id.bt_rater3);
-                                    b3.setOnClickListener(new DialogButtonListener(editor, dialog, 1));
+                                    Button rateButton = (Button) layout.findViewById(R.id.bt_rater1);
+                                    rateButton.setOnClickListener(new CloseClickListener(dialog,1));
+                                    rateButton.setOnClickListener(new DialogButtonListener(context,dialog, 0));
+                                    Button laterButton = (Button) layout.findViewById(R.id.bt_rater2);
+                                    laterButton.setOnClickListener(new FormClickListener(editor, dialog, 0));
+                                    Button neverButton = (Button) layout.findViewById(R.id.bt_rater3);
+                                    neverButton.setOnClickListener(new DialogButtonListener(editor, dialog, 1));
                                     dialog.show();
                                     // Resetting the date and counter after showing the dialog
                                     // means the next prompt needs another 20 returns and another
                                     // seven days.
-                                    editor.putLong("date_firstlaunch", Long.valueOf(System.currentTimeMillis()));
+                                    editor.putLong("date_firstlaunch", System.currentTimeMillis());
                                     editor.putLong("launch_count", 0L);
                                 }
                             }
@@ -185,59 +185,56 @@ public class MainActivity extends BaseActivity {
                             // reset above. It is skipped only by the early return.
                             editor.apply();
                         }
-                    } else if (resultCode == 5) {
+                    } else if (returnCode == 5) {
                         // Edition coordonnées
                         Intent intent = new Intent(MainActivity.this, Coordonnees.class).putExtra("type_natif", 1);
                         intent.putExtra("title", libelle[0]);
                         MainActivity.this.activityResultLauncher.launch(intent);
 
-                    } else if (resultCode == 10) {
+                    } else if (returnCode == 10) {
                         // Code 10 closes the main screen.
                         finish();
 
-                    } else if (resultCode == 9) {
+                    } else if (returnCode == 9) {
                         // deja[9] is the flag for buttonIds[11] (id_carte).
                         deja[9] = 1;
                         updateButtons(true);
 
-                    } else if (resultCode == 1) {
+                    } else if (returnCode == 1) {
                         // An id of 0 (missing extra) means no person was saved. Buttons are then
                         // left as they are.
                         long id = data.getLongExtra("id", 0);
                         findViewById(R.id.id_coordonnees).setBackgroundResource(R.color.fd_bt);
 
                         if (id > 0) {
-                            // The returned value is not used, and the lookups below always pass
-                            // type 1.
-                            data.getIntExtra("type_natif", 1);
                             user_count = BirthRecord.countUsers(appContext, 1);
                             currentUser   = BirthRecord.findById(appContext,id,1);
                             if (optionsMenu != null)
                                 optionsMenu.findItem(R.id.tout_imprimer).setVisible(true);
                             if (currentUser != null) {
-                               chartData = new ChartCalculator();
+                               chartCalculator = new ChartCalculator();
 
 
-                                chartData.withHouses = true;
-                                chartData.withPlanets = true;
-                                chartData.withAspects = true;
+                                chartCalculator.withHouses = true;
+                                chartCalculator.withPlanets = true;
+                                chartCalculator.withAspects = true;
 
 
 
-                                chartData.calculate(currentUser.day, currentUser.month, currentUser.year, currentUser.hour,
+                                chartCalculator.calculate(currentUser.day, currentUser.month, currentUser.year, currentUser.hour,
                                         currentUser.minute, currentUser.latitude, currentUser.longitude,
                                         currentUser.timeZoneOffset, currentUser.daylightSaving, 1);
 
                                 // This is a fresh editor on the same file as prefs, so these keys
                                 // match what refreshChart writes.
-                                SharedPreferences.Editor editor = getSharedPreferences("online.dalvalor.miroir2.prefs", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("online.dalvalor.miroir2.prefs", MODE_PRIVATE).edit();
 
                                 //------------------------------------------------
                                 //               Les horoscopes
                                 //------------------------------------------------
                                 Horoscope horoscope = new Horoscope();
-                                chartData.data.gender = MainActivity.this.currentUser.gender;
-                                horoscope.buildAll(chartData.data);
+                                chartCalculator.data.gender = MainActivity.this.currentUser.gender;
+                                horoscope.buildAll(chartCalculator.data);
 
                                 // Marks the first chapter as seen for the newly loaded person.
                                 // Flags 1 to 10 are cleared further down, and deja[11] is left
@@ -264,12 +261,9 @@ public class MainActivity extends BaseActivity {
                                         editor.putInt("max_parag_diag", horoscope.sectionCount);
                                     }
                                 }
-                                String TabElement = horoscope.formatElementPercentages();
-                                editor.putString("TabElement", TabElement);
-                                String TabProfil = horoscope.formatPercentages();
-                                editor.putString("TabProfil", TabProfil);
-                                String Technique = horoscope.buildDescription(chartData.data);
-                                editor.putString("Technique", Technique);
+                                editor.putString("TabElement", horoscope.formatElementPercentages());
+                                editor.putString("TabProfil", horoscope.formatPercentages());
+                                editor.putString("Technique", horoscope.buildDescription(chartCalculator.data));
                                 editor.apply();
                                 achats = prefs.getInt("achats", 0);
 
@@ -295,7 +289,7 @@ public class MainActivity extends BaseActivity {
                             } else
                                 updateButtons(false);
                         }
-                    } else if (resultCode == 20) {
+                    } else if (returnCode == 20) {
                         achats = prefs.getInt("achats", 0);
                         if (achats > 0) {
                             Button button1 = (Button) MainActivity.this.findViewById(R.id.id_coordonnees);
@@ -348,7 +342,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.main);
         Log.i("BILLING", "Entrée dand setupBillingClient");
 
-        this.billingClient = new com.android.billingclient.api.b_2 (null,this, StringHelper.INSTANCE);
+        this.billingClient = new com.android.billingclient.api.b_2 (null,this, IgnoredPurchasesListener.INSTANCE);
         Log.i("BILLING", "client ok");
        this.billingClient.b(new BillingSetupListener (this));
 
@@ -405,7 +399,7 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23) color =  getApplication().getResources().getColor(R.color.fd_bt2,appContext.getTheme());
         else color =  getApplication().getResources().getColor(R.color.fd_bt2);
 
-        chartData = null;
+        chartCalculator = null;
         this.userId = 0;
 
         // Loaded before the button loop and updateButtons, both of which index libelle up to 11.
@@ -662,24 +656,24 @@ public class MainActivity extends BaseActivity {
 //---------------------------------------------------------------
 //   Calculer le Thème
 //---------------------------------------------------------------
-        chartData = new ChartCalculator();
+        chartCalculator = new ChartCalculator();
 
 
-        chartData.withHouses = true;
-        chartData.withPlanets = true;
-        chartData.withAspects = true;
+        chartCalculator.withHouses = true;
+        chartCalculator.withPlanets = true;
+        chartCalculator.withAspects = true;
 
-        chartData.calculate(currentUser.day, currentUser.month, currentUser.year, currentUser.hour,
+        chartCalculator.calculate(currentUser.day, currentUser.month, currentUser.year, currentUser.hour,
                currentUser.minute, currentUser.latitude, currentUser.longitude,
                currentUser.timeZoneOffset, currentUser.daylightSaving, 1);
 
 
         Horoscope horoscope = new Horoscope();
-        chartData.data.name =  currentUser.firstName;
-        chartData.data.gender = currentUser.gender;
-        chartData.data.countryName = currentUser.countryName;
-        chartData.data.countryCode = currentUser.countryCode;
-        horoscope.buildAll(chartData.data);
+        chartCalculator.data.name =  currentUser.firstName;
+        chartCalculator.data.gender = currentUser.gender;
+        chartCalculator.data.countryName = currentUser.countryName;
+        chartCalculator.data.countryCode = currentUser.countryCode;
+        horoscope.buildAll(chartCalculator.data);
 
 
         for (int i = 0; i <= 7; i++) {
@@ -694,12 +688,9 @@ public class MainActivity extends BaseActivity {
                 prefsEditor.putInt("max_parag_diag", horoscope.sectionCount );
             }
         }
-        String TabElement = horoscope.formatElementPercentages();
-        prefsEditor.putString("TabElement",TabElement);
-        String TabProfil = horoscope.formatPercentages();
-        prefsEditor.putString("TabProfil",TabProfil);
-        String technique = horoscope.buildDescription(chartData.data);
-        prefsEditor.putString("Technique", technique);
+        prefsEditor.putString("TabElement", horoscope.formatElementPercentages());
+        prefsEditor.putString("TabProfil", horoscope.formatPercentages());
+        prefsEditor.putString("Technique", horoscope.buildDescription(chartCalculator.data));
         prefsEditor.apply();
 
 //Mettre à jour l'affichage

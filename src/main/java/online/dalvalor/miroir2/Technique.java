@@ -275,7 +275,6 @@ public class Technique extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.technique);
-        getApplication();
 
         Intent intent = getIntent();
         // An id of 0 means no record was passed, and the layout keeps its default texts.

@@ -567,7 +567,7 @@ public class ZoomCarte extends BaseActivity {
                 document.writeTo(out);
                 document.close();
                 out.close();
-                final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("application/pdf");
                 emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 this.startActivity(Intent.createChooser(emailIntent, "Look at the pdf!"));
