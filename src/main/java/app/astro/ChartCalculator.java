@@ -78,7 +78,7 @@ public class ChartCalculator {
         if (withHouses) {
             HouseCalculator h = new HouseCalculator();
             // HouseCalculator takes the longitude west-positive and adds the offsets to get UT;
-            // a first pass gives the local sidereal time that the second pass needs as zl.
+            // a first pass gives the local sidereal time that the second pass needs in hours.
             h.computeHouses(day, month, year, hour, minute, lat, -lon, -zone, -dst, houseSystem, 0);
             c.siderealTime = h.siderealTime * 12.0 / Math.PI;
             h.computeHouses(day, month, year, hour, minute, lat, -lon, -zone, -dst, houseSystem, c.siderealTime);
@@ -130,7 +130,7 @@ public class ChartCalculator {
 
         // Dominant planets: 3 points for a planet in house I, IV, VII or X, 3 for the ruler of the
         // Ascendant's sign, 1 per aspect with another planet; ties keep the body order.
-        int ruler = new Horoscope().signIndex[c.houseSign[0] + 1];
+        int ruler = new Horoscope().signRulers[c.houseSign[0] + 1];
         int[] score = new int[10];
         for (int i = 0; i <= 9; i++) score[i] = (c.planetHouse[i] % 3 == 0 ? 3 : 0) + (i == ruler ? 3 : 0);
         for (int k = 0; k < c.aspectTable.count; k++) {

@@ -17,7 +17,7 @@ public class Horoscope {
      */
     public int cursor;
     public int domainCount;
-    public int sectionCount;
+    public int diagParagraphCount;
     /**
      * Indexed like categoryNames (0-3, 4-6, 7-10, 11-14, 15-18, 19-22). aspectCounts counts
      * bodies; aspectWeights sums their weights.
@@ -25,20 +25,21 @@ public class Horoscope {
     public int[] aspectWeights;
     public int[] aspectCounts;
     /**
-     * Seventeen P/O score pairs fed by addScoreP and addScoreO, unrelated to chart.planetSign.
+     * Seventeen P/O score pairs fed by addScoreP and addScoreO.
      * They are allocated only in buildAll.
      */
-    public int[] houseDegrees;
-    public int[] planetDegrees;
+    public int[] pScores;
+    public int[] oScores;
     /**
      * Lets formatElementPercentages reuse the counts; buildAll clears it for each new chart.
      */
     public boolean computed = false;
 
     /**
-     * Always read as signIndex[v + 1], so v = -1 lands on the leading -1 and v runs up to 11.
+     * The body that rules each sign. Always read as signRulers[v + 1], so v = -1 lands on the
+     * leading -1 and v runs up to 11.
      */
-    public final int[] signIndex = {-1, 4, 3, 2, 1, 0, 2, 3, 9, 5, 6, 7, 8};
+    public final int[] signRulers = {-1, 4, 3, 2, 1, 0, 2, 3, 9, 5, 6, 7, 8};
 
     /**
      * Positions match the 23 buckets of aspectCounts. The first three letters of two element names
@@ -91,7 +92,7 @@ public class Horoscope {
 
     /**
      * Fills the 23 buckets from the first ten bodies. Each body adds its rank weight (10, 8, 4,
-     * ...), the body chosen by signIndex gets 4 more, and houseSign[0] adds a flat 7. With
+     * ...), the Ascendant's ruler gets 4 more, and houseSign[0] adds a flat 7. With
      * values in range, every body lands in exactly one of 0-3, 4-6, 7-8 and 9-10. So buckets 7-8
      * and 9-10 each total 41 (37 + 4), and 0-3 and 4-6 each total 48.
      */
@@ -112,7 +113,7 @@ public class Horoscope {
         for (i = 0; i <= 9; i++) {
             weight = weights[i];
             // For example, if body 0 is the one selected, it weighs 14 instead of 10.
-            if (i == signIndex[chart.houseSign[0] + 1]) {
+            if (i == signRulers[chart.houseSign[0] + 1]) {
                 weight += 4;
             }
             // The value is 1-based from here. 1, 5, 9 go to bucket 0, 2, 6, 10 to bucket 1, and so
@@ -270,7 +271,7 @@ public class Horoscope {
      * Appends section 3 keys for steps 1-6. Only step 1 resets cursor, so steps must run in
      * sequence from 1 into the 50-slot row. The result is always 1.
      */
-    public final int buildSection(int step) {
+    public final int buildDiagnosis(int step) {
         int jj = 2, nn, n, m, i;
         int[] pMajO = new int[5];
         String[] sP = {"MOTIV", "FONCT", "ACTIO", "OBJET"};
@@ -283,9 +284,9 @@ public class Horoscope {
             sectionTexts[3][cursor++] = "MESSAGE." + chart.gender;
         } else if (step == 2) { // Maison VI
             sectionTexts[3][cursor++] = "DIAG2";
-            sectionTexts[3][cursor++] = "VI-" + String.format(Locale.getDefault(), "%d", chart.planetSign[signIndex[chart.houseSign[5] + 1]] + 1) + "." + chart.gender;
-            sectionTexts[3][cursor++] = "MVI-" + (chart.planetSign[signIndex[chart.houseSign[5] + 1]] + 1) + "." + chart.gender;
-            sectionTexts[3][cursor++] = "MVI-" + houseNumerals[chart.planetHouse[signIndex[chart.houseSign[5] + 1]]] + "." + chart.gender;
+            sectionTexts[3][cursor++] = "VI-" + String.format(Locale.getDefault(), "%d", chart.planetSign[signRulers[chart.houseSign[5] + 1]] + 1) + "." + chart.gender;
+            sectionTexts[3][cursor++] = "MVI-" + (chart.planetSign[signRulers[chart.houseSign[5] + 1]] + 1) + "." + chart.gender;
+            sectionTexts[3][cursor++] = "MVI-" + houseNumerals[chart.planetHouse[signRulers[chart.houseSign[5] + 1]]] + "." + chart.gender;
 
             // One key per body among the first ten whose planetHouse is 5, so this adds 0 to
             // 10 entries.
@@ -297,8 +298,8 @@ public class Horoscope {
         } else if (step == 3) { // MC
             sectionTexts[3][cursor++] = "DIAG3";
             sectionTexts[3][cursor++] = "X-" + (chart.houseSign[9] + 1) + "." + chart.gender;
-            sectionTexts[3][cursor++] = "M_X-" + (chart.planetHouse[signIndex[chart.houseSign[9] + 1]] + 1) + "." + chart.gender;
-            sectionTexts[3][cursor++] = "MT10-" + (chart.planetHouse[signIndex[chart.houseSign[9] + 1]] + 1) + "." + chart.gender;
+            sectionTexts[3][cursor++] = "M_X-" + (chart.planetHouse[signRulers[chart.houseSign[9] + 1]] + 1) + "." + chart.gender;
+            sectionTexts[3][cursor++] = "MT10-" + (chart.planetHouse[signRulers[chart.houseSign[9] + 1]] + 1) + "." + chart.gender;
             for (i = 0; i <= 9; i++) {
                 if (chart.planetHouse[i] == 9) {
                     // Cas particulier : Jupiter rétrograde
@@ -339,7 +340,7 @@ public class Horoscope {
             if (nn > 1 && nn < 4) {
                 sectionTexts[3][cursor++] = planetCodes[nn] + "AVSO." + chart.gender;
             }
-            if (chart.aspectTable.findAspectType(signIndex[chart.houseSign[5] + 1], signIndex[chart.houseSign[9] + 1]) != 0) {
+            if (chart.aspectTable.findAspectType(signRulers[chart.houseSign[5] + 1], signRulers[chart.houseSign[9] + 1]) != 0) {
                 sectionTexts[3][cursor++] = "MTXMTVI." + chart.gender;
             }
         } else if (step == 4) {
@@ -421,7 +422,7 @@ public class Horoscope {
                     break;
                 }
             }
-            sectionCount = jj;
+            diagParagraphCount = jj;
             int[] majOrbs = new int[20]; // Position de chaque texte écrit
             // Each of the four groups writes a base key plus jj numbered keys, at most 4 x 5 = 20
             // writes, which is the size of majOrbs.
@@ -473,11 +474,10 @@ public class Horoscope {
         int[][] domainPlanets = {{6, 0}, {1, 7}, {4, -1}, {2, 8}, {3, -1}, {10, -1}, {11, -1}};
         int[] pMax = domainPlanets[type - 1];
         int[] subs = new int[10];
-        String gt, tmp;
+        String gt;
 
         // Gestion des domaines
-        tmp = new String(".");
-        gt = tmp + chart.gender;
+        gt = "." + chart.gender;
         // pp and subs persist across both bodies of the domain, so a pair recorded for the first
         // body also counts as already seen for the second.
         for (pp = 0, i = 0; i < 2; i++) {
@@ -497,7 +497,7 @@ public class Horoscope {
                 sectionTexts[4][cursor++] = "DOMAINE" + domainIds[numDomain - 1];
             }
             sectionTexts[4][cursor++] = "MS" + (pMax[i] + 1) + "-" + (chart.houseSign[pMax[i]] + 1) + gt;
-            sectionTexts[4][cursor++] = "MT" + (pMax[i] + 1) + "-" + (chart.planetHouse[signIndex[chart.houseSign[pMax[i]] + 1]] + 1) + gt;
+            sectionTexts[4][cursor++] = "MT" + (pMax[i] + 1) + "-" + (chart.planetHouse[signRulers[chart.houseSign[pMax[i]] + 1]] + 1) + gt;
 
             // Chercher les liens avec les planètes de cette maison et leurs aspects
             for (m = 0; m <= 9; m++) {
@@ -564,14 +564,14 @@ public class Horoscope {
 
     /**
      * Adds 10 - dy, so rank 0 adds 10, rank 5 adds 5, and dy above 10 subtracts. P scores go to
-     * houseDegrees and O scores to planetDegrees; both arrays must already exist.
+     * pScores and O scores to oScores; both arrays must already exist.
      */
     public final void addScoreP(int dx, int dy) {
-        houseDegrees[dx] = houseDegrees[dx] + 10 - dy;
+        pScores[dx] = pScores[dx] + 10 - dy;
     }
 
     public final void addScoreO(int dx, int dy) {
-        planetDegrees[dx] = planetDegrees[dx] + 10 - dy;
+        oScores[dx] = oScores[dx] + 10 - dy;
     }
 
     /**
@@ -579,10 +579,10 @@ public class Horoscope {
      * provides in that order. Scores are only ever added, so a second call without re-zeroing adds
      * them again.
      */
-    public final int computeHouseScores() {
+    public final int buildStatistics() {
         int n, m, i, jj;
         int[] domPlan = new int[9];
-        String gt, tmp;
+        String gt;
 
         cursor = 0;
         // dominants entries 0-9 are ranked, and entry n weighs 10 - n. Values outside 0-9 add
@@ -904,14 +904,13 @@ public class Horoscope {
             addScoreO(6, 5);
             addScoreO(7, 5);
         }
-        tmp = new String(".");
-        gt = tmp + chart.gender;
+        gt = "." + chart.gender;
         // G when the O side is higher, D when the P side is, GD on a tie. Keys are written by
         // scale index, not through cursor.
         for (i = 0; i < 17; i++) {
-            if (planetDegrees[i] > houseDegrees[i]) {
+            if (oScores[i] > pScores[i]) {
                 sectionTexts[7][i] = "G" + (i + 1) + gt;
-            } else if (planetDegrees[i] < houseDegrees[i]) {
+            } else if (oScores[i] < pScores[i]) {
                 sectionTexts[7][i] = "D" + (i + 1) + gt;
             } else {
                 sectionTexts[7][i] = "GD" + (i + 1) + gt;
@@ -920,7 +919,7 @@ public class Horoscope {
         // Set so buildAll records 17 as the section size.
         cursor = 17;
         return 17;
-    }          // ComputeHouseScores
+    }          // BuildStatistics
 
     /**
      * Appends section 2 keys for steps 1-5, and step 1 resets cursor. Any other step returns -1,
@@ -931,7 +930,7 @@ public class Horoscope {
         // Indexed by the unsigned aspect type 0-8 to get one joiner character: type 1 gives &, 5
         // gives #, 7 gives % and 8 gives #. Larger types must be remapped first, or substring
         // throws.
-        String as = new String(" &_{}#_%#"); // Symbole de chaque type d'aspect
+        String as = " &_{}#_%#"; // Symbole de chaque type d'aspect
 
         if (step == 1) {
             cursor = 0;
@@ -962,7 +961,7 @@ public class Horoscope {
                             sectionTexts[2][cursor++] = "SO&SA." + chart.gender;
                         }
                         // This extra key is written only when the (1,6) aspect exists in either
-                        // sign and houseDegrees[0] and [1] differ.
+                        // sign and planetSign[0] and [1] differ.
                         if (chart.aspectTable.findAspectType(1, 6) != 0 && chart.planetSign[0] != chart.planetSign[1]) {
                             sectionTexts[2][cursor++] = String.format(Locale.getDefault(), "LU%d#SA.%s", chart.planetSign[0] + 1, chart.gender);
                         }
@@ -1209,10 +1208,8 @@ public class Horoscope {
         int maiOccup, geo;
 
         String[] mz = {"", "C_CAR", "C_FIX", "C_MUT"};
-        String tmp;
 
-        tmp = new String(".");
-        gt = tmp + chart.gender;
+        gt = "." + chart.gender;
         cursor = 0;
         sectionTexts[5][cursor++] = "SYNTHESE" + gt;
 
@@ -1393,7 +1390,7 @@ public class Horoscope {
         // Requires value 4 in any of these four places, together with (0,6) or (1,6) being nonzero
         // in either sign.
         if (chart.planetSign[0] == 4 || chart.planetSign[1] == 4 ||
-                chart.planetSign[signIndex[chart.houseSign[0] + 1]] == 4 || chart.houseSign[0] == 4) {
+                chart.planetSign[signRulers[chart.houseSign[0] + 1]] == 4 || chart.houseSign[0] == 4) {
             if (chart.aspectTable.findAspectType(0, 6) != 0 || chart.aspectTable.findAspectType(1, 6) != 0) {
                 sectionTexts[5][cursor++] = "VIERGE" + gt;
             }
@@ -1435,12 +1432,12 @@ public class Horoscope {
         String A = "", B = "";
 
         if (sectionSizes[7] == 0) {
-            computeHouseScores();
+            buildStatistics();
         }
 
         for (n = 0; n < 17; n++) {
-            d = planetDegrees[n] + houseDegrees[n];
-            cc = planetDegrees[n];
+            d = oScores[n] + pScores[n];
+            cc = oScores[n];
             dd = d;
             // O share of the pair, clamped to 5-95 so neither side shows 0 or 100. For example, O
             // 30 and P 10 give 75 and 25. When both are 0 the division gives NaN, which passes
@@ -1456,13 +1453,13 @@ public class Horoscope {
             pOrbs[n] = f;
             hOrbs[n] = 100 - f;
             if (n == 0) {
-                A = new String(String.format(Locale.getDefault(), "%d", pOrbs[n]));
+                A = String.format(Locale.getDefault(), "%d", pOrbs[n]);
             } else {
                 // :d
                 A += String.format(Locale.getDefault(), ":%d", pOrbs[n]);
             }
             if (n == 0) {
-                B = new String(String.format(Locale.getDefault(), "%d", hOrbs[n]));
+                B = String.format(Locale.getDefault(), "%d", hOrbs[n]);
             } else {
                 // :d
                 B += String.format(Locale.getDefault(), ":%d", hOrbs[n]);
@@ -1549,7 +1546,7 @@ public class Horoscope {
 
     /**
      * Builds sections 0-7 in order. Section 0 computes aspectCounts and aspectWeights, which
-     * sections 3, 5 and 7 read. Section 7 allocates the score arrays before computeHouseScores.
+     * sections 3, 5 and 7 read. Section 7 allocates the score arrays before buildStatistics.
      * Returns 0, or -1 when a builder fails, leaving later sections as they were.
      */
     public int buildAll(ChartData chart) {
@@ -1578,8 +1575,7 @@ public class Horoscope {
                             maj = n;
                         }
                     }
-                    tmp = new String(".");
-                    Stime = tmp + chart.gender;
+                    Stime = "." + chart.gender;
                     cursor = 0;
                     sectionTexts[0][cursor++] = "TEMPERAM" + Stime;
                     hr = maj;
@@ -1656,8 +1652,7 @@ public class Horoscope {
                 case 1:
                     // CARACTERE
                     sectionTexts[1] = new String[15];
-                    tmp = new String(".");
-                    Stime = tmp + chart.gender;
+                    Stime = "." + chart.gender;
                     cursor = 0;
                     sectionTexts[1][cursor++] = "INTRO";
                     sectionTexts[1][cursor++] = "SO" + (chart.planetSign[0] + 1) + Stime;
@@ -1681,9 +1676,9 @@ public class Horoscope {
                     if (maj == 0) {
                         sectionTexts[1][cursor++] = "AS" + (chart.houseSign[0] + 1) + Stime;
                     }
-                    sectionTexts[1][cursor++] = "MT1S" + (chart.planetSign[signIndex[chart.houseSign[0] + 1]] + 1) + Stime;
-                    if (chart.planetSign[signIndex[chart.houseSign[0] + 1]] != chart.planetHouse[signIndex[chart.houseSign[0] + 1]]) {
-                        sectionTexts[1][cursor++] = "MT1M" + (chart.planetHouse[signIndex[chart.houseSign[0] + 1]] + 1) + Stime;
+                    sectionTexts[1][cursor++] = "MT1S" + (chart.planetSign[signRulers[chart.houseSign[0] + 1]] + 1) + Stime;
+                    if (chart.planetSign[signRulers[chart.houseSign[0] + 1]] != chart.planetHouse[signRulers[chart.houseSign[0] + 1]]) {
+                        sectionTexts[1][cursor++] = "MT1M" + (chart.planetHouse[signRulers[chart.houseSign[0] + 1]] + 1) + Stime;
                     }
                     if(chart.aspectTable.findAspectType(0,12) == 5){
                         sectionTexts[1][cursor++] = "AS#SO" + Stime;
@@ -1713,9 +1708,9 @@ public class Horoscope {
                 case 3:
                     // description générale
                     sectionTexts[i] = new String[50];
-                    // The return values of buildSection are not checked.
+                    // The return values of buildDiagnosis are not checked.
                     for (n = 1; n < 7; n++) {
-                        pp = buildSection(n);
+                        pp = buildDiagnosis(n);
                     }
                     sectionSizes[3] = cursor;
                     break;
@@ -1776,8 +1771,7 @@ public class Horoscope {
                     sectionTexts[i] = new String[20];
                     cursor = 0;
                     sectionTexts[i][cursor++] = "DOMINANTPL";
-                    tmp = new String(".");
-                    Stime = tmp + chart.gender;
+                    Stime = "." + chart.gender;
                     sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.dominants[0]] + "1" + Stime;
                     sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.dominants[0]] + Stime;
                     sectionTexts[i][cursor++] = "DOM" + planetCodes[chart.dominants[1]] + "2" + Stime;
@@ -1796,14 +1790,14 @@ public class Horoscope {
                     for (n = 0, nn = 11; nn >= 0 && n <= 2; nn--) {
                         if (chart.housePlanetCount[nn] > pp) {
                             n++;
-                            if (chart.planetHouse[signIndex[chart.houseSign[0] + 1]] == nn) {
+                            if (chart.planetHouse[signRulers[chart.houseSign[0] + 1]] == nn) {
                                 sectionTexts[i][cursor++] = String.format(Locale.getDefault(), "MAI_AS%d.%s", (nn + 1), chart.gender);
                             } else {
                                 sectionTexts[i][cursor++] = String.format(Locale.getDefault(), "MAI%d.%s", (nn + 1), chart.gender);
                             }
                             sectionTexts[i][cursor++] = String.format(Locale.getDefault(), "MAISON%d.%s", (nn + 1), chart.gender);
                         } else if (chart.housePlanetCount[nn] > 1) {
-                            if (chart.planetHouse[signIndex[chart.houseSign[0] + 1]] == nn) {
+                            if (chart.planetHouse[signRulers[chart.houseSign[0] + 1]] == nn) {
                                 n++;
                                 sectionTexts[i][cursor++] = String.format(Locale.getDefault(), "MAI_AS%d.%s", (nn + 1), chart.gender);
                                 sectionTexts[i][cursor++] = String.format(Locale.getDefault(), "MAISON%d.%s", (nn + 1), chart.gender);
@@ -1820,14 +1814,14 @@ public class Horoscope {
                     // STATISTIQUES
                     sectionTexts[i] = new String[20];
                     // Fresh score arrays for each chart; they must exist before
-                    // computeHouseScores.
-                    houseDegrees = new int[17];
-                    planetDegrees = new int[17];
+                    // buildStatistics.
+                    pScores = new int[17];
+                    oScores = new int[17];
                     for (pp = 0, n = 0; n < 17; n++) {
-                        houseDegrees[n] = 0;
-                        planetDegrees[n] = 0;
+                        pScores[n] = 0;
+                        oScores[n] = 0;
                     }
-                    pp = computeHouseScores();
+                    pp = buildStatistics();
                     sectionSizes[7] = cursor;
                     break;
             }

@@ -7,7 +7,7 @@ public class HouseCalculator {
 
     public int status;
     public double latitude;
-    public double longitude;
+    public double siderealHours;
     public double[] cusps;
     public double obliquity;
     public double latitudeRadians;
@@ -67,27 +67,27 @@ public class HouseCalculator {
     }
 
     /**
-     * this.longitude times 0.26179938 (π/12) maps 6.0 to π/2 and 24.0 to 2π. latitudeRadians must
+     * this.siderealHours times 0.26179938 (π/12) maps 6.0 to π/2 and 24.0 to 2π. latitudeRadians must
      * already be set by computeHouses. The fixed 0.4092797095927 is used here, not the obliquity
      * field.
      */
     public final double ascendant() {   // retourne l'ascendant à partir des angles primordiaux
         double tangl = Math.tan(this.latitudeRadians);
-        double tanl = Math.tan(this.longitude*0.26179938+Math.PI/2.0);
-        double d = Math.atan(tangl/Math.cos(this.longitude*0.26179938+Math.PI/2.0));
+        double tanl = Math.tan(this.siderealHours*0.26179938+Math.PI/2.0);
+        double d = Math.atan(tangl/Math.cos(this.siderealHours*0.26179938+Math.PI/2.0));
         d = Math.atan (tanl*Math.cos(d) / Math.cos(d+0.4092797095927));
         double hh = toDegrees(d);
         // The atan result lies in (-90, 90) degrees. Adding 180 brings it into [0, 180) before the
-        // half is chosen from the longitude range.
+        // half is chosen from the sidereal time range.
         if ( hh < 0 )
             hh += 180.0d;
-        if ( this.longitude > 6.0 && this.longitude < 18.0 && hh < 180.0 ) hh+= 180.0;
-        else if ( this.longitude >= 18.0 && hh > 180.0 ) hh -= 180.0;
+        if ( this.siderealHours > 6.0 && this.siderealHours < 18.0 && hh < 180.0 ) hh+= 180.0;
+        else if ( this.siderealHours >= 18.0 && hh > 180.0 ) hh -= 180.0;
         return(hh);
     }
 
     /**
-     * Takes h in the same 0–24 scale as this.longitude and theta in radians.
+     * Takes h in the same 0–24 scale as this.siderealHours and theta in radians.
      */
     public final double cuspLongitude( double h, double theta) {   // Retourne la longitude d'une cuspide
         double wl,wsl,wd,wd1,hr;
@@ -111,26 +111,26 @@ public class HouseCalculator {
      */
     public final double midheaven() {
         double hl,y;
-        hl = this.longitude*0.26179938;
+        hl = this.siderealHours*0.26179938;
         y = Math.tan(hl);
         // valeur absolue de la tangente
         if ( y < 0 ) y *= -1.d;
         y = toDegrees(Math.atan(Math.pow(10.0, Math.log10(y)+0.0374376))); // degres en longitude
-        if (this.longitude >=6 && this.longitude <12)  y= 180.d-y;
-        if (this.longitude >=12 && this.longitude <18)  y += 180.d;
-        if (this.longitude >=18 && this.longitude <24)  y = 360.d-y;
+        if (this.siderealHours >=6 && this.siderealHours <12)  y= 180.d-y;
+        if (this.siderealHours >=12 && this.siderealHours <18)  y += 180.d;
+        if (this.siderealHours >=18 && this.siderealHours <24)  y = 360.d-y;
         return(y);
     }
 
     /**
-     * zone is the latitude in degrees and zl becomes this.longitude. Returns false only for
-     * house_system outside 0–7. cusps[0] holds house 1.
+     * latitude is in degrees and siderealHours, the local sidereal time in hours, becomes
+     * this.siderealHours. Returns false only for house_system outside 0–7. cusps[0] holds house 1.
      */
-    public boolean computeHouses(int jj, int mm, int aa, int heure, int minute, double zone, double longitudeLocale, double decalageHoraire, double correctionHoraire, int house_system, double zl ) {
+    public boolean computeHouses(int jj, int mm, int aa, int heure, int minute, double latitude, double longitudeLocale, double decalageHoraire, double correctionHoraire, int house_system, double siderealHours ) {
 
         this.status = 0;
-        this.latitude = zone;
-        this.longitude = zl;
+        this.latitude = latitude;
+        this.siderealHours = siderealHours;
 
         // A new array is made on every call, so earlier cusps references keep their old values.
         this.cusps = new double[12];
@@ -185,14 +185,12 @@ public class HouseCalculator {
                     if ( laa < 0.0 ) laa*= -1.0d;
                     double wlr = Math.atan(Math.tan(laa)/3.d);    // angle primordial
                     double wlr2 = Math.atan(Math.tan(laa)*2.d/3.d); // angle primordial
-                    double wta0 = this.longitude*0.26179938;              // parametre planetaire
-                    wta0 = Math.tan(wta0);                        // tangente
-                    // Houses 11 and 3 use longitude ∓4 with a third of tan(latitude). Houses 12
-                    // and 2 use ∓2 with two thirds.
-                    hsc[11] = cuspLongitude(this.longitude-4.d,wlr);
-                    hsc[3] = cuspLongitude(this.longitude+4.d,wlr);
-                    hsc[12] = cuspLongitude(this.longitude-2.d,wlr2);
-                    hsc[2] =  cuspLongitude(this.longitude+2.d,wlr2);
+                    // Houses 11 and 3 use the sidereal time ∓4 with a third of tan(latitude).
+                    // Houses 12 and 2 use ∓2 with two thirds.
+                    hsc[11] = cuspLongitude(this.siderealHours-4.d,wlr);
+                    hsc[3] = cuspLongitude(this.siderealHours+4.d,wlr);
+                    hsc[12] = cuspLongitude(this.siderealHours-2.d,wlr2);
+                    hsc[2] =  cuspLongitude(this.siderealHours+2.d,wlr2);
                     // Maisons opposee
                     hsc[4] = hsc[10]+180.0;
                     hsc[5] = hsc[11]+180.0;

@@ -66,108 +66,104 @@ public class NatalChartDrawer {
 
     /**
      * drawWheel must run first, since it sets mCanvas, mPaint, the centre and the radii. Returns
-     * false without drawing when chartWork is null. Otherwise draws bodies per sign, sign labels,
+     * false without drawing when chartWork is null. Otherwise draws bodies per house, cusp labels,
      * aspect lines and a footer, refilling mPlanetAngles on the way.
      */
     public Boolean drawPlanets() {
         if (null == chartWork) return false;
-        int[] drawn = new int[14]; // per planet: 1 when its retrograde value is non-zero
+        int[] retro = new int[14]; // per planet: 1 when its retrograde value is non-zero
         mPlanetAngles = new double[13];
-        // Per-sign tallies are rebuilt on every call. The cusp loop adds one per cusp.
+        // Per-house tallies are rebuilt on every call. The planet loop adds one per planet.
         for (int c = 0; c <= 11; ++c) chartWork.housePlanetCount[c] = 0;
 
-        double cusp_angle[] = new double[13];
-
-        /* calculate house position (for cusps) */
-        for (int cusp = 0; cusp <= 12; cusp++) {
-            // Stays -1 when no sign range contains the cusp longitude.
+        /* calculate house position (for planets) */
+        for (int planet = 0; planet <= 12; planet++) {
+            // Stays -1 when no house range contains the planet longitude.
             int houseIndex = -1;
 
             for (int i = 0; i <= 11; i++) {
-                double sign_minor, sign_greater;
+                double cusp, nextCusp;
 
                 /* get increments... */
-                sign_minor = chartWork.houseCusps[i];
+                cusp = chartWork.houseCusps[i];
                 if (i == 11)
-                    sign_greater = chartWork.houseCusps[0];
-                else sign_greater = chartWork.houseCusps[i + 1];
-                // Ranges are half-open [sign_minor, sign_greater). A wrapping range such as 350 to
+                    nextCusp = chartWork.houseCusps[0];
+                else nextCusp = chartWork.houseCusps[i + 1];
+                // Ranges are half-open [cusp, nextCusp). A wrapping range such as 350 to
                 // 20 accepts 355 and 10 but not 20. When both longitudes are equal neither branch
                 // accepts anything.
-                if (sign_greater > sign_minor) {
-                    if ((chartWork.planetLongitudes[cusp] >= sign_minor) && (chartWork.planetLongitudes[cusp] < sign_greater)) {
+                if (nextCusp > cusp) {
+                    if ((chartWork.planetLongitudes[planet] >= cusp) && (chartWork.planetLongitudes[planet] < nextCusp)) {
                         houseIndex = i;
                         break;
                     }
-                } else if (sign_greater < sign_minor) {
-                    if ((chartWork.planetLongitudes[cusp] >= sign_minor) || (chartWork.planetLongitudes[cusp] < sign_greater)) {
+                } else if (nextCusp < cusp) {
+                    if ((chartWork.planetLongitudes[planet] >= cusp) || (chartWork.planetLongitudes[planet] < nextCusp)) {
                         houseIndex = i;
                         break;
                     }
                 }
             }
-            chartWork.planetHouse[cusp] = houseIndex;
+            chartWork.planetHouse[planet] = houseIndex;
             chartWork.housePlanetCount[houseIndex]++;
 
-            cusp_angle[cusp] = Math.abs(chartWork.planetLongitudes[cusp]) * Math.PI / 180.0;
-
-            // drawn is only passed on as drawBigPlanet's retro argument.
-            if (chartWork.retrograde[cusp] != 0) drawn[cusp] = 1;
-            else drawn[cusp] = 0;
+            // retro is only passed on as drawBigPlanet's retro argument.
+            if (chartWork.retrograde[planet] != 0) retro[planet] = 1;
+            else retro[planet] = 0;
         }
 
         /* write all planets within bounds and calculate new planet angle */
-        for (int signIndex = 0; signIndex <= 11; signIndex++) {
-            double deltaAngle = 0, sign_minor, sign_greater;
-            // At most 13 cusps fall in one sign, so 15 slots suffice.
+        for (int house = 0; house <= 11; house++) {
+            double deltaAngle = 0, cusp, nextCusp;
+            // At most 13 planets fall in one house, so 15 slots suffice.
             double[] angleTmp = new double[15]; // working array of angles
             int[] cuspTmp = new int[15], planetTmp = new int[15]; // working arrays
 
-            if (chartWork.retrograde[signIndex] != 0) drawn[signIndex] = 1;
-            else drawn[signIndex] = 0;
+            if (chartWork.retrograde[house] != 0) retro[house] = 1;
+            else retro[house] = 0;
 
-            /* SIGN ? */
-            sign_minor = chartWork.houseCusps[signIndex];
-            if (signIndex == 11) sign_greater = chartWork.houseCusps[0];
+            /* HOUSE ? */
+            cusp = chartWork.houseCusps[house];
+            if (house == 11) nextCusp = chartWork.houseCusps[0];
             else
-                sign_greater = chartWork.houseCusps[signIndex + 1];
-            // Width of the sign in longitude. When the sign wraps past 0°, e.g. sign_minor 350 and
-            // sign_greater 20, the raw -330 becomes 30. Equal longitudes give 360.
-            deltaAngle = sign_greater - sign_minor;
-            if (!(sign_greater > sign_minor)) deltaAngle += 360.0;
+                nextCusp = chartWork.houseCusps[house + 1];
+            // Width of the house in longitude. When the house wraps past 0°, e.g. cusp 350 and
+            // nextCusp 20, the raw -330 becomes 30. Equal longitudes give 360.
+            deltaAngle = nextCusp - cusp;
+            if (!(nextCusp > cusp)) deltaAngle += 360.0;
 
-            /* CUSP IN SIGN ? */
+            /* PLANET IN HOUSE ? */
             int inBounds = 0;
-            for (int cusp = 0; cusp <= 12; cusp++) {
-                if ((sign_minor < sign_greater)
-                        && (chartWork.planetLongitudes[cusp] >= sign_minor)
-                        && (chartWork.planetLongitudes[cusp] < sign_greater)) {
-                    // Position inside the sign rescaled to 0–30. A sign from 10 to 40 with a
+            for (int planet = 0; planet <= 12; planet++) {
+                if ((cusp < nextCusp)
+                        && (chartWork.planetLongitudes[planet] >= cusp)
+                        && (chartWork.planetLongitudes[planet] < nextCusp)) {
+                    // Position inside the house rescaled to 0–30. A house from 10 to 40 with a
                     // longitude of 25 gives 15 / 30 * 30 = 15.
-                    if (chartWork.planetLongitudes[cusp] >= sign_minor)
-                        angleTmp[inBounds] = ((chartWork.planetLongitudes[cusp] - sign_minor)
+                    if (chartWork.planetLongitudes[planet] >= cusp)
+                        angleTmp[inBounds] = ((chartWork.planetLongitudes[planet] - cusp)
                                 / deltaAngle) * 30.0;
-                    else angleTmp[inBounds] = ((360.0 + chartWork.planetLongitudes[cusp] - sign_minor)
+                    else angleTmp[inBounds] = ((360.0 + chartWork.planetLongitudes[planet] - cusp)
                             / deltaAngle) * 30.0;
 
                     // cuspTmp holds slot numbers into angleTmp and planetTmp, and planetTmp[slot]
-                    // holds the cusp index. The sort below reorders only cuspTmp, so angleTmp and
+                    // holds the planet index. The sort below reorders only cuspTmp, so angleTmp and
                     // planetTmp stay in slot order and are reached through cuspTmp[i].
                     cuspTmp[inBounds] = inBounds;
-                    planetTmp[inBounds] = cusp;
-                } else if ((sign_minor > sign_greater)
-                        && ((chartWork.planetLongitudes[cusp] >= sign_minor)
-                        || (chartWork.planetLongitudes[cusp] < sign_greater))) {
-                    // Same rescaling for a wrapping sign: a sign from 350 to 20 with 355 gives 5 /
+                    planetTmp[inBounds] = planet;
+                } else if ((cusp > nextCusp)
+                        && ((chartWork.planetLongitudes[planet] >= cusp)
+                        || (chartWork.planetLongitudes[planet] < nextCusp))) {
+                    // Same rescaling for a wrapping house: a house from 350 to 20 with 355 gives 5 /
                     // 30 * 30 = 5.
-                    if (chartWork.planetLongitudes[cusp] >= sign_minor)
-                        angleTmp[inBounds] = ((chartWork.planetLongitudes[cusp] - sign_minor)
+                    if (chartWork.planetLongitudes[planet] >= cusp)
+                        angleTmp[inBounds] = ((chartWork.planetLongitudes[planet] - cusp)
                                 / deltaAngle) * 30;
-                    else angleTmp[inBounds] = ((360.0 + chartWork.planetLongitudes[cusp] - sign_minor)
+                    else angleTmp[inBounds] = ((360.0 + chartWork.planetLongitudes[planet] - cusp)
                             / deltaAngle) * 30;
 
                     cuspTmp[inBounds] = inBounds;
-                    planetTmp[inBounds] = cusp;
+                    planetTmp[inBounds] = planet;
                 }
                 else continue;
 
@@ -177,22 +173,22 @@ public class NatalChartDrawer {
             /* arrange planets from minor to greater longitude (angle) */
             for (int i = 0; i < inBounds - 1; i++) {
                 for (int j = i + 1; j < inBounds; j++) {
-                    if (sign_minor < sign_greater) {
+                    if (cusp < nextCusp) {
                         if (chartWork.planetLongitudes[planetTmp[cuspTmp[i]]] > chartWork.planetLongitudes[planetTmp[cuspTmp[j]]]) {
                             int tmp = cuspTmp[i];
                             cuspTmp[i] = cuspTmp[j];
                             cuspTmp[j] = tmp;
                         }
-                    } else if (((chartWork.planetLongitudes[planetTmp[cuspTmp[i]]] >= sign_minor)
-                            && (chartWork.planetLongitudes[planetTmp[cuspTmp[j]]] >= sign_minor)
+                    } else if (((chartWork.planetLongitudes[planetTmp[cuspTmp[i]]] >= cusp)
+                            && (chartWork.planetLongitudes[planetTmp[cuspTmp[j]]] >= cusp)
                             && (chartWork.planetLongitudes[planetTmp[cuspTmp[i]]]
                             > chartWork.planetLongitudes[planetTmp[cuspTmp[j]]]))
-                            || ((chartWork.planetLongitudes[planetTmp[cuspTmp[i]]] < sign_greater)
-                            && (chartWork.planetLongitudes[planetTmp[cuspTmp[j]]] < sign_greater)
+                            || ((chartWork.planetLongitudes[planetTmp[cuspTmp[i]]] < nextCusp)
+                            && (chartWork.planetLongitudes[planetTmp[cuspTmp[j]]] < nextCusp)
                             && (chartWork.planetLongitudes[planetTmp[cuspTmp[i]]]
                             > chartWork.planetLongitudes[planetTmp[cuspTmp[j]]]))
-                            || ((chartWork.planetLongitudes[planetTmp[cuspTmp[i]]] < sign_greater)
-                            && (chartWork.planetLongitudes[planetTmp[cuspTmp[j]]] > sign_minor))) {
+                            || ((chartWork.planetLongitudes[planetTmp[cuspTmp[i]]] < nextCusp)
+                            && (chartWork.planetLongitudes[planetTmp[cuspTmp[j]]] > cusp))) {
                         int tmp = cuspTmp[i];
                         cuspTmp[i] = cuspTmp[j];
                         cuspTmp[j] = tmp;
@@ -279,10 +275,10 @@ public class NatalChartDrawer {
 
             /* convert to absolute chart angle in radians */
             for (int i = 0; i < inBounds; i++) {
-                // Example: a slot at 15° in sign 2 gives 15 + 60 + 180 = 255°, plotted below and
+                // Example: a slot at 15° in house 2 gives 15 + 60 + 180 = 255°, plotted below and
                 // left of the centre because y is negated.
-                angleTmp[i] += signIndex * 30.0;
-                angleTmp[i] += 180.0; // sign 0 starts on the left hand side
+                angleTmp[i] += house * 30.0;
+                angleTmp[i] += 180.0; // house 0 starts on the left hand side
                 // Adding 360 gives the same point for cos and sin. drawBigPlanet reduces the angle
                 // to at most 2π before placing text.
                 if (angleTmp[i] > 360.0) angleTmp[i] += 360;
@@ -292,10 +288,10 @@ public class NatalChartDrawer {
             /* draw planet */
             if (inBounds > 0) {
                 for (int i = 0; i < inBounds; i++) {
-                    // cIn is the cusp index kept for the slot, so glyph, colour and the
+                    // cIn is the planet index kept for the slot, so glyph, colour and the
                     // mPlanetAngles entry belong to that body. The angle is the slot's scaled
                     // position in radians.
-                    drawBigPlanet(mCenterX, mCenterY, cuspTmp[i], angleTmp[cuspTmp[i]], planetTmp[cuspTmp[i]], mSignRadius, drawn[cuspTmp[i]], inBounds);
+                    drawBigPlanet(mCenterX, mCenterY, cuspTmp[i], angleTmp[cuspTmp[i]], planetTmp[cuspTmp[i]], mSignRadius, retro[cuspTmp[i]], inBounds);
                 }
             }
         }
@@ -306,15 +302,15 @@ public class NatalChartDrawer {
 
         for (int c = 0; c <= 11; ++c) {
 
-            int degree, minute, houseNumber;
-            // The int cast binds before %, so houseNumber is the whole degree within the sign and
-            // degree is the sign number 0–11. Example: 75.5 gives houseNumber 15, degree 2, minute
-            // 30 and the text "15°30'".
-            houseNumber = (int) chartWork.houseCusps[c] % 30;
-            degree = (int) (chartWork.houseCusps[c] / 30.0);
+            int degree, minute, sign;
+            // The int cast binds before %, so degree is the whole degree within the sign and sign
+            // is the sign number 0–11. Example: 75.5 gives degree 15, sign 2, minute 30 and the
+            // text "15°30'".
+            degree = (int) chartWork.houseCusps[c] % 30;
+            sign = (int) (chartWork.houseCusps[c] / 30.0);
             minute = (int) ((chartWork.houseCusps[c] - Math.floor(chartWork.houseCusps[c])) * 60);
 
-            String text = String.format(Locale.getDefault(), "%02d°%02d'", houseNumber, minute);
+            String text = String.format(Locale.getDefault(), "%02d°%02d'", degree, minute);
             // 15 units per 1000 of width, i.e. 15 px on a 1000 px chart.
             int size = mWidth * 15 / 1000;
 
@@ -329,8 +325,8 @@ public class NatalChartDrawer {
             mCanvas.drawText(text, x, y, mPaint);
 
             // Sign number 0–11 becomes a character from 'A' to 'L' in the astrolog font.
-            char degree_symbol = (char) (degree + 65);
-            text = String.format(Locale.getDefault(), "%c", degree_symbol);
+            char sign_symbol = (char) (sign + 65);
+            text = String.format(Locale.getDefault(), "%c", sign_symbol);
             size = mWidth * 24 / 1000;
 
             mPaint.setTypeface(astrologicalFont);
@@ -398,7 +394,7 @@ public class NatalChartDrawer {
         final int size = mWidth / 35;
         // Centred horizontally with the baseline half a text size above the bottom. Width and
         // height 1000 give size 28 and baseline 986.
-        float ascendantY = (float) mHeight - size / 2;
+        float textY = (float) mHeight - size / 2;
 
         mPaint.setTypeface(font);
         mPaint.setTextSize(size);
@@ -407,12 +403,12 @@ public class NatalChartDrawer {
 
         float textWidth = mPaint.measureText(text, 0, text.length());
 
-        float ascendantX = (mWidth - textWidth) / 2;
-        mCanvas.drawText(text, ascendantX, ascendantY, mPaint);
+        float textX = (mWidth - textWidth) / 2;
+        mCanvas.drawText(text, textX, textY, mPaint);
 
         // Drawing again with STROKE over the filled text thickens the glyph outlines.
         mPaint.setStyle(Style.STROKE);
-        mCanvas.drawText(text, ascendantX, ascendantY, mPaint);
+        mCanvas.drawText(text, textX, textY, mPaint);
 
         return true;
     }

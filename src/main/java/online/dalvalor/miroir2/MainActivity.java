@@ -255,10 +255,10 @@ public class MainActivity extends BaseActivity {
                                     // text never holds empty fields such as "a::b".
                                     String newXml = TextUtils.join(":", horoscope.sectionTexts[i]);
                                     editor.putString(cle, newXml);
-                                    // Only written once, alongside Chapitre4. sectionCount is the
-                                    // value left after buildAll.
+                                    // Only written once, alongside Chapitre4. diagParagraphCount is
+                                    // the value left after buildAll.
                                     if (i == 3) {
-                                        editor.putInt("max_parag_diag", horoscope.sectionCount);
+                                        editor.putInt("max_parag_diag", horoscope.diagParagraphCount);
                                     }
                                 }
                                 editor.putString("TabElement", horoscope.formatElementPercentages());
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity {
             // type_carte change.
             prefsEditor.putString(cle, xmlFilled);
             if( i == 3 ) {
-                prefsEditor.putInt("max_parag_diag", horoscope.sectionCount );
+                prefsEditor.putInt("max_parag_diag", horoscope.diagParagraphCount );
             }
         }
         prefsEditor.putString("TabElement", horoscope.formatElementPercentages());
