@@ -56,7 +56,7 @@ public final class BirthPlaceSelectListener implements AdapterView.OnItemClickLi
                 if (this.owner.etatNom.length() > 0) {
                     if (nomDepartement.compareTo(this.owner.etatNom) != 0) {
                         this.owner.villeInput.setText("");
-                        this.owner.codeDept = "";
+                        this.owner.codeDst = "";
                         this.owner.villeNom = "";
                         this.owner.longitude = 0.d;
                         this.owner.zoneOffset = 0.d;
@@ -127,7 +127,7 @@ public final class BirthPlaceSelectListener implements AdapterView.OnItemClickLi
                         this.owner.dstOffset = 0.d;
                         this.owner.longitude = 0.d;
                         this.owner.latitude = 0.d;
-                        this.owner.codeDept = "";
+                        this.owner.codeDst = "";
                     }
                 }
 

@@ -21,7 +21,7 @@ public class ChartRenderer
     public float height;
     public Canvas canvas;
     public Paint paint;
-    public ChartData renderHelper = null;
+    public ChartData chart = null;
     public AssetManager assets = null;
     public Typeface typeface;
 

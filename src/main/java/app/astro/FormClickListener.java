@@ -80,7 +80,7 @@ public final class FormClickListener implements View.OnClickListener {
             cursor.close();
             geoRepository.database.close();
         }
-        c.codeDept = geoRepository.dstCode;
+        c.codeDst = geoRepository.dstCode;
         c.latitude = geoRepository.latitude;
         c.longitude = geoRepository.longitude;
 
@@ -162,7 +162,7 @@ public final class FormClickListener implements View.OnClickListener {
         }
 
         String birthKey = String.format(Locale.ENGLISH, "%d%02d%02d%02d", c.annee, c.mois, c.jour, c.heure);
-        String dstCode = c.codeDept;
+        String dstCode = c.codeDst;
         double longitude = c.longitude;
         Objects.requireNonNull(geoRepository);
         if (dstCode != null && dstCode.length() >= 4 && birthKey.length() >= 10) {
@@ -250,13 +250,13 @@ public final class FormClickListener implements View.OnClickListener {
             birthRecord.lastName = c.nomValue;
             birthRecord.firstName = c.prenomValue;
             birthRecord.gender = c.sexe;
-            birthRecord.birthDate = c.texteLibre = String.format(Locale.ENGLISH, "%d-%02d-%02d", c.annee, c.mois, c.jour);
+            birthRecord.birthDate = c.dateNaissance = String.format(Locale.ENGLISH, "%d-%02d-%02d", c.annee, c.mois, c.jour);
             birthRecord.birthTime = String.format(Locale.ENGLISH, "%02d%02d", c.heure, c.minute);
             birthRecord.latitude = c.latitude;
             birthRecord.longitude = c.longitude;
             birthRecord.timeZoneOffset = c.zoneOffset;
             birthRecord.daylightSaving = c.dstOffset;
-            birthRecord.dstCode = c.codeDept;
+            birthRecord.dstCode = c.codeDst;
             birthRecord.countryName = c.paysNom;
             birthRecord.countryCode = c.codePays;
             birthRecord.stateCode = c.codeEtat;
@@ -292,7 +292,7 @@ public final class FormClickListener implements View.OnClickListener {
             Intent resultData = new Intent();
             resultData.putExtra("nom", c.nomValue);
             resultData.putExtra("prenom", c.prenomValue);
-            resultData.putExtra("date_naissance", c.texteLibre);
+            resultData.putExtra("date_naissance", c.dateNaissance);
             resultData.putExtra("sexe", c.sexe);
             resultData.putExtra("type_natif", c.typeNatif);
             resultData.putExtra("id", c.idUser);

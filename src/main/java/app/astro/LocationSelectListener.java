@@ -69,7 +69,7 @@ public final class LocationSelectListener implements AdapterView.OnItemClickList
                     // differs from the new one. The first pick, or picking the same state again,
                     // keeps the city.
                     this.owner.villeInput.setText("");
-                    this.owner.codeDept = "";
+                    this.owner.codeDst = "";
                     this.owner.villeNom = "";
                     this.owner.dstOffset = 0.d;
                     this.owner.zoneOffset = 0.d;

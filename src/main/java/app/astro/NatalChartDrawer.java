@@ -618,12 +618,12 @@ public class NatalChartDrawer {
     }
 
     /**
-     * Difference cusp1 - cusp2 folded into 0–360 for inputs in 0–360. For example, 10 and 250 give
-     * -240 + 360 = 120, a trine (6). Checks run in order and the first match wins. 0 means no
-     * aspect.
+     * Difference longitude1 - longitude2 folded into 0–360 for inputs in 0–360. For example, 10
+     * and 250 give -240 + 360 = 120, a trine (6). Checks run in order and the first match wins. 0
+     * means no aspect.
      */
-    public final int aspectType(double cusp1, double cusp2) {
-        double c = cusp1 - cusp2;
+    public final int aspectType(double longitude1, double longitude2) {
+        double c = longitude1 - longitude2;
         if (c < 0) c += 360.0;
         if ((c <= 3.0) || (c >= 355.0))
             return 1; // conjunction

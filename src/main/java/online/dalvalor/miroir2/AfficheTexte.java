@@ -117,16 +117,16 @@ public class AfficheTexte extends BaseActivity {
         String cle = String.format(Locale.getDefault(), "Chapitre%d", chapterNo);
         // texte contient une liste de clés de textes séparées par ":"
         String texte = settings.getString(cle, "");
-        ReportStyle dm = new ReportStyle(appContext, displayMetrics);
+        ReportStyle styles = new ReportStyle(appContext, displayMetrics);
         // Screens wider than 800 px get style.css, the others style1.css.
         int k = chapterNo;
         // choisir la feuille de style selon la largeur de l'écran
-        String texte1 = dm.displayMetrics.widthPixels > 800 ? "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><link rel=\"stylesheet\" href=\"file:///android_asset/style.css\">\n" :
+        String texte1 = styles.displayMetrics.widthPixels > 800 ? "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><link rel=\"stylesheet\" href=\"file:///android_asset/style.css\">\n" :
         "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><link rel=\"stylesheet\" href=\"file:///android_asset/style1.css\">\n";
         if (k == 1) {
-            // The .avertir size is 94 % of dm.fontSize, e.g. 16 gives 15.04pt, and "%%" yields a
-            // literal percent sign. Once the head is assembled, every "12pt" and "14px" in it is
-            // rewritten to dm.fallbackSize px, so those literal sizes never reach the page.
+            // The .avertir size is 94 % of styles.fontSize, e.g. 16 gives 15.04pt, and "%%" yields
+            // a literal percent sign. Once the head is assembled, every "12pt" and "14px" in it is
+            // rewritten to styles.fallbackSize px, so those literal sizes never reach the page.
             texte1 = new StringBuilder(texte1).append(new StringBuilder(
                     "<style type='text/css'>\n" +
                             ".ligele1 { background-color:#007dae; height:30px; }\n" +
@@ -138,21 +138,21 @@ public class AfficheTexte extends BaseActivity {
                             ".motcle { font:12pt 'Century'; color:lightcyan; font-weight:400;}\n" +
                             ".nb { font-size:12pt; color:lightskyblue; text-align:center; font-weight: 500;}\n" +
                             "#tabelement { border: 0.5px solid lightblue; background-color:transparent;}\n")
-                    .append(String.format(Locale.ENGLISH, ".avertir { font-family:'Century'; border-left:6px solid #ffe4c4; text-align:justify; padding-left:12px; margin-right:25px; margin-left:25px; font-size:%.2fpt; color:#ffe4c4; font-style:italic; font-weight:350; }\n",dm.fontSize * 94.0 / 100.0))
-                    .append(String.format(Locale.ENGLISH, ".fin { display:block; width:100%%; font-size:%.1fpt; text-align:center; margin-top:10px; margin-bottom:%dpx; color:#ffe4c4; font-weight:700; }\n", dm.fontSize, dm.spacing))
+                    .append(String.format(Locale.ENGLISH, ".avertir { font-family:'Century'; border-left:6px solid #ffe4c4; text-align:justify; padding-left:12px; margin-right:25px; margin-left:25px; font-size:%.2fpt; color:#ffe4c4; font-style:italic; font-weight:350; }\n",styles.fontSize * 94.0 / 100.0))
+                    .append(String.format(Locale.ENGLISH, ".fin { display:block; width:100%%; font-size:%.1fpt; text-align:center; margin-top:10px; margin-bottom:%dpx; color:#ffe4c4; font-weight:700; }\n", styles.fontSize, styles.spacing))
                     .append("</style>")
                     .toString()
-                     .replaceAll("12pt", String.format(Locale.getDefault(), "%dpx", dm.fallbackSize))
-                    .replaceAll("14px", String.format(Locale.getDefault(), "%dpx",  dm.fallbackSize)))
+                     .replaceAll("12pt", String.format(Locale.getDefault(), "%dpx", styles.fallbackSize))
+                    .replaceAll("14px", String.format(Locale.getDefault(), "%dpx",  styles.fallbackSize)))
                     .toString();
         }
         // préparer le corps de la page
         texte1 = new StringBuilder(texte1).append("</head>").toString();
-        String mFond = dm.context.getResources().getString(R.string.background);
+        String mFond = styles.context.getResources().getString(R.string.background);
         // The R.string.background colour fills both the body and the inner div, and the div's
-        // bottom padding is dm.paddingPx. Each branch closes this div with "</div></body>".
+        // bottom padding is styles.paddingPx. Each branch closes this div with "</div></body>".
         String texte2 = String.format(Locale.getDefault(), "<body style='margin-left:10px; margin-right:10px; background-color:%s; padding:0px'><div style=\"width:100%%; margin:0px; padding-left:5px; padding-right:5px; padding-top:0px; "
-                + "padding-bottom:%dpx; background-color:%s\">", mFond, dm.paddingPx, mFond);
+                + "padding-bottom:%dpx; background-color:%s\">", mFond, styles.paddingPx, mFond);
         //--- initialiser
         StringBuilder affichage = new StringBuilder(texte1).append(texte2);
         // URL de base : répertoire des fichiers de l'application
@@ -219,7 +219,6 @@ public class AfficheTexte extends BaseActivity {
                 // After the table, chapter 1 continues into the generic paragraph loop below.
                 break;
             case 8: //--------------------- profil-----------
-                int width = widthPx * 400/700;
                 String cleProfil = "TabProfil";       // obtenir le profil
                 // TabProfil is "body=head", each side holding 17 colon-separated decimal integers.
                 // Fewer parts or non-numeric values throw.
@@ -239,7 +238,7 @@ public class AfficheTexte extends BaseActivity {
                 }
                 // préparer le rapport
                 ProfileTable profileTable = new ProfileTable();
-                affichage.append((profileTable.profileTable(body, head, dm.bodySize, dm.captionSize, dm.noteSize)));
+                affichage.append((profileTable.profileTable(body, head, styles.bodySize, styles.captionSize, styles.noteSize)));
                 // stocker interprétation dans une liste
                 String[] interpretationListe = texte.split(":");
                 // The labelled block lets the demo notice end all 17 iterations at once; without a
@@ -273,7 +272,7 @@ public class AfficheTexte extends BaseActivity {
                         separe1[1] = separe1[1].replace("$$", idd); // head
                         // préparer les listes
                         String texteAppel = new StringBuilder(String.format(Locale.getDefault(), "<ul><li %s>%s</li><li %s>%s</li></li></ul><p %s>",
-                                dm.cssStyleList, separe1[0], dm.cssStyleList, separe1[1], dm.cssStyleText))
+                                styles.cssStyleList, separe1[0], styles.cssStyleList, separe1[1], styles.cssStyleText))
                                 .append(interpretation.substring(positionColFin + 1, interpretation.length())).toString();
                         // Line breaks in the stored text are removed so it flows as a single
                         // paragraph inside the <p> opened with cssStyleText.
@@ -341,7 +340,7 @@ public class AfficheTexte extends BaseActivity {
                     // the .avertir class.
                     affichage.append(String.format(Locale.getDefault(), "<p class='avertir'>%s</p>", interpretation));
                 } else
-                    affichage.append(String.format(Locale.getDefault(), "<p%s>%s</p>", dm.cssStyleText, interpretation));
+                    affichage.append(String.format(Locale.getDefault(), "<p%s>%s</p>", styles.cssStyleText, interpretation));
                 // une barre de fin d'affichage de texte payant
                 if (    purchases > 0 && (interpretation.length() > 500 ||  n == textesTableaux.length -1))
                     affichage.append("<div align='center' class='fin'>\u272d\u272d\u272d  \u272d  \u272d\u272d\u272d</div><br/>");

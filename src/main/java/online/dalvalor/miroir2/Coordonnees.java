@@ -109,8 +109,8 @@ public class Coordonnees extends Activity {
  */
 	public       String nomValue,
 	                     prenomValue,
-	                     texteLibre,
-	                     codeDept;
+	                     dateNaissance,
+	                     codeDst;
 /**
  *  Application's SharedPreferences */
 	public       SharedPreferences prefs;

@@ -195,9 +195,7 @@ public class Diagnostic extends BaseActivity {
 						else
 							sectionID = 0;
 					} else if (stringFormat.contains("#COL")) {
-						ReportStyle reportStyle = textStyles;
-						String cssParas = reportStyle.cssStyleHeight;
-						int cellPadding = reportStyle.paddingPx;
+						int cellPadding = textStyles.paddingPx;
 			            StringBuilder b1 = new StringBuilder();
 			            String bu1;
 			            if (stringFormat.contains("#COL")) {
@@ -453,9 +451,7 @@ public class Diagnostic extends BaseActivity {
 
 		// Shown after loading, so the report still appears when some paragraphs were not found.
 		if (paragraphLookup.missingCount > 0) {
-			Context context = getBaseContext();
-			Toast toast1 = Toast.makeText(context, paragraphLookup.missingMessage, Toast.LENGTH_LONG);
-			toast1.show();
+			Toast.makeText(getBaseContext(), paragraphLookup.missingMessage, Toast.LENGTH_LONG).show();
 		}
 	}
 

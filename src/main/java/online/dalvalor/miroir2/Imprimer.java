@@ -27,7 +27,7 @@ public class Imprimer extends BaseActivity {
     public ReportStyle styles;
     public static final int DEFAULT_FLAG = 0;
 
-    public Context applic;
+    public Context appContext;
     public String Titre;
 
     @Override
@@ -60,10 +60,9 @@ public class Imprimer extends BaseActivity {
         String[] Chapitres, Segments;
 
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
-        int w = metrics.widthPixels;
 
         setContentView(R.layout.imprimer);
-        applic = getApplication();
+        appContext = getApplication();
 
         Intent mIntent = getIntent();
         setTitle("Imprimer");
@@ -84,21 +83,19 @@ public class Imprimer extends BaseActivity {
         int an = mIntent.getIntExtra("an", 0);
         int he = mIntent.getIntExtra("he", 0);
         int mi = mIntent.getIntExtra("mi", 0);
-        String se = mIntent.getStringExtra("sexe");
         String dn = mIntent.getStringExtra("date_naissance");
-        long id = mIntent.getLongExtra("id",0);
         // If "prenom" or "date_naissance" is missing, string concatenation writes the text "null"
         // into the title.
         Titre = Prenom + " "+ dn;
 //
 // Prépare le texte HTML
 //
-        ParagraphLookup pl = new ParagraphLookup(applic);
+        ParagraphLookup paragraphLookup = new ParagraphLookup(appContext);
         rs = getResources();
         Chapitres = rs.getStringArray(R.array.chapitre);
         // The css fields of this ReportStyle are overwritten just below, so those assignments must
         // stay after its construction.
-        styles = new ReportStyle(applic, metrics);
+        styles = new ReportStyle(appContext, metrics);
 //
 // début de la page Html
 //
@@ -231,7 +228,7 @@ public class Imprimer extends BaseActivity {
                     curParagraph = aSegment;
                     if ((curParagraph != null) && (curParagraph.length() != 0))
                     {
-                        pleaseWaitText = pl.loadParagraph(curParagraph, Prenom);
+                        pleaseWaitText = paragraphLookup.loadParagraph(curParagraph, Prenom);
                         if (pleaseWaitText != null)
                         {
 //
@@ -370,7 +367,7 @@ public class Imprimer extends BaseActivity {
                     curParagraph = aSegment;
                     if (curParagraph != null)
                     {
-                        pleaseWaitText = pl.loadParagraph(curParagraph, Prenom);
+                        pleaseWaitText = paragraphLookup.loadParagraph(curParagraph, Prenom);
                         if (pleaseWaitText != null)
                         {
                             // Short MT or MS paragraphs (under 200 characters, with a '-' in the
@@ -424,7 +421,7 @@ public class Imprimer extends BaseActivity {
                 String colHTML;
                 for (int curProfil = 0; curProfil < 17; curProfil++)
                 {
-                    pleaseWaitText = pl.loadParagraph(table[curProfil], Prenom);//pleaseWaitText porte le texte source
+                    pleaseWaitText = paragraphLookup.loadParagraph(table[curProfil], Prenom);//pleaseWaitText porte le texte source
                     // Each profile paragraph must contain "#COL2-1#A#B#" followed by text. The
                     // part between the marker and the last '#' splits into the two list items.
                     // "$$" in them becomes the two-digit prog or vocat value, for example 7 gives
@@ -457,7 +454,7 @@ public class Imprimer extends BaseActivity {
                 curParagraph = Segments[Index];
                 if (curParagraph != null)
                 {
-                    pleaseWaitText = pl.loadParagraph(curParagraph, Prenom);
+                    pleaseWaitText = paragraphLookup.loadParagraph(curParagraph, Prenom);
                     if (pleaseWaitText != null) {
                         // Only DOMINANT ids with a suffix become section headings.
                         if ((curParagraph.length() > 8) && (curParagraph.substring(0, 8).compareTo("DOMINANT") == 0))
@@ -487,8 +484,7 @@ public class Imprimer extends BaseActivity {
                                 curTitle = getResources().getString(R.string.soustitre_prn);
                                 // This path uses spacing as the cell padding, where chapter 4 uses
                                 // paddingPx.
-                                String wTmp = buildColumns(pleaseWaitText, curTitle, styles.cssStyleHeight, styles.spacing);
-                                bodyHTML.append(wTmp);
+                                bodyHTML.append(buildColumns(pleaseWaitText, curTitle, styles.cssStyleHeight, styles.spacing));
                             } else
                             {
                                 // Trailing <br/> tags are removed one by one, which needs a text

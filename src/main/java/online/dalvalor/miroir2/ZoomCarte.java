@@ -76,7 +76,7 @@ public class ZoomCarte extends BaseActivity {
         Intent intent = getIntent();
         setTitle(intent.getStringExtra("title"));
 
-        int t1 = intent.getIntExtra("type_carte",1);
+        int chartType = intent.getIntExtra("type_carte",1);
         // Commas become dots so decimal-comma numbers parse; this also turns any comma in the name
         // into a dot. At least 11 colon-separated fields are needed, and a name containing ':'
         // keeps only its first piece. Example: "1990:5:17:14:30:0:48,85:2,35:35:1:Test" gives
@@ -125,7 +125,7 @@ public class ZoomCarte extends BaseActivity {
 
         // Type 2 uses NatalChartDrawer. Every other value, including the default 1, draws the
         // chart inline below.
-        if (t1 == 2) {
+        if (chartType == 2) {
             NatalChartDrawer chartDrawer = new NatalChartDrawer();
             chartDrawer.chartWork = c.data;
             chartDrawer.mAssetManager = am;
@@ -137,14 +137,14 @@ public class ZoomCarte extends BaseActivity {
             
         } else {
             ChartRenderer cr = new ChartRenderer();
-            cr.renderHelper = c.data;
+            cr.chart = c.data;
             cr.assets = am;
-            if (cr.renderHelper != null) {
+            if (cr.chart != null) {
                 cr.height = cr.width = (float) dm;
                 Typeface centuryFont = Typeface.createFromAsset(am, "fonts/Century.ttf");
                 cr.typeface = Typeface.createFromAsset(cr.assets, "fonts/astrolog.ttf");
 
-                final double signStartDelta = cr.renderHelper.houseCusps[0];
+                final double signStartDelta = cr.chart.houseCusps[0];
                 int divE = 0;
                 // AV is the first house cusp in radians. Every angle subtracts it, so cusp 1
                 // always lands at π, on the left. Example: a cusp at 90° gives AV = π/2.
@@ -213,7 +213,7 @@ public class ZoomCarte extends BaseActivity {
                     // The value is wrapped by one turn at most in each direction. rotate() takes
                     // any degree count, so a value still below zero turns the same as the value
                     // plus 360.
-                    int i2 = (int)cr.renderHelper.houseCusps[0] - 100 - itu * 30; // sign rotation (degrees)
+                    int i2 = (int)cr.chart.houseCusps[0] - 100 - itu * 30; // sign rotation (degrees)
                     if (i2 > 360)
                         i2 -= 360;
                     if (i2 < 0)
@@ -250,7 +250,7 @@ public class ZoomCarte extends BaseActivity {
                 int cyInt = (int) cy;
                 String planetsCols0[] = {"#ffd700", "#ffff00", "#c0c0c0", "#add8e6", "#ff0000", "#ffd700", "#f0ffff", "#40e0d0", "#ff00ff", "#98fb98", "#f0e68c", "#ff69b4", "#ffe4b5"}; // Fill colors
                 String planetsCols[] = {"#c7b037", "#bbbb43", "#484848", "#2e6b88", "#b54949", "#b9a745", "#90eef6", "#75aba6", "#996599", "#b9d9b9", "#cbc8b1", "#ca9eb4", "#e2cfb0"}; // Stroke colors
-                double[] vv3 = cr.renderHelper.planetLongitudes;
+                double[] vv3 = cr.chart.planetLongitudes;
 
                 int vvBr2 = c.data.planetLongitudes.length, vvBr = vv3.length;
                 double[]vvB = vv3;
@@ -399,10 +399,10 @@ public class ZoomCarte extends BaseActivity {
                     if ((itu) == 11) {
                         // The last house runs from cusp 12 back to cusp 1. A negative width gets
                         // 360 added: 10° − 340° = −330°, which becomes 30°.
-                        findShifting = cr.renderHelper.houseCusps[0] - cr.renderHelper.houseCusps[11];
+                        findShifting = cr.chart.houseCusps[0] - cr.chart.houseCusps[11];
                     }
                     else {
-                        findShifting = cr.renderHelper.houseCusps[itu + 1] - cr.renderHelper.houseCusps[itu];
+                        findShifting = cr.chart.houseCusps[itu + 1] - cr.chart.houseCusps[itu];
                     }
                     if (findShifting < 0)
                         findShifting += 360;
@@ -423,7 +423,7 @@ public class ZoomCarte extends BaseActivity {
 
                 float radius3 = cr.width * 14 / 100;
                 cr.paint.setStyle(Paint.Style.STROKE);
-                AspectTable ta = cr.renderHelper.aspectTable; // Aspects
+                AspectTable ta = cr.chart.aspectTable; // Aspects
                 for (int aj = 0; aj < ta.count; aj++) {
                     int[] aspect = ta.getAspect(aj);
                     // aspect[0] and aspect[1] index planetLongitudes, and aspect[2] is the type
@@ -445,11 +445,11 @@ public class ZoomCarte extends BaseActivity {
                     double angleattitude = Math.PI;
                     // Endpoints use the true longitudes on the inner circle at 14% of dm, not the
                     // spread glyph angles.
-                    double MH1m = cr.renderHelper.planetLongitudes[aspect[0]]*Math.PI/180 - (AV) + angleattitude;
+                    double MH1m = cr.chart.planetLongitudes[aspect[0]]*Math.PI/180 - (AV) + angleattitude;
                     float a1 = (float) (cx + radius3 * (Math.cos(MH1m)));
 
                     float a2 = (float) (cy + radius3 * (-Math.sin(MH1m)));
-                    double MH2m = (cr.renderHelper.planetLongitudes[aspect[1]]*Math.PI/180 - (AV) + angleattitude);
+                    double MH2m = (cr.chart.planetLongitudes[aspect[1]]*Math.PI/180 - (AV) + angleattitude);
                     float a3 = (float) (cx + radius3 * (Math.cos(MH2m)));
                     float a4 = (float) (cy + radius3 * (-Math.sin(MH2m)));
 
@@ -473,10 +473,10 @@ public class ZoomCarte extends BaseActivity {
 
                 // DATE SUR GRAPH
                 String cst = String.format(Locale.getDefault(),
-                        "%s - %02d/%02d/%d à %02dH%02d\'", cr.renderHelper.name,
-                        cr.renderHelper.day, cr.renderHelper.month,
-                        cr.renderHelper.year, cr.renderHelper.hour,
-                        cr.renderHelper.minute);
+                        "%s - %02d/%02d/%d à %02dH%02d\'", cr.chart.name,
+                        cr.chart.day, cr.chart.month,
+                        cr.chart.year, cr.chart.hour,
+                        cr.chart.minute);
 
                 // Caption height is dm / 29 (37 px at 1080). The baseline is half a line above the
                 // bottom edge, and the text is centred by its measured width.
