@@ -153,7 +153,6 @@ public class ReportStyle
         builder.append("<!DOCTYPE html><html><head><meta charset=\"UTF-8\">");
 
         final String colorNote = context.getResources().getString(R.string.note);
-        context.getResources().getString(R.string.background);
         String fonts = "<style type='text/css' media='screen'>\n@font-face { font-family:'Century'; src:url(file:///android_asset/fonts/Century.ttf) format('truetype'); }\n@font-face { font-family:'Stencil'; src:url(file:///android_asset/fonts/Stencil.ttf) format('truetype'); };\n" ;
         String screen = fonts + String.format(Locale.getDefault(), "body { margin: 0px; padding:0px; font-family: 'Century'; color:%s; background: linear-gradient(to bottom, #350090, #6100ee); }\n", colorNote) ;
         screen += String.format(Locale.ENGLISH, ".txt { font-family: 'Century'; font-size:%.2fpt; text-align: justify; color:%s; font-weight:300; line-height:120%%; padding-left:%dpx; padding-right:%dpx }\n", fontSize, colorNote, paddingPx, paddingPx);

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -33,11 +32,7 @@ public class ListeNatifs extends BaseActivity implements AdapterView.OnItemClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		DisplayMetrics screen = getApplicationContext().getResources().getDisplayMetrics();
-
 		setContentView(R.layout.liste_natifs);
-		    	
-        int widthPixels = screen.widthPixels;
 
         String actionbarTitle = this.getApplicationContext().getResources().getString(R.string.ancien);
         TextView listTop = findViewById(R.id.title_liste);
@@ -66,10 +61,7 @@ public class ListeNatifs extends BaseActivity implements AdapterView.OnItemClick
 	    db.close();
         dbHelper.close();
 
-		int textViewResourceId = R.layout.row_natif;
-		int nbNatifs = natifDetails.size();
-
-        NatifListAdapter adapter = new NatifListAdapter(this, natifDetails, textViewResourceId);
+        NatifListAdapter adapter = new NatifListAdapter(this, natifDetails, R.layout.row_natif);
 		listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(this);
 	}
