@@ -67,9 +67,9 @@ public class HouseCalculator {
     }
 
     /**
-     * this.siderealHours times 0.26179938 (π/12) maps 6.0 to π/2 and 24.0 to 2π. latitudeRadians must
-     * already be set by computeHouses. The fixed 0.4092797095927 is used here, not the obliquity
-     * field.
+     * this.siderealHours times 0.26179938 (π/12) maps 6.0 to π/2 and 24.0 to 2π. latitudeRadians
+     * must already be set by computeHouses. The fixed 0.4092797095927 is used here, not the
+     * obliquity field.
      */
     public final double ascendant() {   // retourne l'ascendant à partir des angles primordiaux
         double tangl = Math.tan(this.latitudeRadians);

@@ -82,8 +82,8 @@ public final class LocationSelectListener implements AdapterView.OnItemClickList
                 // Récupération du code de l'état
                 GeoRepository geoRepository = this.owner.geoRepository;
                 String codePays = this.owner.codePays;
-                // This reuses the repository's shared database field, also written by GeoRepository, and
-                // closes it again before loadVilles runs.
+                // This reuses the repository's shared database field, also written by
+                // GeoRepository, and closes it again before loadVilles runs.
                 geoRepository.database = geoRepository.helper.getReadableDatabase();
                 SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
                 String[] cols = {"code"};
